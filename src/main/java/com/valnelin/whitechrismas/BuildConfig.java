@@ -1,0 +1,5 @@
+package com.valnelin.whitechrismas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

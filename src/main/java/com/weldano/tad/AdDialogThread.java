@@ -1,0 +1,24 @@
+package com.weldano.tad;
+
+import android.os.Message;
+
+import com.weldano.tad.sdk.config.SdkEnvironment;
+
+class AdDialogThread extends Thread {
+
+	final AdDelegate manager;
+	private final int popupType;
+
+	AdDialogThread(AdDelegate manager, int popupType) {
+
+		this.manager = manager;
+		this.popupType = popupType;
+	}
+
+	public void run() {
+		manager.config = SdkEnvironment.getInstance().loadConfig(
+				manager.context);
+		Message msg = manager.handler.obtainMessage(3, popupType, 0);
+		msg.sendToTarget();
+	}
+}

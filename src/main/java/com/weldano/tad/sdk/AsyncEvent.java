@@ -1,0 +1,18 @@
+package com.weldano.tad.sdk;
+
+/**
+ * Work items for the AdViewHolder thread; Exit ends its loop.
+ */
+public enum AsyncEvent {
+  DownloadAd,
+  FetchBanner,
+  Exit,
+  DownloadInfo,
+  CheckLiveUpdate,
+  InitializeBannerContextProperties,
+  HideBanner,
+  InitializeSdkContextProperties,
+  FinalizeSdkContextProperties,
+  CloseAdView,
+  EventNotice;
+}

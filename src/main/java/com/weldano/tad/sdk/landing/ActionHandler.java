@@ -1,0 +1,150 @@
+package com.weldano.tad.sdk.landing;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.weldano.tad.sdk.TadLog;
+import com.weldano.tad.sdk.exception.RequestException;
+import com.weldano.tad.sdk.request.EventQueueRequest;
+import com.weldano.tad.sdk.request.Request;
+import com.weldano.tad.sdk.request2.AdRequestInfo;
+import com.weldano.tad.sdk.request2.EventRequest;
+
+import java.io.IOException;
+
+/**
+ * Base for all landing actions. It is also the AdRequestInfo sent with impression and click
+ * events, so its getters must answer from the fields below.
+ */
+public abstract class ActionHandler implements AdRequestInfo {
+	private String url;
+	private String adId;
+	private AdCarrierInfo eventType;
+	private LandingInfo landingInfo;
+	private AdConfig landingType;
+	private Context context;
+
+	/**
+	 * 생성자
+	 */
+	public ActionHandler(Context context, AdConfig type, String adId) {
+		this.context = context;
+		this.adId = adId;
+		this.landingType = type;
+	}
+
+	/**
+	 * 이벤트 종류 설정 (Impression, click)
+	 */
+	private void setEventType(AdCarrierInfo eventType) {
+		this.eventType = eventType;
+	}
+
+	/**
+	 * TAD 서버에 이벤트 전송
+	 */
+	private final void notifyEvent(String trackingId) {
+		// Sends only when landing info is set, the connection is CONNECTED or UNKNOWN, tracker and
+		// connection exist and adId is non-empty. Otherwise nothing is sent. IO and request
+		// failures are logged and not rethrown.
+		if (landingInfo != null) {
+			NetworkInfo.State state = Request.getConnectionState(getContext());
+			EventQueueRequest eventQueue = landingInfo.getTracker();
+			EventRequest apiObject = landingInfo.getConnection(context);
+			switch (state) {
+			case CONNECTED:
+			case UNKNOWN:
+				if (eventQueue != null && !TextUtils.isEmpty(adId) && apiObject != null) {
+					try {
+						// setEventData reads this handler's getters, so the event type must
+						// already be set.
+						apiObject.setEventData(getContext(), this);
+						eventQueue.configure(getContext(), trackingId, apiObject).sendRequest(false).execute();
+					} catch (IOException e) {
+						TadLog.error("!E0107 notifyEvent:" + e.getMessage(), e);
+					} catch (RequestException e) {
+						TadLog.error("!E0107 notifyEvent:" + e.getMessage(), e);
+					}
+				}
+				break;
+			default:
+				TadLog.info("!E0195: Intent not connected " );
+			}
+		}
+	}
+
+	/**
+	 * @return the context
+	 */
+	public final Context getContext() {
+		return context;
+	}
+
+	public abstract void execute();
+	
+	/**
+	 * The eventType argument is ignored here; PopupLanding overrides this method.
+	 */
+	public void handleEvent(int eventType){
+		execute();
+	}
+
+	/**
+	 * Landing info 설정
+	 */
+	public void setLandingInfo(LandingInfo landingInfo) {
+		this.landingInfo = landingInfo;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	/** Impression event 수신 */
+	public final void reportImpression() {
+		// The type is set before notifyEvent because the send reads it back through
+		// getCarrierInfo.
+		setEventType(AdCarrierInfo.IMPRESSION);
+		notifyEvent(adId);
+	}
+
+	/** click event 수신 */
+	public final void reportClick() {
+		setEventType(AdCarrierInfo.CLICK);
+		notifyEvent(adId);
+	}
+
+	@Override
+	public String getAppId() {
+		// These landing-info getters return null until setLandingInfo is called.
+		return landingInfo == null ? null : landingInfo.getCarrierName(getContext());
+	}
+
+	@Override
+	public String getSdkVersion() {
+		return landingInfo == null ? null : landingInfo.getMarker();
+	}
+
+	@Override
+	public String getUserId() {
+		// Returns the value BannerFactory stores through setUrl, not UrlLanding's landing URL.
+		return url;
+	}
+
+	@Override
+	public AdConfig getAdConfig() {
+		return landingType;
+	}
+
+	@Override
+	public AdCarrierInfo getCarrierInfo() {
+		return eventType;
+	}
+
+	@Override
+	public String getPolicyVersion() {
+		return landingInfo == null ? null : landingInfo.getAppKey();
+	}
+
+}

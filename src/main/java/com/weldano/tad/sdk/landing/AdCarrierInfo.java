@@ -1,0 +1,9 @@
+package com.weldano.tad.sdk.landing;
+
+/**
+ * Event kind sent to the server. The handler holds null until reportImpression or reportClick sets
+ * it.
+ */
+public enum AdCarrierInfo {
+	CLICK, IMPRESSION, OTHER
+}

@@ -1,0 +1,48 @@
+package com.weldano.tad.sdk.request2;
+
+import android.content.Context;
+
+import com.weldano.tad.sdk.type.AdCarrierInfo;
+import com.weldano.tad.sdk.type.AdConfig;
+
+/**
+ * Request that adds EventType and LandType after the common params.
+ */
+public class EventRequest extends BaseRequest {
+    private AdConfig landType;
+    private AdCarrierInfo eventType;
+
+    public EventRequest(Context context) {
+        super(context);
+    }
+
+    public void setEventData(Context context, AdRequestInfo adReqInfo) {
+        // The values of adReqInfo are mapped onto request fields exactly as written here; changing
+        // this mapping changes what the server receives.
+        setResourceId(adReqInfo.getSdkVersion());
+        setCookie(adReqInfo.getAppId());
+        setUserId(adReqInfo.getUserId());
+        setCarrier(adReqInfo.getPolicyVersion());
+        this.landType = adReqInfo.getAdConfig();
+        this.eventType = adReqInfo.getCarrierInfo();
+    }
+
+    @Override
+    protected void appendSpecific(StringBuffer buf) {
+        // setEventData must run before build(), or the null fields throw NullPointerException
+        // here.
+        buf.append("EventType").append('=').append(eventType.name());
+        buf.append('&');
+
+        buf.append("LandType").append('=').append(landType.name());
+        buf.append('&');
+    }
+
+    @Override
+    protected void appendContext(Context context, StringBuffer buf) {
+    }
+
+    public AdCarrierInfo getEventType() {
+        return eventType;
+    }
+}

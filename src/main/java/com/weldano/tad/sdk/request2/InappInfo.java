@@ -1,0 +1,12 @@
+package com.weldano.tad.sdk.request2;
+
+import com.weldano.tad.sdk.AgreementMode;
+
+/**
+ * Consent record: policy ID, agreement mode and the time in milliseconds when it was recorded.
+ */
+public interface InappInfo {
+	String getInappId();
+	AgreementMode getMode2();
+	long getTimeMillis();
+}

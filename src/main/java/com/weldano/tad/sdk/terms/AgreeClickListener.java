@@ -1,0 +1,98 @@
+package com.weldano.tad.sdk.terms;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.weldano.tad.sdk.AgreementMode;
+import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TadLog;
+import com.weldano.tad.sdk.view.PopupCallback;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Positive-button handler that maps the checked boxes to an agreement mode. The fourth box only
+ * picks between full agreement and TAD-only.
+ */
+class AgreeClickListener implements DialogInterface.OnClickListener {
+    final TermsDialogHandler handler;
+    private final Context context;
+    private final CheckBox locationBox;
+    private final CheckBox offerBox;
+    private final PopupCallback popup;
+    private final CheckBox receptionBox;
+    private final SdkContext sdkContext;
+    private final CheckBox personalInfoBox;
+
+    AgreeClickListener(TermsDialogHandler handler, CheckBox cb1, CheckBox cb2, CheckBox cb3, CheckBox cb4, SdkContext sdkContext, PopupCallback popup, Context context) {
+        this.handler = handler;
+        personalInfoBox = cb1;
+        offerBox = cb2;
+        locationBox = cb3;
+        receptionBox = cb4;
+        this.sdkContext = sdkContext;
+        this.popup = popup;
+        this.context = context;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        // All four boxes checked gives AgreeingOnTerms; the first three without reception give
+        // AgreeingOnlyTad. Either path records the approval time in epoch ms and clears the last
+        // popup date.
+        if (personalInfoBox.isChecked() && offerBox.isChecked() && locationBox.isChecked() && receptionBox.isChecked()) {
+            dialog.dismiss();
+            sdkContext.setEndMode(AgreementMode.AgreeingOnTerms);
+            long time = new GregorianCalendar().getTimeInMillis();
+            sdkContext.setApprovalDate(new StringBuilder(String.valueOf(time)).toString());
+            sdkContext.setLastPopupDate(null);
+            TadLog.info("[pa-29].i-agree");
+            if (popup != null) {
+                popup.onFinished();
+            }
+        } else if (personalInfoBox.isChecked() && offerBox.isChecked() && locationBox.isChecked()) {
+            dialog.dismiss();
+            sdkContext.setEndMode(AgreementMode.AgreeingOnlyTad);
+            long time = new GregorianCalendar().getTimeInMillis();
+            sdkContext.setApprovalDate(new StringBuilder(String.valueOf(time)).toString());
+            sdkContext.setLastPopupDate(null);
+            TadLog.info("[pa-29].i-agree");
+            if (popup != null) {
+                popup.onFinished();
+            }
+        } else {
+            // At least one required box is unchecked. Their labels are joined with ", " into a
+            // notice, and the terms dialog stays open.
+            List<String> list = new ArrayList<>();
+            StringBuffer buff = new StringBuffer();
+            if (!personalInfoBox.isChecked()) {
+                list.add("개인정보 제공 항목");
+            }
+            if (!offerBox.isChecked()) {
+                list.add("개인정보 수집 / 이용 항목");
+            }
+            if (!locationBox.isChecked()) {
+                list.add("개인위치정보 수집 / 이용 항목");
+            }
+            Iterator<String> i = list.iterator();
+            String data = i.next();
+            // After the notice is shown, this returns without dismissing the dialog or calling
+            // onFinished.
+            if (data != null) {
+                buff.append(data);
+                while (i.hasNext()) {
+                    buff.append(", ").append(i.next());
+                }
+                DialogBuilder dialog2 = new DialogBuilder(context);
+                dialog2.setTitle("T ad 이용동의 안내").setMessage(new StringBuilder(String.valueOf(buff.toString())).append(" 동의가 필요합니다. 원치 않으실 경우, <동의하지 않습니다>를 클릭해주시기 바랍니다.").toString()).setPositiveButtonText("확인", null);
+                dialog2.show();
+                return;
+            }
+            TadLog.info("[pa-29.2]it something wrong");
+        }
+    }
+}

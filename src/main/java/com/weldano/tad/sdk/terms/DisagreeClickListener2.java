@@ -1,0 +1,45 @@
+package com.weldano.tad.sdk.terms;
+
+import android.content.DialogInterface;
+
+import com.weldano.tad.sdk.AgreementMode;
+import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TadLog;
+
+/**
+ * Click handler for the disagree button of the terms dialog.
+ */
+class DisagreeClickListener2
+    implements DialogInterface.OnClickListener
+{
+    final IdentityTermsDialogHandler owner;
+    private final SdkContext termsManager;
+
+    DisagreeClickListener2(IdentityTermsDialogHandler owner, SdkContext termsManager) {
+        this.owner = owner;
+        this.termsManager = termsManager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TadLog.info("[pa-30]i-disagree");
+        AgreementMode mode = termsManager.getMode2(); 
+        // Only in these four modes is a refusal recorded and the terms view closed.
+        if ( AgreementMode.AgreeingOnlyTad.equals(mode) ||
+            AgreementMode.AgreeingOnTerms.equals(mode) ||
+            AgreementMode.InquryToWitdrawTerms.equals(mode) ||
+            AgreementMode.InquryToWitdrawTermsTad.equals(mode)
+        ) {
+            termsManager.setEndMode(AgreementMode.DisagreeTerms);
+            TadLog.info("[pa-50]TermsQueryMode.DisagreeTerms");
+            termsManager.setDecisionMade(true);
+            dialog.dismiss();
+            owner.termsView.close();
+        }
+        else {
+        	// In any other mode the request is cancelled and no decision is stored.
+        	owner.requestClient.cancel(); 
+        }
+    
+    }
+}

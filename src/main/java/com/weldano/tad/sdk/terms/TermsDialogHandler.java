@@ -1,0 +1,251 @@
+package com.weldano.tad.sdk.terms;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.weldano.tad.sdk.AdInfo;
+import com.weldano.tad.sdk.AgreementMode;
+import com.weldano.tad.sdk.BannerParams;
+import com.weldano.tad.sdk.SdkConfig;
+import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TadLog;
+import com.weldano.tad.sdk.banner.ActionHandler;
+import com.weldano.tad.sdk.banner.BannerFactory;
+import com.weldano.tad.sdk.exception.RequestException;
+import com.weldano.tad.sdk.request.PrivateInfoRequest;
+import com.weldano.tad.sdk.request.Request;
+import com.weldano.tad.sdk.request2.AppStatusResponse;
+import com.weldano.tad.sdk.request2.DecisionClient;
+import com.weldano.tad.sdk.request2.PrivateInfoParser;
+import com.weldano.tad.sdk.view.PopupCallback;
+
+import java.io.IOException;
+
+/**
+ * Terms delegate that builds and shows the consent dialog, holding at most one open dialog at a
+ * time.
+ */
+public class TermsDialogHandler implements TermsDelegate {
+    /**
+     * Shared by all instances and set in isReady; until then it is 0 and scaleDp returns 0.
+     */
+    private static float density;
+    private static final PrivateInfoRequest requestClient = new PrivateInfoRequest();
+    private static final DecisionClient decisionClient = new DecisionClient();
+    private TermsDialog dialog;
+    private PopupCallback popupView;
+
+    public TermsDialogHandler(PopupCallback popupCallback) {
+        this.popupView = popupCallback;
+    }
+
+    /**
+     * Scales against a 1.5 density baseline, e.g. size 300 at density 3.0 gives 600 px, and at
+     * density 1.5 it gives 300.
+     */
+    public static int scaleDp(int size) {
+        return (int) (((float) size) * density / 1.5f);
+    }
+
+    @Override // com.weldano.tad.sdk.terms.TermsDelegate
+    public TermsState getState() {
+        return TermsState.DialogAPICalled;
+    }
+
+    @Override // com.weldano.tad.sdk.terms.TermsDelegate
+    public void load(Context context, AppStatusResponse info) {
+        SdkContext sdkContext = SdkContext.getInstance();
+        AgreementMode mode = sdkContext.getMode2();
+        TadLog.info("end.private-info:" + mode);
+        sdkContext.onRequestEnd(context, mode, info);
+        sdkContext.setInitialized(true);
+
+    }
+
+    /**
+     * Builds one row: a centered white label, a pre-checked box and a "detail" button that opens
+     * the policy URL. It needs getPrivacyInfo to be loaded, since its policy URL is read here.
+     */
+    private LinearLayout createAgreementRow(Context context, String text, SdkContext sdkContext, CheckBox box) {
+        LinearLayout layout = new LinearLayout(context);
+        // Width is scaled 300 and height is WRAP_CONTENT (-2).
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), -2);
+        TextView view = new TextView(context);
+        view.setLayoutParams(params);
+        // Gravity 1 is CENTER_HORIZONTAL, and the color -1 is opaque white.
+        view.setGravity(1);
+        view.setTextColor(-1);
+        view.setText(text);
+        layout.addView(view);
+        // Every consent box starts checked, so pressing agree straight away takes the
+        // full-agreement path.
+        box.setChecked(true);
+        box.setLayoutParams(new LinearLayout.LayoutParams(scaleDp(52), scaleDp(52)));
+        layout.addView(box);
+        Button btn = new Button(context);
+        btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        btn.setText("상세");
+        PrivateInfoParser parser = sdkContext.getPrivacyInfo();
+        BannerParams params2 = new BannerParams();
+        params2.setCloseable(true);
+        params2.setUrl(parser.getPolicyUrl());
+        ActionHandler actionHandler = BannerFactory.getInstance().createHandler(context, params2);
+        btn.setOnClickListener(new DismissClickListener(this, actionHandler));
+        layout.addView(btn);
+        return layout;
+    }
+
+    /**
+     * Lays out the consent rows and a footer with agree, disagree and the "hide for 15 days" box,
+     * then shows the dialog and keeps it in this.dialog.
+     */
+    private void buildTermsDialog(Context context, SdkContext sdkContext, PopupCallback popupCallback) {
+        LinearLayout footer = new LinearLayout(context);
+        footer.setOrientation(0);
+        // -7829368 is opaque gray 0xFF888888, and -16777216 below is opaque black.
+        footer.setBackgroundColor(-7829368);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(1);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout.setBackgroundColor(-16777216);
+        layout.setPadding(5, 5, 5, 5);
+        TextView description = new TextView(context);
+        description.setText(" T ad는 고객 맞춤형 광고 서비스를 제공하고 있습니다. 미동의한 경우 일반광고가 노출됩니다.");
+        CheckBox providedBox = new CheckBox(context);
+        CheckBox collectBox = new CheckBox(context);
+        CheckBox locationBox = new CheckBox(context);
+        CheckBox agreeBox = new CheckBox(context);
+        LinearLayout row1 = createAgreementRow(context, "개인정보 제공 동의", sdkContext, providedBox);
+        LinearLayout row2 = createAgreementRow(context, "개인정보 수집/이용동의", sdkContext, collectBox);
+        LinearLayout row3 = createAgreementRow(context, "개인위치정보 수집/이용동의", sdkContext, locationBox);
+        LinearLayout row4 = createAgreementRow(context, "정보광고 수신 동의", sdkContext, agreeBox);
+        layout.addView(description);
+        layout.addView(row1);
+        layout.addView(row2);
+        layout.addView(row3);
+        layout.addView(row4);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // Both footer columns weigh 0.5, so agree and the disagree column share the width equally.
+        params.weight = 0.5f;
+        Button agree = new Button(context);
+        agree.setText("동의합니다");
+        agree.setTextSize(14.0f);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+        params2.weight = 0.5f;
+        LinearLayout layout2 = new LinearLayout(context);
+        layout2.setOrientation(1);
+        Button disAgree = new Button(context);
+        disAgree.setText("동의하지 않습니다");
+        disAgree.setTextSize(11.0f);
+        PrivateInfoParser parser = sdkContext.getPrivacyInfo();
+        BannerParams params3 = new BannerParams();
+        params3.setCloseable(true);
+        params3.setUrl(parser.getPolicyUrl());
+        ActionHandler danger_url = BannerFactory.getInstance().createHandler(context, params3);
+        // Tapping the disagree button itself opens the policy page; the dialog negative listener
+        // is attached separately through the builder.
+        disAgree.setOnClickListener(new SafeDismissClickListener(this, danger_url));
+        layout2.addView(disAgree, new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        CheckBox dontShowCheck = new CheckBox(context);
+        dontShowCheck.setText("15일동안 이 창 안보이기");
+        dontShowCheck.setTextSize(12.0f);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, scaleDp(50));
+        // The negative top margin pulls the check box up against the disagree button.
+        params4.setMargins(0, -5, 0, 0);
+        layout2.addView(dontShowCheck, params4);
+        footer.setPadding(5, 5, 3, 1);
+        footer.addView(agree, params);
+        footer.addView(layout2, params2);
+        DialogBuilder builder = new DialogBuilder(context).setTitle("T ad 개인맞춤 광고서비스 이용동의").setView(layout).setFooterView(footer).setType(DialogType.TermsAggreement);
+        builder.setPositiveButton(agree, new AgreeClickListener(this, providedBox, collectBox, locationBox, agreeBox, sdkContext, popupCallback, context));
+        builder.setNegativeButton(disAgree, new DisagreeClickListener(this, dontShowCheck, sdkContext, popupCallback));
+        // Checking "don't show" clicks the disagree button passed here.
+        dontShowCheck.setOnCheckedChangeListener(new AgreeCheckListener(this, disAgree));
+        this.dialog = builder.show();
+    }
+
+    @Override // com.weldano.tad.sdk.terms.TermsDelegate
+    public boolean isReady(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+        SdkContext sdkcontext = SdkContext.getInstance();
+        // The dialog is built only once per policy load and only while a popup is showing; the
+        // flag is set first so later calls fall through to onFinished.
+        if (!sdkcontext.isPolicyLoaded() && sdkcontext.isPopupShowing()) {
+            sdkcontext.setPolicyLoaded(true);
+            if (this.dialog == null) {
+                TadLog.info("[pa-27]SdkContext.show");
+                buildTermsDialog(context, sdkcontext, this.popupView);
+                TadLog.info("[pa-34]show");
+                return true;
+            }
+            // Calling isReady again while a dialog is open is treated as a state error.
+            throw new IllegalStateException("dialog is not null. it already has open dialog");
+        }
+        TadLog.info("isShowInit:" + sdkcontext.isPolicyLoaded());
+        TadLog.info("isPopupShowed:" + sdkcontext.isPopupShowing());
+        this.popupView.onFinished();
+        return false;
+    }
+
+    @Override // com.weldano.tad.sdk.terms.TermsDelegate
+    public boolean shouldShow(Context context, AdInfo info) {
+
+        SdkContext sdkcontext = SdkContext.getInstance();
+        AgreementMode mode = sdkcontext.getMode2();
+        // A null mode is a state error rather than "don't show".
+        if (mode == null) {
+            throw new IllegalStateException("!E0201.TermsQuertMode is Null");
+        }else if(!mode.equals(AgreementMode.InquryToWitdrawTerms)){
+            TadLog.info("[pa-60]not connect");
+            return false;
+        }else if(!mode.equals(AgreementMode.InquryToWitdrawTermsTad)){
+            TadLog.info("[pa-60.1]not connect");
+            return false;
+        }else {
+            // Fetches the policy only when connected; every failure path passes null to
+            // handlePolicyResponse so the SdkContext can settle from stored values.
+            NetworkInfo.State connectionState = Request.getConnectionState(context);
+            if (NetworkInfo.State.CONNECTED.equals(connectionState)) {
+                TadLog.info("[pa-23]connect");
+                decisionClient.prepare(sdkcontext, sdkcontext);
+                try {
+                    sdkcontext.handlePolicyResponse(requestClient.setParams(context, SdkConfig.baseUrl, decisionClient).doRequest(false).parseMessage().getInfo());
+                } catch (IOException e) {
+                    sdkcontext.handlePolicyResponse((PrivateInfoParser) null);
+                    TadLog.info("[pa-16]:doDecision.connection exception");
+                    TadLog.error("!E0166: private info properties settled from disk", e);
+                } catch (RequestException e2) {
+                    sdkcontext.handlePolicyResponse((PrivateInfoParser) null);
+                    TadLog.info("[pa-16]:doDecision.connection exception");
+                    TadLog.error("!E0166: private info properties settled from disk", e2);
+                } finally {
+                    // Runs whether or not the request succeeded.
+                    requestClient.getRequest();
+                }
+            } else {
+                sdkcontext.handlePolicyResponse((PrivateInfoParser) null);
+                TadLog.info("!E0163:all netowrk connects are closed");
+                TadLog.info("[pa-16]:doDecision.connection exception");
+            }
+        }
+        return true;
+    }
+
+    @Override // com.weldano.tad.sdk.terms.TermsDelegate
+    public boolean isEnabled() {
+        // Dismisses and clears the dialog so isReady can build a new one; returns whether one was
+        // open.
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+            return true;
+        }
+        return false;
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.weldano.tad.sdk.view;
+
+import android.view.View;
+
+import com.weldano.tad.sdk.AdResourceType;
+import com.weldano.tad.sdk.AdType;
+
+/**
+ * Visibility, lifecycle and identity hooks for ad views. Implementers may defer loading until
+ * visible.
+ */
+public interface AdView2 {
+
+	void onVisibilityChanged(View changedView, int visibility);
+	void onWindowVisibilityChanged(int visibility);
+	void onRollingViewVisibilityChanged(View rollingView, int visibility);
+	void onDetachedFromWindow();	
+	void onWindowFocusChanged(boolean hasFocus);
+	
+	AdType type();
+	AdResourceType resourceType();
+	void setDurationOfExposure(int sec);
+	void refreshTimer();
+	void pause();
+}

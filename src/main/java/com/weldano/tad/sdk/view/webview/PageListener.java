@@ -1,0 +1,11 @@
+package com.weldano.tad.sdk.view.webview;
+
+import com.weldano.tad.sdk.view.PopupCallback;
+
+/**
+ * Page start and finish notices from WebPageClient; onRefresh comes from PopupCallback.
+ */
+public interface PageListener extends PopupCallback {
+    void onPageStarted();
+    void onPageFinished();
+}

@@ -1,0 +1,125 @@
+package com.weldano.tad.sdk.view.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Hashtable;
+
+/**
+ * Runs listener callbacks on the looper of the thread that created the controller. Unknown what
+ * codes are ignored.
+ */
+public class SensorMessageHandler extends Handler {
+	final WebSensorController controller;
+
+	public SensorMessageHandler(WebSensorController sensorController) {
+		controller = sensorController;
+		// Reusable readings: 0 accelerometer, 1 orientation, 2 magnetic
+		sensorDataByType.put(0, new SensorData(sensorController));
+		sensorDataByType.put(1, new SensorData(sensorController));
+		sensorDataByType.put(2, new SensorData(sensorController));
+	}
+
+	/**
+	 * Keys are boxed ints 0, 1 and 2, matching the getSensorData calls. An unknown key gives null.
+	 */
+	private final Hashtable sensorDataByType = new Hashtable();
+
+	@Override
+	public void handleMessage(Message message) {
+		SensorData data;
+		switch (message.what) {
+		case 10:
+			data = (SensorData) message.obj;
+			dispatchAccelerometer(data.x, data.y, data.z);
+			break;
+
+		case 11:
+			dispatchStopped();
+			break;
+
+		case 21:
+			dispatchSensorMode(message.arg1);
+			break;
+
+		case 99:
+			dispatchSensorState(message.arg1, message.arg2);
+			break;
+
+		case 20:
+			data = (SensorData) message.obj;
+			dispatchOrientation(data.x, data.y, data.z);
+
+			break;
+
+		case 40:
+			dispatchMessage((String) message.obj);
+			break;
+		case 30:
+			data = (SensorData) message.obj;
+			dispatchMagnetic(data.x, data.y, data.z);
+			break;
+		}
+	}
+
+	private void dispatchStopped() {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onSensorsDisabled();
+		}
+	}
+
+	/**
+	 * Every dispatch is skipped while no listener is set.
+	 */
+	private boolean isListenerMissing() {
+		return controller.listener == null;
+	}
+
+	private void dispatchAccelerometer(float x, float y, float z) {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onAccelerometerChanged(x, y, z);
+		}
+	}
+
+	private void dispatchOrientation(float x, float y, float z) {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onOrientationChanged(x, y, z);
+		}
+	}
+
+	private void dispatchSensorState(int mode, int state) {
+		if (isListenerMissing()) {
+		} else {
+			boolean enabled = state > 0;
+			controller.listener.onSensorStateChanged(mode, enabled);
+		}
+	}
+
+	private void dispatchMagnetic(float x, float y, float z) {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onMagneticChanged(x, y, z);
+		}
+	}
+
+	private void dispatchSensorMode(int mode) {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onAccuracyChanged(mode);
+		}
+	}
+
+	public SensorData getSensorData(int type) {
+		return (SensorData) sensorDataByType.get(type);
+	}
+
+	public void dispatchMessage(String msg) {
+		if (isListenerMissing()) {
+		} else {
+			controller.listener.onMessageReceived(msg);
+		}
+	}
+}

@@ -1,0 +1,325 @@
+package com.weldano.tad.sdk.view.webview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Message;
+
+import com.weldano.tad.sdk.view.PopupCallback;
+import com.weldano.tad.sdk.view.webview.sensor.AccelerometerSensor;
+import com.weldano.tad.sdk.view.webview.sensor.GpsSensor;
+import com.weldano.tad.sdk.view.webview.sensor.MagneticSensor;
+import com.weldano.tad.sdk.view.webview.sensor.OrientationSensor;
+
+/**
+ * Owns the four sensors and reposts their callbacks to its handler, which forwards them to the
+ * listener.
+ */
+public class WebSensorController implements SensorCallback, AjsBridge {
+	private Context context;
+	private AccelerometerSensor accelerometerSensor;
+	private OrientationSensor orientationSensor;
+	private MagneticSensor magneticSensor;
+	private GpsSensor gpsSensor = null;
+	private boolean accelerometerEnabled = false;
+	private boolean orientationEnabled = false;
+	private boolean magneticEnabled = false;
+	private boolean gpsEnabled = false;
+	SensorCallback listener; // 전달할 listener
+	Message accelerometerMessage;
+	Message stateMessage;
+	Message stopMessage;
+	Message modeMessage;
+	Message orientationMessage;
+	Message magneticMessage;
+	Message stringMessage;
+	private PopupCallback popupListener;
+
+	private SensorMessageHandler handler = new SensorMessageHandler(this);
+
+	public WebSensorController(Context context) {
+		this.context = context;
+		// The sensors are built once here. Enable calls and resume calls only start or stop them.
+		SensorManager sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+
+		accelerometerSensor = new AccelerometerSensor(sensorManager, this);
+		orientationSensor = new OrientationSensor(sensorManager, this);
+		magneticSensor = new MagneticSensor(sensorManager, this);
+		gpsSensor = new GpsSensor(this.context, this, false);
+
+		createMessages();
+	}
+
+	private void openUrl(String url) {
+		// Null or empty urls are ignored. NEW_TASK is needed because the context may not be an
+		// Activity.
+		if (url != null && url.length() >= 1) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * These templates fix the what codes: 99 state, 11 stop, 21 accuracy, 10 accelerometer, 20
+	 * orientation, 30 magnetic, 40 text. The codes must match the cases in SensorMessageHandler.
+	 */
+	private void createMessages() {
+		stateMessage = handler.obtainMessage(99);
+		stopMessage = handler.obtainMessage(11);
+		modeMessage = handler.obtainMessage(21);
+		accelerometerMessage = handler
+				.obtainMessage(10);
+		orientationMessage = handler
+				.obtainMessage(20);
+		magneticMessage = handler
+				.obtainMessage(30);
+		stringMessage = handler.obtainMessage(40);
+	}
+
+	@Override
+	public void onSensorsDisabled() {
+
+		// Each callback copies its template and first removes pending messages with the same what.
+		// Only the newest value of each kind is delivered.
+		Message msg = Message.obtain(stopMessage);
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+
+	@Override
+	public void onAccelerometerChanged(float x, float y, float z) {
+		Message msg = Message.obtain(accelerometerMessage);
+		// The same SensorData object is reused for every reading. A message already queued can see
+		// values written after it was posted.
+		SensorData data = handler
+				.getSensorData(0);
+		msg.obj = data.set(x, y, z);
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+
+	@Override
+	public void onAccuracyChanged(int accurcy) {
+		// Message code 21 carries the accuracy. It is distinct from the orientation state code 21
+		// that goes inside message 99.
+		Message msg = Message.obtain(modeMessage);
+		msg.arg1 = accurcy;
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+
+	@Override
+	public void onSensorStateChanged(int sensor, boolean state) {
+		Message msg = Message.obtain(stateMessage);
+		msg.arg1 = sensor;
+		// The boolean state travels as arg2, 1 or 0. It is decoded as state > 0.
+		msg.arg2 = 0;
+		if (state) {
+			msg.arg2 = 1;
+		}
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+
+	public void setPopupListener(PopupCallback listener) {
+		popupListener = listener;
+	}
+
+	public void setListener(SensorCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onMessageReceived(String msg) {
+		Message message = Message.obtain(stringMessage);
+		message.obj = msg;
+		handler.removeMessages(message.what);
+		message.sendToTarget();
+	}
+
+	// Sensor codes reported to the listener: 10/11 accelerometer,
+	// 20/21 orientation, 30 magnetic, 40 GPS.
+	@Override
+	public void ajsEnableNotifyAccelerometer() {
+		if (!accelerometerSensor.isRunning()) {
+			accelerometerSensor.start();
+		}
+
+		// The enabled flag records whether the start succeeded. resumeSensors restarts only
+		// sensors whose flag is set.
+		accelerometerEnabled = accelerometerSensor.isRunning();
+		int mode;
+		// Sensor type 0 reports code 11. Any other type reports code 10.
+		switch (accelerometerSensor.getSensorType()) {
+		case 0:
+			mode = 11;
+			break;
+		default:
+			mode = 10;
+			break;
+		}
+
+		onSensorStateChanged(mode, accelerometerEnabled);
+
+	}
+
+	@Override
+	public void ajsEnableNotifyGpsLocation() {
+		if (!gpsSensor.isRunning()) {
+			gpsSensor.start();
+		}
+
+		gpsEnabled = gpsSensor.isRunning();
+		onSensorStateChanged(40, gpsEnabled);
+	}
+
+	@Override
+	public void ajsEnableNotifyMagnetic() {
+		if (!magneticSensor.isRunning()) {
+			magneticSensor.start();
+		}
+
+		magneticEnabled = magneticSensor.isRunning();
+		onSensorStateChanged(30, magneticEnabled);
+	}
+
+	@Override
+	public void ajsEnableNotifyOrientation() {
+		if (!orientationSensor.isRunning()) {
+			orientationSensor.start();
+		}
+
+		orientationEnabled = orientationSensor.isRunning();
+		int mode;
+		// Sensor type 0 reports code 21. Any other type reports code 20.
+		switch (orientationSensor.getSensorType()) {
+		case 0:
+			mode = 21;
+			break;
+		default:
+			mode = 20;
+			break;
+		}
+
+		onSensorStateChanged(mode, orientationEnabled);
+	}
+
+	@Override
+	public void ajsOpenFullBrowser(String url) {
+		openUrl(url);
+	}
+
+	@Override
+	public void ajsSelfPopupClose() {
+		if (popupListener != null) {
+			popupListener.closePopup();
+		}
+	}
+
+	@Override
+	public void ajsSetAccelerometerSensorDelay(int time) {
+		accelerometerSensor.setSensorDelay(time);
+	}
+
+	@Override
+	public void ajsSetAccelerometerSensorType(int typ) {
+		accelerometerSensor.setSensorType(typ);
+	}
+
+	@Override
+	public void ajsSetGpsLocationSensorDelay(int time) {
+		gpsSensor.setSensorDelay(time);
+	}
+
+	@Override
+	public void ajsSetGpsLocationSensorType(int typ) {
+		gpsSensor.setSensorType(typ);
+	}
+
+	@Override
+	public void ajsSetMagneticSensorDelay(int time) {
+		magneticSensor.setSensorDelay(time);
+	}
+
+	@Override
+	public void ajsSetMagneticSensorType(int typ) {
+		magneticSensor.setSensorType(typ);
+	}
+
+	@Override
+	public void ajsSetOrientationSensorDelay(int time) {
+		orientationSensor.setSensorDelay(time);
+	}
+
+	@Override
+	public void ajsSetOrientationSensorType(int typ) {
+		orientationSensor.setSensorType(typ);
+	}
+
+	/**
+	 * Restarts only the sensors that were enabled and are not running.
+	 */
+	public void resumeSensors() {
+		/**
+		 * sensor activate
+		 */
+		if (accelerometerEnabled && !accelerometerSensor.isRunning()) {
+			accelerometerSensor.start();
+		}
+
+		if (orientationEnabled && !orientationSensor.isRunning()) {
+			orientationSensor.start();
+		}
+
+		if (magneticEnabled && !magneticSensor.isRunning()) {
+			magneticSensor.start();
+		}
+
+		if (gpsEnabled && !gpsSensor.isRunning()) {
+			gpsSensor.start();
+		}
+	}
+
+	@Override
+	public void onMagneticChanged(float x, float y, float z) {
+		Message msg = Message.obtain(magneticMessage);
+		SensorData data = handler
+				.getSensorData(2);
+		msg.obj = data.set(x, y, z);
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+
+	/**
+	 * Stops sensors without clearing the enabled flags, so resumeSensors can restart them.
+	 */
+	public void pauseSensors() {
+		if (accelerometerSensor.isRunning()) {
+			accelerometerSensor.stop();
+		}
+
+		if (orientationSensor.isRunning()) {
+			orientationSensor.stop();
+		}
+
+		if (magneticSensor.isRunning()) {
+			magneticSensor.stop();
+		}
+
+		if (gpsSensor.isRunning()) {
+			gpsSensor.stop();
+		}
+	}
+
+	@Override
+	public void onOrientationChanged(float x, float y, float z) {
+		Message msg = Message.obtain(orientationMessage);
+		SensorData data = handler
+				.getSensorData(1);
+		msg.obj = data.set(x, y, z);
+		handler.removeMessages(msg.what);
+		msg.sendToTarget();
+	}
+}
