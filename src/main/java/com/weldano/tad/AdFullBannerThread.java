@@ -18,7 +18,7 @@ class AdFullBannerThread extends Thread
 	public void run()
 	{
 		manager.config = SdkEnvironment.getInstance().loadConfig(manager.context);
-		Message msg = manager.handler.obtainMessage(4, Integer.valueOf(popupType));
+		Message msg = manager.handler.obtainMessage(4, popupType, 0);
 		msg.sendToTarget();
 	}
 }

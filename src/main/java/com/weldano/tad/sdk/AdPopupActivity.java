@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import com.weldano.tad.sdk.activity.ActivityLifecycle;
 import com.weldano.tad.sdk.activity.PopupType;
 import com.weldano.tad.sdk.activity.PrivacyDialogActivity;
-import com.weldano.tad.sdk.data.SdkEnvironment;
-import com.weldano.tad.sdk.data.SdkKey;
+import com.weldano.tad.sdk.config.SdkEnvironment;
+import com.weldano.tad.sdk.config.SdkKey;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -36,10 +36,10 @@ public class AdPopupActivity extends Activity {
 
 	private ActivityLifecycle createActivity(final PopupType type) {
 
-		Hashtable sdkInfo = SdkEnvironment.getInstance().loadSdkInfo(this);
+		Hashtable sdkInfo = SdkEnvironment.getInstance().loadConfig(this);
 
 		boolean isOutdated = sdkInfo == null ? true : SdkEnvironment
-				.getInstance().isVersionOutdated(this,
+				.getInstance().isSdkMissing(this,
 						(String) sdkInfo.get(SdkKey.SdkVersion.toString()));
 
 		return isOutdated ? createDefaultActivity(type)
@@ -94,7 +94,7 @@ public class AdPopupActivity extends Activity {
 		boolean result = false;
 		TadLog.debug("initApkReference");
 		// The class loader is created on a worker thread; wait for it at most 2 seconds
-		Thread thread = new Thread(new ApkLoaderTask(this, tmpApkAbsPath,
+		Thread thread = new Thread(new DexLoaderTask(this, tmpApkAbsPath,
 				cachePathNew));
 		thread.start();
 		String classPath = "";

@@ -11,8 +11,8 @@ import com.weldano.tad.sdk.activity.ActivityLifecycle;
 import com.weldano.tad.sdk.activity.FullPageActivity;
 import com.weldano.tad.sdk.activity.PopupType;
 import com.weldano.tad.sdk.activity.PopupWebviewActivity;
-import com.weldano.tad.sdk.data.SdkEnvironment;
-import com.weldano.tad.sdk.data.SdkKey;
+import com.weldano.tad.sdk.config.SdkEnvironment;
+import com.weldano.tad.sdk.config.SdkKey;
 
 import dalvik.system.DexClassLoader;
 
@@ -39,11 +39,11 @@ public class AdPopupView extends Activity {
 
 	private ActivityLifecycle createActivity(final PopupType type) {
 
-		final Hashtable sdkInfo = SdkEnvironment.getInstance().loadSdkInfo(
+		final Hashtable sdkInfo = SdkEnvironment.getInstance().loadConfig(
 				this);
 
 		final boolean isOutdated = (sdkInfo == null) ? true : SdkEnvironment
-				.getInstance().isVersionOutdated(this,
+				.getInstance().isSdkMissing(this,
 						(String) sdkInfo.get(SdkKey.SdkVersion.toString()));
 
 		return (isOutdated) ? createDefaultActivity(type)

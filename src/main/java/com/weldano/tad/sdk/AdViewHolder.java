@@ -29,7 +29,7 @@ class AdViewHolder extends Thread {
     }
 
     private void sendEventNotice() {
-        owner.controllerBar.sendEventNotice(owner.context);
+        owner.controllerBar.noticeEvent(owner.context);
     }
 
     /**
@@ -47,7 +47,7 @@ class AdViewHolder extends Thread {
      */
     private void requestDownloadInfo() {
         SdkState ts = SdkContext.getState();
-        SdkContext.getInstance().startSession(owner.context, ts, ioHelper.getHandler());
+        SdkContext.getInstance().startSession(owner.context, ts, ioHelper.getState());
         owner.handler.obtainMessage(BannerEvent.DownloadInfoRequest.ordinal()).sendToTarget();
     }
 
@@ -80,9 +80,9 @@ class AdViewHolder extends Thread {
                 TadLog.info("RESULT_.isTermsInitialized()=" + needUserAgreement);
                 // Terms are handled before the banner resource id is set and the ad load starts.
                 if (needUserAgreement) {
-                    ioHelper.handleTerms(owner.context, policy);
+                    ioHelper.load(owner.context, policy);
                 }
-                owner.controllerBar.setBannerResourceId(policy.getBannerResourceId());
+                owner.controllerBar.setResourceId(policy.getBannerResourceId());
                 owner.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
                 TadLog.info("in downloadInfo() >> sendMessage(BandBanner)");
             }
@@ -94,18 +94,18 @@ class AdViewHolder extends Thread {
     private void updateLiveBanner() {
         // controllerBar is reset after the check.
         owner.controllerBar.checkLiveUpdate(owner.context);
-        owner.controllerBar.reset();
+        owner.controllerBar.clearResponse();
     }
 
     private void fetchBanner() throws InterruptedException {
         // FetchBanner requires a banner from an earlier successful requestAd. Without one, the
         // IllegalStateException is not caught by run().
-        ResponseData ad = owner.controllerBar.getBanner();
+        ResponseData ad = owner.controllerBar.getResponseData();
         if (ad == null) {
             throw new IllegalStateException("Banner is null");
         }
         try {
-            ad.fetch(owner.context);
+            ad.download(owner.context);
 
             // Cleared before deciding, then set again below when the draw has to wait.
             owner.drawHalted = false;
@@ -133,7 +133,7 @@ class AdViewHolder extends Thread {
             }
         } catch (IOException e) {
             owner.notifyFailed(AdListenerResponse.NETWORK_ERROR);
-            owner.controllerBar.reset();
+            owner.controllerBar.clearResponse();
             requestRefresh();
             TadLog.error("!E0050:IOException", e);
         } catch (OutOfMemoryError e) {
@@ -142,7 +142,7 @@ class AdViewHolder extends Thread {
             TadLog.error("!E0051:OutOfMemoryError", e);
         } catch (NullPointerException e) {
             owner.notifyFailed(AdListenerResponse.INTERNAL_ERROR);
-            owner.controllerBar.reset();
+            owner.controllerBar.clearResponse();
             requestRefresh();
             TadLog.error("!E0052:NullPointerException", e);
         } catch (InterruptedException e) {

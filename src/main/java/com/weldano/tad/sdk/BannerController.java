@@ -152,7 +152,7 @@ public class BannerController implements AdController {
     // Set first; BannerHandler checks it after every message and then calls close() again.
     closed = true;
 
-    controllerBar.close();
+    controllerBar.release();
     try {
       if (asyncThread.isAlive()) {
         asyncThread.interrupt();

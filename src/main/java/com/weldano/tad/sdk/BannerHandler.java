@@ -35,7 +35,7 @@ class BannerHandler extends Handler {
         contentManager.setContainer(owner.bannerLayout);
         contentManager.setPendingMessage(mMessage);
         boolean result = contentManager.drawHouseBanner(owner.context, owner.controllerBar, duration);
-        owner.controllerBar.reset();
+        owner.controllerBar.clearResponse();
         return result;
     }
 
@@ -114,25 +114,25 @@ class BannerHandler extends Handler {
         Message mMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
         // The banner fetched by the worker is the source to draw.
-        contentManager.setAdSource(owner.controllerBar.getBanner());
+        contentManager.setAdSource(owner.controllerBar.getResponseData());
         contentManager.setPendingMessage(mMessage);
 
         try {
-            boolean resultView = contentManager.drawBanner(owner.context, owner.controllerBar);
+            boolean resultView = contentManager.display(owner.context, owner.controllerBar);
             // On success CheckLiveUpdate goes to the worker; on failure the bar is reset and a
             // timer refresh is scheduled.
             if (resultView) {
                 owner.enqueue(AsyncEvent.CheckLiveUpdate);
             } else {
                 TadLog.info("!E0174: failed to draw banner");
-                owner.controllerBar.reset();
+                owner.controllerBar.clearResponse();
                 owner.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
             }
         } catch (OutOfMemoryError e) {
             owner.handler.sendEmptyMessage(BannerEvent.HideBannerToCloseBanner.ordinal());
             TadLog.error("!E0049: OutOfMemoryError", e);
         } catch (Throwable e) {
-            owner.controllerBar.reset();
+            owner.controllerBar.clearResponse();
             owner.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
             TadLog.error("!E0122: Invalid operation to draw bar banner", e);
         }
@@ -145,20 +145,20 @@ class BannerHandler extends Handler {
         contentManager.setContainer(owner.bannerLayout);
         contentManager.setPendingMessage(mMessage);
         boolean result = contentManager.drawHouseBannerWithPlaceholder(owner.context, owner.controllerBar);
-        owner.controllerBar.reset();
+        owner.controllerBar.clearResponse();
         return result;
     }
 
     private boolean layoutBanner() {
         FullPagePopup fpm = FullPagePopup.getInstance();
-        fpm.setContext(owner.context);
+        fpm.attach(owner.context);
         fpm.setContainer(owner.bannerLayout);
         RelativeLayout.LayoutParams rlp = fpm.getLogoLayoutParams();
         // The logo is aligned to the right and bottom edges of the sibling with id 37061010.
         rlp.addRule(RelativeLayout.ALIGN_RIGHT, 37061010);
         rlp.addRule(RelativeLayout.ALIGN_BOTTOM, 37061010);
 
-        boolean result = fpm.show(owner.context, owner.controllerBar);
+        boolean result = fpm.display(owner.context, owner.controllerBar);
 
         // The logo view is kept only when the popup was shown.
         if (result) {

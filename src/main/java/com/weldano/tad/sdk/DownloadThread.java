@@ -2,7 +2,7 @@ package com.weldano.tad.sdk;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.env.SdkEnvironment;
+import com.weldano.tad.sdk.config.SdkEnvironment;
 
 import java.io.BufferedInputStream;
 import java.io.File;

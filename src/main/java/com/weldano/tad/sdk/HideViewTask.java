@@ -3,7 +3,7 @@ package com.weldano.tad.sdk;
 import android.view.View;
 
 /**
- * Hides the hide view of the holder's container, if there is one.
+ * Hides the banner's overlay (logo) view, if there is one.
  */
 class HideViewTask implements Runnable {
 
@@ -16,8 +16,8 @@ class HideViewTask implements Runnable {
 	@Override
 	public void run() {
 
-		if (owner.container.hideView != null) {
-			owner.container.hideView.setVisibility(View.GONE);
+		if (owner.owner.controllerBar.getOverlayView() != null) {
+			owner.owner.controllerBar.getOverlayView().setVisibility(View.GONE);
 		}
 	}
 

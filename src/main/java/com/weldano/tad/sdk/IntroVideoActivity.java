@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 
 import com.weldano.tad.sdk.activity.ActivityLifecycle;
 import com.weldano.tad.sdk.activity.AdVideoPlayerActivity;
-import com.weldano.tad.sdk.data.SdkEnvironment;
-import com.weldano.tad.sdk.data.SdkKey;
+import com.weldano.tad.sdk.config.SdkEnvironment;
+import com.weldano.tad.sdk.config.SdkKey;
 
 import dalvik.system.DexClassLoader;
 
@@ -34,11 +34,11 @@ public class IntroVideoActivity extends Activity {
 
 	private ActivityLifecycle createActivity() {
 
-		final Hashtable sdkInfo = SdkEnvironment.getInstance().loadSdkInfo(
+		final Hashtable sdkInfo = SdkEnvironment.getInstance().loadConfig(
 				this);
 
 		final boolean isOutdated = (sdkInfo == null) ? true : SdkEnvironment
-				.getInstance().isVersionOutdated(this,
+				.getInstance().isSdkMissing(this,
 						(String) sdkInfo.get(SdkKey.SdkVersion.toString()));
 
 		return (isOutdated) ? createDefaultActivity() : createActivityFromCache(sdkInfo);

@@ -7,8 +7,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.exception.RequestException;
-import com.weldano.tad.sdk.storage.PolicyKey;
-import com.weldano.tad.sdk.storage.SdkEnvironment;
+import com.weldano.tad.sdk.config.PrivacyPolicyKey;
+import com.weldano.tad.sdk.config.SdkEnvironment;
 import com.weldano.tad.sdk.request.InappInfoRequest;
 import com.weldano.tad.sdk.request.Request;
 import com.weldano.tad.sdk.request2.AdRequestConfig;
@@ -16,7 +16,7 @@ import com.weldano.tad.sdk.request2.AdRequestUrlBuilder;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.request2.InappInfo;
 import com.weldano.tad.sdk.request2.ParamsSource;
-import com.weldano.tad.sdk.request2.PolicyVersionState;
+import com.weldano.tad.sdk.request2.PolicyResultCode;
 import com.weldano.tad.sdk.request2.PrivateInfo;
 import com.weldano.tad.sdk.request2.PrivateInfoParser;
 import com.weldano.tad.sdk.terms.TermsState;
@@ -36,7 +36,7 @@ import javax.crypto.spec.DESKeySpec;
 public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     private static final SdkContext INSTANCE = new SdkContext();
 
-    private final StartupSession startupState = new StartupSession();
+    private final SdkState startupState = new SdkState();
 
     private final PrivateInfoParser privacyInfo = new PrivateInfo();
 
@@ -69,7 +69,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     private void restorePolicy(String approval, String popup, String version, String url, String flag) {
         setApprovalDate(approval);
         setLastPopupDate(popup);
-        privacyInfo.setPolicyVersion(version);
+        privacyInfo.setVersion(version);
         privacyInfo.setPolicyUrl(url);
         setPolicyFlag(flag);
     }
@@ -226,7 +226,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         return true;
     }
 
-    public static final StartupSession getState() {
+    public static final SdkState getState() {
         return INSTANCE.startupState;
     }
 
@@ -248,8 +248,8 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     private void applyPolicyInfo(PrivateInfoParser policyInfo) {
         decisionMade = true;
         privacyInfo.setPolicyUrl(policyInfo.getPolicyUrl());
-        privacyInfo.setResponseCode(policyInfo.getResponseCode());
-        privacyInfo.setPolicyVersion(policyInfo.getPolicyVersion());
+        privacyInfo.setResult(policyInfo.getResult());
+        privacyInfo.setVersion(policyInfo.getVersion());
         popupShowing = true;
         if (TextUtils.isEmpty(getApprovalDate())) {
             TadLog.info("[pa-10]:doDecision.version.new.existingDisapprover");
@@ -291,12 +291,12 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             case AgreeingOnTerms: {
                 if (policyCode.contains(".")) {
                     // 개인정보수집에 동의함
-                    getPrivacyInfo().setPolicyVersion(policyCode);
+                    getPrivacyInfo().setVersion(policyCode);
                     saveState(context);
                     TadLog.info("[pa-13]:AgreeingOnTerms:PolicyResponseCode." + policyCode);
                 } else {
                     if (policyCode.equalsIgnoreCase("S")) {
-                        if (!"0".equals(getPrivacyInfo().getPolicyVersion())) {
+                        if (!"0".equals(getPrivacyInfo().getVersion())) {
                             saveState(context);
                         }
                         TadLog.info("[pa-1]:DisagreeTerms:PolicyResponseCode." + policyCode);
@@ -477,14 +477,14 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
                 setEndMode(AgreementMode.None);
                 Hashtable<String, String> storedData = SdkEnvironment.getInstance().loadStorage(context);
                 if (null != storedData) {
-                    version = storedData.get(PolicyKey.PrivacyPolicyVersion.toString());
-                    approval = storedData.get(PolicyKey.PrivacyPolicyApprovalDate.toString());
-                    popup = storedData.get(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString());
+                    version = storedData.get(PrivacyPolicyKey.PrivacyPolicyVersion.toString());
+                    approval = storedData.get(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString());
+                    popup = storedData.get(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString());
                     if (null == version) {
                         version = "0";
                     }
-                    url = storedData.get(PolicyKey.PrivacyPolicyTermsDetailUrl.toString());
-                    flag = storedData.get(PolicyKey.PrivacyPolicyFlag.toString());
+                    url = storedData.get(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString());
+                    flag = storedData.get(PrivacyPolicyKey.PrivacyPolicyFlag.toString());
                 }
                 TadLog.debug("policyFlag is" + flag);
                 // policyFlag check , null or M
@@ -537,53 +537,53 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
                 case DisagreeTerms:
                 case InquryToWitdrawTerms: {
-                    storable.put(PolicyKey.PrivacyPolicyVersion.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyFlag.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "");
                     // re-init
-                    privacyInfo.setPolicyVersion(null);
+                    privacyInfo.setVersion(null);
                     privacyInfo.setPolicyUrl(null);
                     setApprovalDate((String) null);
                     if (TextUtils.isEmpty(getLastPopupDate())) {
                         // first user
                         setLastPopupDate((String) null);
-                        storable.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
+                        storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                     } else {
                         popup = getLastPopupDate();
-                        storable.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
+                        storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
                     }
                 }
                 break;
                 // save as new
 
                 case AgreeingOnTerms: {
-                    version = privacyInfo.getPolicyVersion();
+                    version = privacyInfo.getVersion();
                     url = privacyInfo.getPolicyUrl();
                     date = getApprovalDate();
                     popup = "";
-                    storable.put(PolicyKey.PrivacyPolicyVersion.toString(), version);
-                    storable.put(PolicyKey.PrivacyPolicyTermsDetailUrl.toString(), url);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), version);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), url);
 
-                    storable.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), date);
-                    storable.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
-                    storable.put(PolicyKey.PrivacyPolicyFlag.toString(), "M");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), date);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "M");
 
                     setLastPopupDate((String) null);
                 }
                 break;
 
                 case AgreeingOnlyTad: {
-                    version = privacyInfo.getPolicyVersion();
+                    version = privacyInfo.getVersion();
                     url = privacyInfo.getPolicyUrl();
                     date = getApprovalDate();
                     popup = "";
-                    storable.put(PolicyKey.PrivacyPolicyVersion.toString(), version);
-                    storable.put(PolicyKey.PrivacyPolicyTermsDetailUrl.toString(), url);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), version);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), url);
 
-                    storable.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), date);
-                    storable.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
-                    storable.put(PolicyKey.PrivacyPolicyFlag.toString(), "T");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), date);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "T");
 
                     setLastPopupDate((String) null);
                 }
@@ -591,14 +591,14 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
                 case NoneUnlimitDateUser:
                 case NoneAfter15User: {
-                    storable.put(PolicyKey.PrivacyPolicyVersion.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), "");
-                    storable.put(PolicyKey.PrivacyPolicyFlag.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "");
                     popup = getLastPopupDate();
-                    storable.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
+                    storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
                     // re-init
-                    privacyInfo.setPolicyVersion(null);
+                    privacyInfo.setVersion(null);
                     privacyInfo.setPolicyUrl(null);
                     setApprovalDate((String) null);
                 }
@@ -649,11 +649,11 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
     private boolean isFirstUser() {
         boolean firstUser = true;
-        if (!isEmptyPolicyVersion(privacyInfo.getPolicyVersion()) && !TextUtils.isEmpty(getApprovalDate())) {
+        if (!isEmptyPolicyVersion(privacyInfo.getVersion()) && !TextUtils.isEmpty(getApprovalDate())) {
             firstUser = false;
         } else {
             setEndMode(AgreementMode.TheOpening);
-            privacyInfo.setPolicyVersion("0");
+            privacyInfo.setVersion("0");
             privacyInfo.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
             popupShowing = true;
         }
@@ -730,7 +730,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         return fetchPolicyCached(context, withGps, cacheEnabled);
     }
 
-    public void startSession(Context context, StartupSession state, TermsState mode) {
+    public void startSession(Context context, SdkState state, TermsState mode) {
         boolean shouldRestart = state.shouldRestart();
 
         if (!shouldRestart) {
@@ -776,8 +776,8 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
     public void handlePolicyResponse(PrivateInfoParser info) {
 
-        PolicyVersionState doDecision = info == null ? PolicyVersionState.NoRecentVersion
-                : info.getResponseCode();
+        PolicyResultCode doDecision = info == null ? PolicyResultCode.NoRecentVersion
+                : info.getResult();
 
         switch (doDecision) {
             case RecentVersion:
@@ -857,7 +857,12 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
     @Override
     public String getInappId() {
-        return getPrivacyInfo().getPolicyVersion();
+        return getPrivacyInfo().getVersion();
+    }
+
+    @Override
+    public String getVersion() {
+        return getPrivacyInfo().getVersion();
     }
 
     @Override
@@ -904,7 +909,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         log.append("<init>\n");
         log.append("dateApproval=").append(approvalDate).append('\n');
         log.append("dateLastPopup=").append(lastPopupDate).append('\n');
-        log.append("privateInfo.getPolicyVersion()=").append(privacyInfo.getPolicyVersion()).append('\n');
+        log.append("privateInfo.getPolicyVersion()=").append(privacyInfo.getVersion()).append('\n');
         log.append("privateInfo.getPolicyUrl()=").append(privacyInfo.getPolicyUrl()).append('\n');
         log.append("</init>\n");
         log.append("<popup>\n");

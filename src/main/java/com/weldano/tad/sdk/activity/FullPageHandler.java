@@ -52,8 +52,8 @@ class FullPageHandler extends Handler {
             bannerLoader.setClickListener(activity.closeListener);
 
             try {
-                boolean bannerLoaded = bannerLoader.loadBanner(activity.hostActivity, activity.adConnector);
-                // The response is cleared once loadBanner returns, whether or not the banner
+                boolean bannerLoaded = bannerLoader.display(activity.hostActivity, activity.adConnector);
+                // The response is cleared once display returns, whether or not the banner
                 // loaded, so a later fetch starts empty.
                 activity.adConnector.clearResponse();
 
@@ -70,7 +70,7 @@ class FullPageHandler extends Handler {
                     // A failed load goes through HouseBanner, which finishes the activity.
                     activity.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
                 }
-                // Set after either outcome of loadBanner; only a thrown error skips it.
+                // Set after either outcome of display; only a thrown error skips it.
                 activity.bannerState = BannerState.BannerShowed;
 
             } catch (OutOfMemoryError e) {

@@ -1,11 +1,11 @@
 package com.weldano.tad.sdk.activity;
 
-import com.weldano.tad.sdk.view.webview.PageLoadListener;
+import com.weldano.tad.sdk.view.webview.PageListener;
 
 /**
  * Ties web page loading to the progress spinner and lets the page close the popup.
  */
-class PopupWebviewListener implements PageLoadListener {
+class PopupWebviewListener implements PageListener {
 	final PopupWebviewActivity activity;
 
 	PopupWebviewListener(PopupWebviewActivity popupwebviewactivity) {
@@ -13,18 +13,18 @@ class PopupWebviewListener implements PageLoadListener {
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onPageStarted() {
 		activity.showProgressDialog();
 		
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onPageFinished() {
 		activity.hideProgressDialog();
 	}
 
 	@Override
-	public void onClose() {
+	public void onAction() {
 		activity.finish();
 	}
 }

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.weldano.tad.sdk.AdInfo;
-import com.weldano.tad.sdk.AsyncAction;
+import com.weldano.tad.sdk.AsyncEvent;
 import com.weldano.tad.sdk.AsyncWorker;
 import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.SdkContext;
@@ -59,7 +59,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	DialogState dialogState;
 
 	private void requestSdkInit() {
-		postAction(AsyncAction.InitializeSdkContextProperties);
+		postAction(AsyncEvent.InitializeSdkContextProperties);
 	}
 
 	private void createContentView(Bundle extras) {
@@ -79,7 +79,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	/**
 	 * put() waits for the single slot; if interrupted, the action is dropped and only logged.
 	 */
-	void postAction(AsyncAction action) {
+	void postAction(AsyncEvent action) {
 		try {
 			actionQueue.put(action);
 		} catch (InterruptedException e) {

@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk.activity;
 
-import com.weldano.tad.sdk.AsyncAction;
+import com.weldano.tad.sdk.AsyncEvent;
 
 class PrivacyDialogContinueListener implements com.weldano.tad.sdk.view.PopupCallback {
 	  final PrivacyDialogActivity activity;
@@ -18,6 +18,6 @@ class PrivacyDialogContinueListener implements com.weldano.tad.sdk.view.PopupCal
 	  public void onAction() {
 	    activity.showProgressDialog();
 
-	    activity.postAction(AsyncAction.InitializeBannerContextProperties);
+	    activity.postAction(AsyncEvent.InitializeBannerContextProperties);
 	  }
 	}

@@ -29,7 +29,7 @@ class PrivacyDialogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		BannerEvent bannerevent = BannerEvent.fromOrdinal(message.what);
+		BannerEvent bannerevent = BannerEvent.fromCode(message.what);
 		TadLog.info((new StringBuilder("$Handler:"))
 				.append(bannerevent).toString());
 

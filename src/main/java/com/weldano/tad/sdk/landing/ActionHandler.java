@@ -24,6 +24,8 @@ public abstract class ActionHandler implements AdRequestInfo {
 	private LandingInfo landingInfo;
 	private AdConfig landingType;
 	private Context context;
+	/** 클릭했을 때의 화면 방향 또는 펼침 여부 (1 또는 0), handleClick이 handleEvent에 넘긴다 */
+	private int actionType;
 
 	/**
 	 * 생성자
@@ -88,6 +90,26 @@ public abstract class ActionHandler implements AdRequestInfo {
 	 */
 	public void handleEvent(int eventType){
 		execute();
+	}
+
+	public void setActionType(int actionType) {
+		this.actionType = actionType;
+	}
+
+	/** 클릭했을 때의 화면 방향 (1 세로, 0 가로) */
+	public void setOrientation(int orientation) {
+		setActionType(orientation);
+	}
+
+	/** landing을 실행하고 click event를 보낸다. */
+	public void handleClick() {
+		handleEvent(actionType);
+		reportClick();
+	}
+
+	/** 롤링 배너에서 이 광고가 보이게 되면 impression event를 보낸다. */
+	public void notifyRolling() {
+		reportImpression();
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.request;
 
 import com.weldano.tad.sdk.CookieHolder;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.model.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.AdCarrierInfo;
 import com.weldano.tad.sdk.request2.CookieParser;
 
 import java.io.BufferedReader;
@@ -106,9 +106,9 @@ class EventSender implements Runnable {
 				final int responseCode = urlConnection.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					
-					// Only C and X events read the body for a cookie; for other types a 200
+					// Only click and impression events read the body for a cookie; for other types a 200
 					// response is not read at all.
-					if(AdCarrierInfo.C.equals(type) || AdCarrierInfo.X.equals(type)) { 
+					if(AdCarrierInfo.CLICK.equals(type) || AdCarrierInfo.IMPRESSION.equals(type)) { 
 					
 						String cookie = readStream(urlConnection.getInputStream());
 						if(cookie.length() > 0) {

@@ -106,7 +106,7 @@ public class InappAdRequest extends ResultRequest {
 	public InappAdRequest setParams(Context context, String baseUrl, ParamProvider params) {
 		// params must not be null; baseUrl is ignored because the target is always
 		// SdkConfig.inappRequestUrl.
-		this.params = params.build(context).toQueryString();
+		this.params = params.build(context).getQuery();
 		return this;
 	}
 

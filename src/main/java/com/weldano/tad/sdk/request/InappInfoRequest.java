@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.exception.ParseException;
+import com.weldano.tad.sdk.exception.RequestException;
 import com.weldano.tad.sdk.request2.AppStatusParser;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.request2.ParamProvider;
@@ -46,13 +47,11 @@ public class InappInfoRequest extends Request {
 		final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setConnectTimeout(timeoutMs);
 		urlConnection.setReadTimeout(timeoutMs);
-		// A fixed length of 0 marks the request as having no body.
-		urlConnection.setFixedLengthStreamingMode(0);
 		urlConnection.setDoInput(true);
 		urlConnection.setUseCaches(false);
 		urlConnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");
 		urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
-		// The method is set last, after the fixed-length streaming mode; no body is ever written.
+		// No body is ever written.
 		urlConnection.setRequestMethod("GET");
 		return urlConnection;
 	}
@@ -85,6 +84,8 @@ public class InappInfoRequest extends Request {
 			final AppStatusParser app = new AppStatusParser();
 			try {
 				AppStatusResponse.applyMessage(app, response);
+			} catch (RequestException e) {
+				throw new ParseException(e.getMessage(), e);
 			} finally {
 				info = app;
 				response = null;
@@ -95,7 +96,7 @@ public class InappInfoRequest extends Request {
 	}
 
 	public InappInfoRequest setParams(Context context, String baseUrl, final ParamProvider iit) {
-		final String queryParams = iit.build(context).toQueryString();
+		final String queryParams = iit.build(context).getQuery();
 		// The query string is appended straight after appInfoPath, so that path or the provider
 		// has to supply the '?'.
 		url = new StringBuffer(baseUrl).append(SdkConfig.appInfoPath).append(queryParams).toString(); 

@@ -46,7 +46,6 @@ public class PrivateInfoRequest extends Request {
 
 		urlProxyConnecion.setConnectTimeout(10000);
 		urlProxyConnecion.setReadTimeout(10000);
-		urlProxyConnecion.setFixedLengthStreamingMode(0);
 		urlProxyConnecion.setDoInput(true);
 		urlProxyConnecion.setUseCaches(false);
 		urlProxyConnecion.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");
@@ -79,7 +78,7 @@ public class PrivateInfoRequest extends Request {
 		try {
 			// Parse errors, including those caused by a null response, are only logged, and the
 			// partly filled info stays in place.
-			PrivateInfoParser.applyMessage(info, response);
+			PrivateInfoParser.parse(info, response);
 		} catch (Exception e) {
 			TadLog.error("!E0161: parseMessage" + response, e);
 		}
@@ -87,7 +86,7 @@ public class PrivateInfoRequest extends Request {
 	}
 
 	public PrivateInfoRequest setParams(Context context, String baseUrl, final ParamProvider params) {
-		final String queryParams = params.build(context).toQueryString();
+		final String queryParams = params.build(context).getQuery();
 		// As with the app info request, the path and query are joined without adding any
 		// separator.
 		url = new StringBuffer(baseUrl).append(SdkConfig.privateInfoPath).append(queryParams).toString();

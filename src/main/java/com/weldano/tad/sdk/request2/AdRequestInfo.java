@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.request2;
 
-import com.weldano.tad.sdk.model.AdCarrierInfo;
-import com.weldano.tad.sdk.model.AdConfig;
+import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
  * Read-only view of the identity, carrier and configuration values an ad request is built from.

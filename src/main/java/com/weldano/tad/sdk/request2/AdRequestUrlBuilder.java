@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Builds the query string, beginning with '?', that is kept and returned by getCachedResponse.
+ * Builds the query string, beginning with '?', that is kept and returned by getQuery.
  */
 public class AdRequestUrlBuilder implements ParamProvider {
 
@@ -28,7 +28,7 @@ public class AdRequestUrlBuilder implements ParamProvider {
 	String query = null;
 
 	@Override
-	public ParamProvider checkPermissions(Context ctx) {
+	public ParamProvider build(Context ctx) {
 
 		StringBuffer qry = new StringBuffer();
 		qry.append('?');
@@ -102,7 +102,7 @@ public class AdRequestUrlBuilder implements ParamProvider {
 	}
 
 	@Override
-	public String getCachedResponse() {
+	public String getQuery() {
 		return query;
 	}
 
@@ -145,8 +145,8 @@ public class AdRequestUrlBuilder implements ParamProvider {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			procTime = sdf.format(now.getTime());
 			policyVersion = inappInfoStmt.getInappId();
-			// DisagreeTerms never reaches its case here because the first switch has no case for
-			// it and its default does nothing. TheOpening sets no status.
+			// DisagreeTerms has no case in the first switch, so it is stamped with the current time.
+			// TheOpening sets no status.
 			switch (mode) {
 			case AgreeingOnTerms:
 				statusParam = "status=Y&mode=I";

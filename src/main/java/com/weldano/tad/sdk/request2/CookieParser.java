@@ -54,6 +54,7 @@ public class CookieParser extends DefaultHandler {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             XMLReader parser = saxParser.getXMLReader();
             parser.setContentHandler(this);

@@ -2,13 +2,13 @@ package com.weldano.tad.sdk.request2;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.type.AdCarrierInfo;
-import com.weldano.tad.sdk.type.AdConfig;
+import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
  * Request that adds EventType and LandType after the common params.
  */
-public class EventRequest extends BaseRequest {
+public class EventRequest extends BaseRequest implements EventParamProvider {
     private AdConfig landType;
     private AdCarrierInfo eventType;
 
@@ -42,7 +42,8 @@ public class EventRequest extends BaseRequest {
     protected void appendContext(Context context, StringBuffer buf) {
     }
 
-    public AdCarrierInfo getEventType() {
+    @Override
+    public AdCarrierInfo getType() {
         return eventType;
     }
 }

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.terms;
 
 import android.view.View;
 
-import com.weldano.tad.sdk.action.ActionHandler;
+import com.weldano.tad.sdk.landing.ActionHandler;
 
 /**
  * Runs the given action on a view click; the owner is kept but never read here.

@@ -52,7 +52,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             sdkContext.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree");
             if (popup != null) {
-                popup.onFinished();
+                popup.onAction();
             }
         } else if (personalInfoBox.isChecked() && offerBox.isChecked() && locationBox.isChecked()) {
             dialog.dismiss();
@@ -62,7 +62,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             sdkContext.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree");
             if (popup != null) {
-                popup.onFinished();
+                popup.onAction();
             }
         } else {
             // At least one required box is unchecked. Their labels are joined with ", " into a
@@ -81,7 +81,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             Iterator<String> i = list.iterator();
             String data = i.next();
             // After the notice is shown, this returns without dismissing the dialog or calling
-            // onFinished.
+            // onAction.
             if (data != null) {
                 buff.append(data);
                 while (i.hasNext()) {

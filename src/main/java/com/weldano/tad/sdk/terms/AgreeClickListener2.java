@@ -53,7 +53,7 @@ class AgreeClickListener2
             // closes, so they are set by the time it is gone.
             termsManager.setEndMode(AgreementMode.AgreeingOnTerms);
 
-            termsManager.getPrivacyInfo().setPolicyVersion("0");
+            termsManager.getPrivacyInfo().setVersion("0");
             String url = "http://203.0.113.39:80/getLatestPolicyInfo.do";
             termsManager.getPrivacyInfo().setPolicyUrl(url);
             
@@ -64,7 +64,7 @@ class AgreeClickListener2
             // Clearing the last popup date comes with every recorded agreement.
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree AgreeingOnTerms");
-            owner.termsView.close();
+            owner.termsView.onAction();
         } 
         else if(providedBox.isChecked() &&
                 collectBox.isChecked() && 
@@ -73,7 +73,7 @@ class AgreeClickListener2
             // Unlike the full-agreement branch, this branch does not dismiss the dialog itself and
             // relies on closing the terms view.
             termsManager.setEndMode(AgreementMode.AgreeingOnlyTad);
-            termsManager.getPrivacyInfo().setPolicyVersion("0");
+            termsManager.getPrivacyInfo().setVersion("0");
             String url = "http://203.0.113.39:80/getLatestPolicyInfo.do";
             termsManager.getPrivacyInfo().setPolicyUrl(url);
             GregorianCalendar calendar = new GregorianCalendar();
@@ -81,7 +81,7 @@ class AgreeClickListener2
             termsManager.setApprovalDate(time+"");
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29.1].i-agree AgreeingOnlyTad");
-            owner.termsView.close();
+            owner.termsView.onAction();
         }
         else {
  

@@ -59,7 +59,7 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
         }
         dialog.dismiss();
         if (popup != null) {
-            popup.onFinished();
+            popup.onAction();
         }
     }
 }

@@ -34,11 +34,11 @@ class DisagreeClickListener2
             TadLog.info("[pa-50]TermsQueryMode.DisagreeTerms");
             termsManager.setDecisionMade(true);
             dialog.dismiss();
-            owner.termsView.close();
+            owner.termsView.onAction();
         }
         else {
-        	// In any other mode the request is cancelled and no decision is stored.
-        	owner.requestClient.cancel(); 
+        	// In any other mode no decision is stored and the fallback view closes the flow.
+        	owner.fallbackView.onAction();
         }
     
     }

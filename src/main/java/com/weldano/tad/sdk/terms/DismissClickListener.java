@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.terms;
 
 import android.view.View;
 
-import com.weldano.tad.sdk.banner.ActionHandler;
+import com.weldano.tad.sdk.landing.ActionHandler;
 
 /**
  * Runs the action on click. Unlike SafeDismissClickListener, there is no null check on the action.

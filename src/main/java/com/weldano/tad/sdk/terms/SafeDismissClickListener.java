@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.terms;
 
 import android.view.View;
 
-import com.weldano.tad.sdk.banner.ActionHandler;
+import com.weldano.tad.sdk.landing.ActionHandler;
 
 /**
  * Click listener that runs the given action if there is one; it does nothing when the action is

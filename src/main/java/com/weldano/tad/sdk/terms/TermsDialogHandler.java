@@ -13,17 +13,14 @@ import com.weldano.tad.sdk.BannerParams;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.banner.ActionHandler;
-import com.weldano.tad.sdk.banner.BannerFactory;
-import com.weldano.tad.sdk.exception.RequestException;
+import com.weldano.tad.sdk.landing.ActionHandler;
+import com.weldano.tad.sdk.landing.BannerFactory;
 import com.weldano.tad.sdk.request.PrivateInfoRequest;
 import com.weldano.tad.sdk.request.Request;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
-import com.weldano.tad.sdk.request2.DecisionClient;
+import com.weldano.tad.sdk.request2.PolicyRequest;
 import com.weldano.tad.sdk.request2.PrivateInfoParser;
 import com.weldano.tad.sdk.view.PopupCallback;
-
-import java.io.IOException;
 
 /**
  * Terms delegate that builds and shows the consent dialog, holding at most one open dialog at a
@@ -35,7 +32,7 @@ public class TermsDialogHandler implements TermsDelegate {
      */
     private static float density;
     private static final PrivateInfoRequest requestClient = new PrivateInfoRequest();
-    private static final DecisionClient decisionClient = new DecisionClient();
+    private static final PolicyRequest decisionClient = new PolicyRequest();
     private TermsDialog dialog;
     private PopupCallback popupView;
 
@@ -93,7 +90,7 @@ public class TermsDialogHandler implements TermsDelegate {
         BannerParams params2 = new BannerParams();
         params2.setCloseable(true);
         params2.setUrl(parser.getPolicyUrl());
-        ActionHandler actionHandler = BannerFactory.getInstance().createHandler(context, params2);
+        ActionHandler actionHandler = BannerFactory.getInstance().createFromItem(context, params2);
         btn.setOnClickListener(new DismissClickListener(this, actionHandler));
         layout.addView(btn);
         return layout;
@@ -145,7 +142,7 @@ public class TermsDialogHandler implements TermsDelegate {
         BannerParams params3 = new BannerParams();
         params3.setCloseable(true);
         params3.setUrl(parser.getPolicyUrl());
-        ActionHandler danger_url = BannerFactory.getInstance().createHandler(context, params3);
+        ActionHandler danger_url = BannerFactory.getInstance().createFromItem(context, params3);
         // Tapping the disagree button itself opens the policy page; the dialog negative listener
         // is attached separately through the builder.
         disAgree.setOnClickListener(new SafeDismissClickListener(this, danger_url));
@@ -173,7 +170,7 @@ public class TermsDialogHandler implements TermsDelegate {
         density = context.getResources().getDisplayMetrics().density;
         SdkContext sdkcontext = SdkContext.getInstance();
         // The dialog is built only once per policy load and only while a popup is showing; the
-        // flag is set first so later calls fall through to onFinished.
+        // flag is set first so later calls fall through to onAction.
         if (!sdkcontext.isPolicyLoaded() && sdkcontext.isPopupShowing()) {
             sdkcontext.setPolicyLoaded(true);
             if (this.dialog == null) {
@@ -187,7 +184,7 @@ public class TermsDialogHandler implements TermsDelegate {
         }
         TadLog.info("isShowInit:" + sdkcontext.isPolicyLoaded());
         TadLog.info("isPopupShowed:" + sdkcontext.isPopupShowing());
-        this.popupView.onFinished();
+        this.popupView.onAction();
         return false;
     }
 
@@ -211,17 +208,14 @@ public class TermsDialogHandler implements TermsDelegate {
             NetworkInfo.State connectionState = Request.getConnectionState(context);
             if (NetworkInfo.State.CONNECTED.equals(connectionState)) {
                 TadLog.info("[pa-23]connect");
-                decisionClient.prepare(sdkcontext, sdkcontext);
+                decisionClient.init(sdkcontext, sdkcontext);
                 try {
                     sdkcontext.handlePolicyResponse(requestClient.setParams(context, SdkConfig.baseUrl, decisionClient).doRequest(false).parseMessage().getInfo());
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // doRequest throws its IOException undeclared, so only Exception can catch it.
                     sdkcontext.handlePolicyResponse((PrivateInfoParser) null);
                     TadLog.info("[pa-16]:doDecision.connection exception");
                     TadLog.error("!E0166: private info properties settled from disk", e);
-                } catch (RequestException e2) {
-                    sdkcontext.handlePolicyResponse((PrivateInfoParser) null);
-                    TadLog.info("[pa-16]:doDecision.connection exception");
-                    TadLog.error("!E0166: private info properties settled from disk", e2);
                 } finally {
                     // Runs whether or not the request succeeded.
                     requestClient.getRequest();

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.view;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.AdData;
+import com.weldano.tad.sdk.AdInfo;
 
 /**
  * TAD 뷰를 생성하는 기본 클래스.
@@ -23,7 +23,7 @@ public abstract class BannerBase {
 	 * @param banner the ad data
 	 * @return true, if successful
 	 */
-	public boolean display(Context context, AdData banner) {
+	public boolean display(Context context, AdInfo banner) {
 		this.prepare();
 		return doDisplay(context, banner);
 	}
@@ -40,5 +40,5 @@ public abstract class BannerBase {
 	 * @param banner AdData
 	 * @return banner display
 	 */
-	protected abstract boolean doDisplay(Context context, AdData banner);
+	protected abstract boolean doDisplay(Context context, AdInfo banner);
 }

@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldano.tad.sdk.AdData;
 import com.weldano.tad.sdk.AdImageData;
 import com.weldano.tad.sdk.AdInfo;
 import com.weldano.tad.sdk.AdSession;
+import com.weldano.tad.sdk.AdTextData;
 import com.weldano.tad.sdk.ResponseData;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.TadLog;
@@ -236,7 +236,7 @@ public class BannerController2 extends BannerBase {
 		View result = null;
 		int showType = adSource.getBannerCount();
 		if (showType == 1) {
-			result = createBanner(context, adInfo, pendingMessage, adSource.getBanner(0));
+			result = createBanner(context, adInfo, pendingMessage, adSource.getSession(0));
 		} else if (showType > 1) {
 			result = buildBannerGroup(context, adInfo, pendingMessage);
 		}
@@ -259,7 +259,7 @@ public class BannerController2 extends BannerBase {
 		RollingBannerView result = new RollingBannerView(context, pendingMessage, number);
 		// Children report to the rolling view's message, not to the controller's pending message.
 		Message message = result.getRepoter();
-		Iterator<AdSession> iterator = adSource.bannerIterator();
+		Iterator<AdSession> iterator = adSource.sessionIterator();
 		while (iterator.hasNext()) {
 			AdSession session = iterator.next();
 			session.setDuration(eachDuration);
@@ -295,7 +295,7 @@ public class BannerController2 extends BannerBase {
 				result = createImageBanner(context, adInfo, (AdImageData)session, pendingMessage, rolling);
 				break;
 			case Text:
-				result = createTextBanner(context, adInfo, (AdData)session, pendingMessage, rolling);
+				result = createTextBanner(context, adInfo, (AdTextData)session, pendingMessage, rolling);
 				break;
 			default :
 				break;
@@ -318,7 +318,7 @@ public class BannerController2 extends BannerBase {
 		return new RemoteImageView(context, handler, session, delegate);
 	}
 	
-	private View createTextBanner(Context context, AdInfo adInfo, AdData session, Message pendingMessage, boolean rolling) throws IOException, InterruptedException {
+	private View createTextBanner(Context context, AdInfo adInfo, AdTextData session, Message pendingMessage, boolean rolling) throws IOException, InterruptedException {
 		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
 
 		BannerController delegate = new BannerScheduler(pendingMessage, rolling);
@@ -381,12 +381,12 @@ public class BannerController2 extends BannerBase {
 	}
 
 	/**
-	 * Does nothing when adInfo has no current view. The listener removes the current view once the
+	 * Does nothing when adInfo has no previous view. The listener removes the previous view once the
 	 * incoming animation ends.
 	 */
 	private void slideInView(AdInfo adInfo, View newView) {
-		if (adInfo.hasCurrentView()) {
-			View oldView = adInfo.getCurrentView();
+		if (adInfo.getPreviousView() != null) {
+			View oldView = adInfo.getPreviousView();
 			AnimationType animationType = AnimationType.SlideInFromRightToLeft;  
 			Animation.AnimationListener listener = new ViewRemovalAnimationListener(this, adInfo);
 			Animation outgoingAnimation = AnimationFactory.getInstance().createExitAnimation(animationType);
@@ -397,11 +397,11 @@ public class BannerController2 extends BannerBase {
 			if (incomingAnimation != null) {
 				newView.startAnimation(incomingAnimation);
 			}
-			// When the container is not on screen, the current view is posted for removal at once
+			// When the container is not on screen, the previous view is posted for removal at once
 			// instead of waiting for the listener.
 			if (!container.isShown()) {
 				Message removeMsg = handler.obtainMessage();
-				removeMsg.obj = adInfo.getCurrentView();
+				removeMsg.obj = adInfo.getPreviousView();
 				removeMsg.sendToTarget();
 			}
 		}

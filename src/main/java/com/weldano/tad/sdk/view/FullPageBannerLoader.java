@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.weldano.tad.sdk.AdData;
 import com.weldano.tad.sdk.AdImageData;
+import com.weldano.tad.sdk.AdInfo;
 import com.weldano.tad.sdk.AdSession;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.action.ActionHandler;
-import com.weldano.tad.sdk.action.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandler;
+import com.weldano.tad.sdk.landing.BannerFactory;
 
 import java.io.IOException;
 
@@ -62,12 +62,12 @@ public class FullPageBannerLoader extends BannerBase {
 		fullPageLayout.addView(clickF, layoutParams);
 	}
 
-	private View createImageView(Context context, AdData banner, AdImageData content, View.OnClickListener clickListener) {
+	private View createImageView(Context context, AdInfo banner, AdImageData content, View.OnClickListener clickListener) {
 		ActionHandler actionHandler = null;
 		// Only a positive action type gets an action handler; otherwise the image view is given
 		// null.
 		if (content.getActionType() > 0) {
-			actionHandler = BannerFactory.getInstance().createActionHandler(context, banner, content);
+			actionHandler = BannerFactory.getInstance().createWithInfo(context, banner, content);
 		} 
 		
 		ImageBannerView imageView = new ImageBannerView(context, content, clickListener,
@@ -83,12 +83,12 @@ public class FullPageBannerLoader extends BannerBase {
 		return imageView;
 	}
 
-	private View createView(Context context, AdData banner, AdSession content,
+	private View createView(Context context, AdInfo banner, AdSession content,
 			View.OnClickListener clickListener) {
 		
 		View view = null;
 		// Only image ads produce a view; any other type returns null and display reports false.
-		switch (content.getAdType()) {
+		switch (content.getType()) {
 		case Image:
 			view = this.createImageView(context, banner, (AdImageData) content,
 					clickListener);
@@ -151,7 +151,7 @@ public class FullPageBannerLoader extends BannerBase {
 	}
 	
 	@Override
-	protected boolean doDisplay(Context context, AdData banner) {
+	protected boolean doDisplay(Context context, AdInfo banner) {
 		boolean result = false;
 		
 		// Set by prepare when the banner info or the container is missing.
@@ -174,13 +174,13 @@ public class FullPageBannerLoader extends BannerBase {
 					
 					// Full page 팝업추가
 					FullPagePopup popup = FullPagePopup.getInstance();
-					popup.init(context);
+					popup.attach(context);
 					
-					RelativeLayout.LayoutParams ppLayoutParams = popup.getPopupLayoutParams();
+					RelativeLayout.LayoutParams ppLayoutParams = popup.getLogoLayoutParams();
 					ppLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					ppLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					popup.setContainer(fullPageLayout);
-					popup.show(context, banner);
+					popup.display(context, banner);
 					
 					result = true;
 				}

@@ -67,11 +67,6 @@ public class FullPagePopup extends BannerBase {
 				logoView.onDetachedFromWindow();
 				logoView = null;
 			}
-		} catch (InterruptedException e) {
-			if (logoView != null) {
-				logoView.onDetachedFromWindow();
-				logoView = null;
-			}
 		}
 		
 		return result;

@@ -51,7 +51,7 @@ public class HouseBannerImageView extends RemoteImageView implements AdView2 {
     public void onDetachedFromWindow() {
         // The drawable is cleared before recycling so the view never draws a recycled bitmap.
         setImageDrawable(null);
-        BitmapManager.getInstance().recycleBitmap(bitmap2);
+        BitmapManager.getInstance().releaseBitmap(bitmap2);
         bitmap2= null;
         setImageBitmap(null);
         super.onDetachedFromWindow();

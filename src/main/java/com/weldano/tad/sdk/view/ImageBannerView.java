@@ -91,8 +91,8 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
 	public void onDetachedFromWindow() {
 		// The drawable is cleared before recycling so the view does not draw a recycled bitmap.
 		setImageDrawable(null);
-		BitmapManager.getInstance().recycle(landscapeBitmap);
-		BitmapManager.getInstance().recycle(portraitBitmap);
+		BitmapManager.getInstance().releaseBitmap(landscapeBitmap);
+		BitmapManager.getInstance().releaseBitmap(portraitBitmap);
 		portraitBitmap = null;
 		landscapeBitmap = null;
 		super.onDetachedFromWindow();

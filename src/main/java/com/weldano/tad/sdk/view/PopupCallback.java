@@ -1,10 +1,10 @@
 package com.weldano.tad.sdk.view;
 
 /**
- * Implemented by whoever can reload a popup's content when asked.
+ * Implemented by whoever continues or closes a popup once a step is done.
  */
 public interface PopupCallback {
 
-	public void onRefresh();
+	public void onAction();
 
 }

@@ -12,7 +12,7 @@ import com.weldano.tad.sdk.AdResourceType;
 import com.weldano.tad.sdk.AdType;
 import com.weldano.tad.sdk.BitmapManager;
 import com.weldano.tad.sdk.SdkConfig;
-import com.weldano.tad.sdk.action.ActionHandler;
+import com.weldano.tad.sdk.landing.ActionHandler;
 
 /**
  * Image ad sized to a full-width strip of the screen's shorter side. Lifecycle and visibility
@@ -33,7 +33,7 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
         this.controller = controller;
         // The controller is bound before sizing, so it is attached to this view even if later
         // setup fails.
-        this.controller.attachView(this);
+        this.controller.setTargetView(this);
         applyLayoutSize();
     }
     
@@ -42,9 +42,9 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
         this.clickHandler = clickHandler;
         // This view takes over the bitmap. The data object's references are cleared so that object
         // no longer keeps the images alive.
-        this.setImageBitmap(data.getBitmap());
-        data.setBitmap(null);
-        data.setSecondaryBitmap(null);
+        this.setImageBitmap(data.getMainBitmap());
+        data.setMainBitmap(null);
+        data.setSubBitmap(null);
         this.setOnClickListener(this);
     }
     
@@ -87,7 +87,7 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
         // The controller is told first, while the view still holds its image and handler.
         controller.onDetachedFromWindow();
         setImageDrawable(null);
-        BitmapManager.getInstance().recycleBitmap(bitmap);
+        BitmapManager.getInstance().releaseBitmap(bitmap);
         bitmap = null;
         clickHandler = null;
         super.onDetachedFromWindow();

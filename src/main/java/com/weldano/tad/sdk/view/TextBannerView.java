@@ -24,7 +24,7 @@ import com.weldano.tad.sdk.AdType;
 import com.weldano.tad.sdk.BitmapManager;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.action.ActionHandler;
+import com.weldano.tad.sdk.landing.ActionHandler;
 
 import java.io.IOException;
 
@@ -81,7 +81,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		loaded = false;
 
 		contentDelegate = delegate;
-		contentDelegate.setView(this);
+		contentDelegate.setTargetView(this);
 
 		setPadding(0, 0, 0, 0);
 
@@ -207,11 +207,11 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 			backgroundBitmap = BitmapManager.getInstance().loadBitmap(resourceName);
 		} catch (IOException e) {
 			TadLog.error("!E0032: background.bitmap", e);
-			BitmapManager.getInstance().release(backgroundBitmap);
+			BitmapManager.getInstance().releaseBitmap(backgroundBitmap);
 			throw e;
 		} catch (InterruptedException e) {
 			TadLog.error("!E0125: background.bitmap.InterruptedException", e);
-			BitmapManager.getInstance().release(backgroundBitmap);
+			BitmapManager.getInstance().releaseBitmap(backgroundBitmap);
 			throw e;
 		}
 
@@ -227,7 +227,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	 * needed by the title and subtext RIGHT_OF rules.
 	 */
 	private void setupContent(AdTextData content) throws IOException, InterruptedException {
-		setDurationOfExposure(content.getExposureSeconds() * 1000);
+		setDurationOfExposure(content.getDuration() * 1000);
 
 		applyScreenSizes();
 
@@ -349,14 +349,14 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 			Bitmap bmp = roundCorners(orig, 10);
 
 			// 원본은 더 이상 쓰지 않으므로 BitmapManager에 반환한다.
-			BitmapManager.getInstance().release(orig);
+			BitmapManager.getInstance().releaseBitmap(orig);
 			bannerData.setIconBitmap((Bitmap) null);
 
 			return bmp;
 		} catch (Throwable e) {
 			TadLog.error("!E0031: Textbanner.fetching failed", e);
 		} finally {
-			BitmapManager.getInstance().release(bannerData.getIconBitmap());
+			BitmapManager.getInstance().releaseBitmap(bannerData.getIconBitmap());
 		}
 
 		return null;
@@ -397,11 +397,11 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 			iconView.setImageDrawable(null);
 		}
 
-		BitmapManager.getInstance().release(iconBitmap);
+		BitmapManager.getInstance().releaseBitmap(iconBitmap);
 		iconBitmap = null;
 
 		setBackgroundDrawable(null);
-		BitmapManager.getInstance().release(backgroundBitmap);
+		BitmapManager.getInstance().releaseBitmap(backgroundBitmap);
 		backgroundBitmap = null;
 
 		super.onDetachedFromWindow();

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import com.weldano.tad.sdk.AdInfo;
 
 /**
- * Once the incoming animation ends, this hides adInfo's current view and posts it to the
+ * Once the incoming animation ends, this hides adInfo's previous view and posts it to the
  * controller's handler, which removes it from the container.
  */
 class ViewRemovalAnimationListener implements Animation.AnimationListener {
@@ -21,10 +21,10 @@ class ViewRemovalAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		ad.getCurrentView().setVisibility(View.INVISIBLE);
+		ad.getPreviousView().setVisibility(View.INVISIBLE);
 		
 		Message removeMsg = controller.handler.obtainMessage();
-		removeMsg.obj = ad.getCurrentView();
+		removeMsg.obj = ad.getPreviousView();
 		removeMsg.sendToTarget();
 	}
 

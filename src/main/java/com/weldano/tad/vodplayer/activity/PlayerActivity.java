@@ -62,13 +62,13 @@ public class PlayerActivity extends Activity {
 	private Player createPlayer(String return_strAdUrl) {
 
 		Player player;
-		Hashtable properties = SdkEnvironment.getInstance().getProperties(this);
+		Hashtable properties = SdkEnvironment.getInstance().loadConfig(this);
 		boolean isDefault;
 		if (properties == null) {
 			isDefault = true;
 			Logger.log("SDKVER: properteis is null");
 		} else {
-			isDefault = SdkEnvironment.getInstance().isDefaultVersion(this, (String) properties.get(SdkKey.SdkVersion.toString()));
+			isDefault = SdkEnvironment.getInstance().isSdkMissing(this, (String) properties.get(SdkKey.SdkVersion.toString()));
 			Logger.log("SDKVER: " + (String) properties.get(SdkKey.SdkVersion.toString()));
 		}
 

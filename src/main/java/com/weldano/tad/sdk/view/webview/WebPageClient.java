@@ -50,7 +50,7 @@ public class WebPageClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getContext().startActivity(intent);
-            listener.onRefresh();
+            listener.onAction();
         } catch (Exception ex) {
             // 실행 실패 시 무시
         }
@@ -77,7 +77,7 @@ public class WebPageClient extends WebViewClient {
         Uri u = Uri.parse(url);
         Context context = view.getContext();
         context.startActivity(new Intent(null, u, context, IntroVideoActivity.class));
-        listener.onRefresh();
+        listener.onAction();
         return true;
     }
 

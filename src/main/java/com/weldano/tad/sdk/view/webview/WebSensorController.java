@@ -143,16 +143,16 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	// 20/21 orientation, 30 magnetic, 40 GPS.
 	@Override
 	public void ajsEnableNotifyAccelerometer() {
-		if (!accelerometerSensor.isRunning()) {
+		if (!accelerometerSensor.isEnabled()) {
 			accelerometerSensor.start();
 		}
 
 		// The enabled flag records whether the start succeeded. resumeSensors restarts only
 		// sensors whose flag is set.
-		accelerometerEnabled = accelerometerSensor.isRunning();
+		accelerometerEnabled = accelerometerSensor.isEnabled();
 		int mode;
 		// Sensor type 0 reports code 11. Any other type reports code 10.
-		switch (accelerometerSensor.getSensorType()) {
+		switch (accelerometerSensor.getMode()) {
 		case 0:
 			mode = 11;
 			break;
@@ -177,24 +177,24 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 
 	@Override
 	public void ajsEnableNotifyMagnetic() {
-		if (!magneticSensor.isRunning()) {
+		if (!magneticSensor.isEnabled()) {
 			magneticSensor.start();
 		}
 
-		magneticEnabled = magneticSensor.isRunning();
+		magneticEnabled = magneticSensor.isEnabled();
 		onSensorStateChanged(30, magneticEnabled);
 	}
 
 	@Override
 	public void ajsEnableNotifyOrientation() {
-		if (!orientationSensor.isRunning()) {
+		if (!orientationSensor.isEnabled()) {
 			orientationSensor.start();
 		}
 
-		orientationEnabled = orientationSensor.isRunning();
+		orientationEnabled = orientationSensor.isEnabled();
 		int mode;
 		// Sensor type 0 reports code 21. Any other type reports code 20.
-		switch (orientationSensor.getSensorType()) {
+		switch (orientationSensor.getMode()) {
 		case 0:
 			mode = 21;
 			break;
@@ -214,48 +214,48 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	@Override
 	public void ajsSelfPopupClose() {
 		if (popupListener != null) {
-			popupListener.closePopup();
+			popupListener.onAction();
 		}
 	}
 
 	@Override
 	public void ajsSetAccelerometerSensorDelay(int time) {
-		accelerometerSensor.setSensorDelay(time);
+		accelerometerSensor.setInterval(time);
 	}
 
 	@Override
 	public void ajsSetAccelerometerSensorType(int typ) {
-		accelerometerSensor.setSensorType(typ);
+		accelerometerSensor.setMode(typ);
 	}
 
 	@Override
 	public void ajsSetGpsLocationSensorDelay(int time) {
-		gpsSensor.setSensorDelay(time);
+		gpsSensor.setMinTime(time);
 	}
 
 	@Override
 	public void ajsSetGpsLocationSensorType(int typ) {
-		gpsSensor.setSensorType(typ);
+		gpsSensor.setDataMask(typ);
 	}
 
 	@Override
 	public void ajsSetMagneticSensorDelay(int time) {
-		magneticSensor.setSensorDelay(time);
+		magneticSensor.setInterval(time);
 	}
 
 	@Override
 	public void ajsSetMagneticSensorType(int typ) {
-		magneticSensor.setSensorType(typ);
+		magneticSensor.setAccuracy(typ);
 	}
 
 	@Override
 	public void ajsSetOrientationSensorDelay(int time) {
-		orientationSensor.setSensorDelay(time);
+		orientationSensor.setInterval(time);
 	}
 
 	@Override
 	public void ajsSetOrientationSensorType(int typ) {
-		orientationSensor.setSensorType(typ);
+		orientationSensor.setMode(typ);
 	}
 
 	/**
@@ -265,15 +265,15 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 		/**
 		 * sensor activate
 		 */
-		if (accelerometerEnabled && !accelerometerSensor.isRunning()) {
+		if (accelerometerEnabled && !accelerometerSensor.isEnabled()) {
 			accelerometerSensor.start();
 		}
 
-		if (orientationEnabled && !orientationSensor.isRunning()) {
+		if (orientationEnabled && !orientationSensor.isEnabled()) {
 			orientationSensor.start();
 		}
 
-		if (magneticEnabled && !magneticSensor.isRunning()) {
+		if (magneticEnabled && !magneticSensor.isEnabled()) {
 			magneticSensor.start();
 		}
 
@@ -296,15 +296,15 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	 * Stops sensors without clearing the enabled flags, so resumeSensors can restart them.
 	 */
 	public void pauseSensors() {
-		if (accelerometerSensor.isRunning()) {
+		if (accelerometerSensor.isEnabled()) {
 			accelerometerSensor.stop();
 		}
 
-		if (orientationSensor.isRunning()) {
+		if (orientationSensor.isEnabled()) {
 			orientationSensor.stop();
 		}
 
-		if (magneticSensor.isRunning()) {
+		if (magneticSensor.isEnabled()) {
 			magneticSensor.stop();
 		}
 

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import com.weldano.tad.vodplayer.activity.vod_video.core.ToolbarSize;
+import com.weldano.tad.vodplayer.activity.vod_video.core.TouchZoneConfig;
 import com.weldano.tad.vodplayer.util.Logger;
 
 /**
@@ -38,8 +38,8 @@ class VideoTouchListener implements View.OnTouchListener {
                     }
                     Logger.log("landHeight:" + player.landHeight);
                     // 툴바가 보이는 동안 상단/하단 툴바 영역의 터치는 무시한다.
-                    if(!(player.isShowToolBar && (event.getY() <= ToolbarSize.topHeight 
-                            || event.getY() > player.landHeight - ToolbarSize.bottomHeight))){
+                    if(!(player.isShowToolBar && (event.getY() <= TouchZoneConfig.topMargin 
+                            || event.getY() > player.landHeight - TouchZoneConfig.bottomMargin))){
                         if (player.isShowToolBar) {
                             player.handler.removeMessages(1);
                         }

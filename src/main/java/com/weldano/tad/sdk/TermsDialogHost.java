@@ -1,0 +1,22 @@
+package com.weldano.tad.sdk;
+
+import com.weldano.tad.sdk.landing.AdConfig;
+
+/**
+ * 전화 걸기(Call) landing: phoneNumber로 전화 화면을 연다.
+ */
+public class TermsDialogHost extends AdItem {
+	private String phoneNumber;
+
+	public TermsDialogHost() {
+		super(AdConfig.Call);
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+}
