@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 
 import com.valnelin.whitechrismas.object.Rudolf;
 import com.valnelin.whitechrismas.object.Snow;
@@ -17,64 +14,51 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInGL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChrismasWallpaperServiceTest {
-	private ChrismasWallpaperService.ChrismasEngine engine;
-	private final StandInGL10 device = new StandInGL10();
-
 	@Test
 	public void engineMakesSnowFallAndSleighsFlyAndFollowsDragSwipeAndSettings() {
-		ChrismasWallpaperService service = Robolectric.setupService(ChrismasWallpaperService.class);
-		engine = (ChrismasWallpaperService.ChrismasEngine) service.onCreateEngine();
-		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onCreate(holder);
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-		engine.onVisibilityChanged(true);
-		engine.onSurfaceCreated(device.gl, null);
-		engine.onSurfaceChanged(device.gl, 480, 800);
-		frame(0);
+		WallpaperHost host = new WallpaperHost();
+		ChrismasWallpaperService.ChrismasEngine engine = host.engine;
+		host.frame(0);
 
 		// a second of frames: flakes fall at their settings speed, the sleigh flies at 45 a second
 		List<Snow> snow = engine.render.world.snowList;
 		Snow flake = highestFlake(snow);
 		Rudolf sleigh = engine.render.world.rudolfList.get(0);
 		float flakeY = flake.position.y, sleighX = sleigh.position.x;
-		frame(1000);
+		host.frame(1000);
 		assertTrue(flake.SNOW_VELOCITY <= -5);
 		assertEquals(flakeY + flake.SNOW_VELOCITY, flake.position.y, 1e-3f);
 		assertEquals(sleighX + 45, sleigh.position.x, 1e-3f);
 		// 350 flakes, 1 sleigh, 15 big flakes and the logo in the last batch
-		assertEquals(367 * 6, device.last("glDrawElements")[1]);
+		assertEquals(367 * 6, host.device.last("glDrawElements")[1]);
 
 		// a finger on the sleigh drags it 40 px right and 30 px up
 		float x = sleigh.position.x - (engine.render.guiCam.position.x - 240), y = 800 - sleigh.position.y;
-		touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
 		float worldX = sleigh.position.x + 40, worldY = sleigh.position.y + 30;
-		touch(MotionEvent.ACTION_MOVE, x + 40, y - 30);
+		host.touch(MotionEvent.ACTION_MOVE, x + 40, y - 30);
 		assertEquals(worldX, sleigh.position.x, 1e-3f);
 		assertEquals(worldY, sleigh.position.y, 1e-3f);
 
 		// a swipe to the last home screen shows the right end of the world
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
-		frame(30);
+		host.frame(30);
 		assertEquals(760f, engine.render.guiCam.position.x, 1e-3f);
-		assertArrayEquals(new Object[] {520f, 1000f, 0f, 800f, 1f, -1f}, device.last("glOrthof"));
+		assertArrayEquals(new Object[] {520f, 1000f, 0f, 800f, 1f, -1f}, host.device.last("glOrthof"));
 
 		// a new snow speed is read when the wallpaper shows again
 		engine.onVisibilityChanged(false);
-		service.getSharedPreferences(Settings.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit()
-			.putString(service.getString(R.string.setting2_shared), "-30").commit();
+		host.service.getSharedPreferences(Settings.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit()
+			.putString(host.service.getString(R.string.setting2_shared), "-30").commit();
 		engine.onVisibilityChanged(true);
-		frame(0);
+		host.frame(0);
 		flake = highestFlake(snow);
 		flakeY = flake.position.y;
-		frame(1000);
+		host.frame(1000);
 		assertTrue(flake.SNOW_VELOCITY <= -25);
 		assertEquals(flakeY + flake.SNOW_VELOCITY, flake.position.y, 1e-3f);
 		engine.onDestroy();
@@ -84,17 +68,5 @@ public class ChrismasWallpaperServiceTest {
 		Snow highest = snow.get(0);
 		for (Snow s : snow) if (s.position.y > highest.position.y) highest = s;
 		return highest;
-	}
-
-	private void touch(int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-		engine.onTouchEvent(event);
-		event.recycle();
-		frame(0);
-	}
-
-	private void frame(long millis) {
-		SystemClock.sleep(millis);
-		engine.onDrawFrame(device.gl);
 	}
 }

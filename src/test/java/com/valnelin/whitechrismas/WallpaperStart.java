@@ -1,9 +1,6 @@
 package com.valnelin.whitechrismas;
 
-import android.graphics.PixelFormat;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 
 import com.valnelin.whitechrismas.object.Rudolf;
 import com.valnelin.whitechrismas.object.Snow;
@@ -12,35 +9,24 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInGL10;
 
 /**
  * Starts the live wallpaper under Robolectric: mvn -B -q test -Dtest=WallpaperStart
- * It does Android's part (the service, its engine and surface, visibility, a drag, a home-screen
- * swipe) and, as Robolectric has no EGL, the device's GL thread: it calls the engine's renderer
- * with the stand-in GL10, a frame each 33 ms.
+ * WallpaperHost creates the service, its engine and a visible surface, and plays the device's GL
+ * thread; this runs frames each 33 ms, drags a sleigh, swipes the home screen and prints what
+ * happened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
-	private ChrismasWallpaperService.ChrismasEngine engine;
-	private final StandInGL10 device = new StandInGL10();
+	private WallpaperHost host;
 	private int backToTop;
 
 	@Test
 	public void run() {
-		ChrismasWallpaperService service = Robolectric.setupService(ChrismasWallpaperService.class);
-		engine = (ChrismasWallpaperService.ChrismasEngine) service.onCreateEngine();
-		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onCreate(holder);
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-		engine.onVisibilityChanged(true);
-		engine.onSurfaceCreated(device.gl, null);
-		engine.onSurfaceChanged(device.gl, 480, 800);
-		System.out.println("engine of " + service.getClass().getSimpleName() + " on a 480x800 surface, visible");
+		host = new WallpaperHost();
+		ChrismasWallpaperService.ChrismasEngine engine = host.engine;
+		System.out.println("engine of " + host.service.getClass().getSimpleName() + " on a 480x800 surface, visible");
 
 		Snow flake = engine.render.world.snowList.get(0);
 		Rudolf sleigh = engine.render.world.rudolfList.get(0);
@@ -51,23 +37,23 @@ public class WallpaperStart {
 		System.out.printf("3 s of frames: flake 0 fell from y %.1f to %.1f; %d times a flake reached the ground and went back to the top%n",
 				flakeY, flake.position.y, backToTop);
 		System.out.printf("  sleigh 0 flew from (%.1f, %.1f) to (%.1f, %.1f); the last batch drew %d sprites%n",
-				sleighX, sleighY, sleigh.position.x, sleigh.position.y, (Integer) device.last("glDrawElements")[1] / 6);
+				sleighX, sleighY, sleigh.position.x, sleigh.position.y, (Integer) host.device.last("glDrawElements")[1] / 6);
 
 		// the finger takes the sleigh at its centre and drags it to (120, 300) on the screen
 		float left = engine.render.guiCam.position.x - 240;
 		float x = sleigh.position.x - left, y = 800 - sleigh.position.y;
-		touch(MotionEvent.ACTION_DOWN, x, y);
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, x + (120 - x) * i / 10, y + (300 - y) * i / 10);
+			host.touch(MotionEvent.ACTION_MOVE, x + (120 - x) * i / 10, y + (300 - y) * i / 10);
 		}
 		System.out.printf("drag from screen (%.0f, %.0f) to (120, 300), world (%.1f, %.1f): sleigh 0 is at (%.1f, %.1f)%n",
 				x, y, left + 120, 800f - 300, sleigh.position.x, sleigh.position.y);
-		touch(MotionEvent.ACTION_UP, 120, 300);
+		host.touch(MotionEvent.ACTION_UP, 120, 300);
 
 		float cameraX = engine.render.guiCam.position.x;
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
 		frames(1);
-		Object[] ortho = device.last("glOrthof");
+		Object[] ortho = host.device.last("glOrthof");
 		System.out.printf("swipe to offset 1: camera x %.1f -> %.1f, glOrthof(%.0f, %.0f, %.0f, %.0f)%n",
 				cameraX, engine.render.guiCam.position.x, ortho[0], ortho[1], ortho[2], ortho[3]);
 
@@ -75,20 +61,12 @@ public class WallpaperStart {
 		engine.onDestroy();
 	}
 
-	private void touch(int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-		engine.onTouchEvent(event);
-		event.recycle();
-		frames(1);
-	}
-
 	private void frames(int count) {
-		List<Snow> snow = engine.render.world.snowList;
+		List<Snow> snow = host.engine.render.world.snowList;
 		float[] before = new float[snow.size()];
 		for (int i = 0; i < count; i++) {
 			for (int j = 0; j < before.length; j++) before[j] = snow.get(j).position.y;
-			SystemClock.sleep(33);
-			engine.onDrawFrame(device.gl);
+			host.frame(33);
 			for (int j = 0; j < before.length; j++) if (snow.get(j).position.y > before[j]) backToTop++;
 		}
 	}
