@@ -1,5 +1,6 @@
 package com.weldano.tad.sdk.activity;
 
+import com.weldano.tad.sdk.AgreementMode;
 import com.weldano.tad.sdk.AsyncEvent;
 import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.SdkContext;
@@ -37,11 +38,15 @@ class DialogAsynchronizer extends Thread {
 
 	/**
 	 * A failed request hands null to the terms view, which then settles from the stored mode.
+	 * Hiding for 15 days and permanent withdrawal tell the server nothing: they are not requested,
+	 * and the null response makes SdkContext.onRequestEnd store them.
 	 */
 	private void initializeBannerContext() {
 		AppStatusResponse response = null;
+		AgreementMode mode = SdkContext.getInstance().getMode2();
 		try {
-			response = SdkContext.getInstance().fetchPolicyForced(activity.activity, false, true, true);
+			if (mode != AgreementMode.NoneAfter15User && mode != AgreementMode.NoneUnlimitDateUser)
+				response = SdkContext.getInstance().fetchPolicyForced(activity.activity, false, true, true);
 		} catch (IOException | RequestException e) {
 			TadLog.error("!E0189: app info request failed", e);
 		}

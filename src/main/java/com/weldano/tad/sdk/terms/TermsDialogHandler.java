@@ -196,11 +196,8 @@ public class TermsDialogHandler implements TermsDelegate {
         // A null mode is a state error rather than "don't show".
         if (mode == null) {
             throw new IllegalStateException("!E0201.TermsQuertMode is Null");
-        }else if(!mode.equals(AgreementMode.InquryToWitdrawTerms)){
+        }else if(!mode.equals(AgreementMode.InquryToWitdrawTerms) && !mode.equals(AgreementMode.InquryToWitdrawTermsTad)){
             TadLog.info("[pa-60]not connect");
-            return false;
-        }else if(!mode.equals(AgreementMode.InquryToWitdrawTermsTad)){
-            TadLog.info("[pa-60.1]not connect");
             return false;
         }else {
             // Fetches the policy only when connected; every failure path passes null to
