@@ -136,7 +136,7 @@ class FullPageHandler extends Handler {
             case NULL:
             case Close:
                 activity.finish();
-                // falls through
+                break;
             case FetchBannerRequest:
                 activity.sendAsyncEvent(AsyncEvent.FetchBanner);
                 break;
