@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,9 @@ public class FullPageAdTest {
 		sdk.setEndMode(AgreementMode.AgreeingOnTerms);
 		sdk.setInitialized(true);
 		forgetAppStatus();
+		// the settings screen's banner slot takes the other network, so only the full page asks for ads
+		RuntimeEnvironment.getApplication().getSharedPreferences("whitechrismas", Context.MODE_PRIVATE).edit()
+			.putInt("prior", 1).putLong("ad_date", System.currentTimeMillis()).commit();
 	}
 
 	private static void forgetAppStatus() throws Exception {
