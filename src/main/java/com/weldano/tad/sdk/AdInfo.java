@@ -100,7 +100,7 @@ public class AdInfo implements LandingInfo, AdRequestOptions, RequestListener {
 
 	@Override
 	public void onChanged() {
-		// 큐가 차 있으면 넣지 않는다: 이벤트는 tracker에 남아 다음 EventNotice 때 함께 보내진다.
+		// 큐가 차 있으면 넣지 않는다: 이벤트는 tracker에 남아 작업 스레드가 지금 일을 마친 뒤 보내진다.
 		if (workerQueue != null) {
 			workerQueue.offer(AsyncEvent.EventNotice);
 		}

@@ -263,6 +263,8 @@ class AdViewHolder extends Thread {
                         sendEventNotice();
                         break;
                 }
+                // Events whose EventNotice found the queue full wait in the tracker until now.
+                sendEventNotice();
             }
             TadLog.debug("in AdAsynchronizer >> INTERRUPTED!!!");
         } catch (InterruptedException e) {

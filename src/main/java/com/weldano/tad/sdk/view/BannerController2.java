@@ -268,9 +268,9 @@ public class BannerController2 extends BannerBase {
 				FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				lps.gravity = Gravity.CENTER;
 				
-				// Each child is inserted at its session index, so display order follows getIndex.
+				// Appended in the iterator's getIndex order, with its animations for AutoRollTask.
 				// Sessions that give no view are skipped.
-				result.addView(view, session.getIndex(), lps);
+				result.addView(view, AnimationType.SlideInFromRightToLeft, lps);
 			}
 		}
 		return result;

@@ -78,7 +78,7 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
             } else {
                 this.clickHandler.setActionType(0);
             }
-            this.clickHandler.execute();
+            this.clickHandler.handleClick();
         }
     }
 
