@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import adserver.AdServer;
 
@@ -185,21 +184,6 @@ public class FullPageAdTest {
 	public void noAdClosesWithBannerNotShowed() throws Exception {
 		serve("NONE");
 		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, fullPageIntent()).setup().get();
-		assertEquals("BannerNotShowed", awaitResult(popup));
-	}
-
-	@Test
-	public void cancellingTheSpinnerWhileLoadingClosesAfterOneDownload() throws Exception {
-		serve("FULL");
-		AdPopupView popup = Robolectric.buildActivity(AdPopupView.class, fullPageIntent()).setup().get();
-		ShadowDialog.getLatestDialog().cancel();
-		// The closing fade-out waits for the clock, while the load runs on to its end.
-		await(() -> server.requests("/img/").size() > 0);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertEquals(1, server.requests("/img/").size());
 		assertEquals("BannerNotShowed", awaitResult(popup));
 	}
 

@@ -54,12 +54,13 @@ import com.weldano.tad.sdk.exception.ParseException;
  *       Popup only: one content to play; the first one is shown. Media plays url in the video
  *       screen. Player opens the VOD player on url (an .htm/.html address opens its HTML5
  *       player), and param is the URL its playback reports are posted to.
- *     &lt;Item type="Web" url="..." popup="Y|N" rowSpan="3" colSpan="3"/&gt;
+ *     &lt;Item type="Web" url="..." popup="Y|N" rowSpan="400" colSpan="300"/&gt;
  *     &lt;Item type="Media" url="http://host/v.mp4"/&gt;
  *     &lt;Item type="AppDl" url="tstore://..."/&gt;
  *     &lt;Item type="Player" vodId="..." vodTitle="..."/&gt;
  *     &lt;Item type="Call" phone="0212345678"/&gt;
- *       the landing of the ad; the first item decides what a click does.
+ *       the landing of the ad; the first item decides what a click does. A Web popup's
+ *       rowSpan and colSpan are its heights in pixels on portrait and landscape screens.
  *   &lt;/Job&gt;
  * &lt;/Message&gt;
  * </pre>
