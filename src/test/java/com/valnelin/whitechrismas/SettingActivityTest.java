@@ -119,8 +119,10 @@ public class SettingActivityTest {
 
 		Settings.touch_enabled = false;
 		Settings.snow_enabled = true;
+		Settings.logo_enabled = false;
 		assertFalse(new SettingDTO("", "", 1, Settings.TOUCH_ENABLED).isChecked());
-		assertTrue(new SettingDTO("", "", 1, Settings.LOGO_ENABLED).isChecked());
+		assertTrue(new SettingDTO("", "", 1, Settings.SNOW_ENABLED).isChecked());
+		assertFalse(new SettingDTO("", "", 1, Settings.LOGO_ENABLED).isChecked());
 	}
 
 	private static String rowText(ListView list, int position, int id) {

@@ -45,10 +45,12 @@ public class SettingDTO {
         this.type = type;
         this.shared_key = shared_key;
 
-        // Any key other than Settings.TOUCH_ENABLED takes the checked state from
-        // Settings.snow_enabled.
+        // The touch and logo keys take their own flags; any other key takes the checked state
+        // from Settings.snow_enabled.
         if (shared_key.equals(Settings.TOUCH_ENABLED)) {
             this.isChecked = Settings.touch_enabled;
+        }else if (shared_key.equals(Settings.LOGO_ENABLED)) {
+            this.isChecked = Settings.logo_enabled;
         }else {
             this.isChecked = Settings.snow_enabled;
         }
