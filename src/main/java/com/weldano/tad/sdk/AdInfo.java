@@ -26,7 +26,7 @@ public class AdInfo implements LandingInfo, AdRequestOptions, RequestListener {
 	/** 이벤트 응답으로 받은 마지막 쿠키. 광고, 이벤트 요청의 Cookie 값으로 돌려 보낸다. */
 	private static String cookie;
 
-	/** 배너 작업 스레드의 큐. 이벤트가 쌓이면 EventNotice를 넣는다. 전면 광고에는 없다. */
+	/** 배너 또는 전면 광고 작업 스레드의 큐. 이벤트가 쌓이면 EventNotice를 넣는다. */
 	private final BlockingQueue workerQueue;
 	private final AdPosition position;
 	private final EventQueueRequest tracker = new EventQueueRequest(this);

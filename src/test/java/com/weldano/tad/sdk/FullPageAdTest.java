@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.valnelin.whitechrismas.SettingActivity;
 import com.weldano.tad.sdk.view.CloseButton;
+import com.weldano.tad.sdk.view.ImageBannerView;
 import com.weldano.tad.sdk.view.LogoImageView;
 import com.weldano.tad.vodplayer.activity.PlayerActivity;
 
@@ -178,6 +179,18 @@ public class FullPageAdTest {
 
 		close.performClick();
 		assertEquals("BannerShowed", awaitResult(popup));
+
+		// Shown again, a tap on the image opens its landing, reports its click and ends the page.
+		AdPopupView again = Robolectric.buildActivity(AdPopupView.class, intent).setup().get();
+		await(() -> find(again.getWindow().getDecorView(), ImageBannerView.class) != null);
+		find(again.getWindow().getDecorView(), ImageBannerView.class).performClick();
+		Intent landing = shadowOf(again).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, landing.getAction());
+		assertTrue(landing.getDataString(), landing.getDataString().startsWith("http://shop.service-one.example/winter?from=full&"));
+		await(() -> server.requests("/event").size() == 1);
+		assertEquals("full", server.requests("/event").get(0).param("ad"));
+		assertEquals("CLICK", server.requests("/event").get(0).param("EventType"));
+		assertEquals("BannerShowed", awaitResult(again));
 	}
 
 	@Test

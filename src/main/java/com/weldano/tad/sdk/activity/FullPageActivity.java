@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.weldano.tad.sdk.AdInfo;
+import com.weldano.tad.sdk.AdPosition;
 import com.weldano.tad.sdk.AsyncEvent;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.request.Request;
@@ -50,11 +51,11 @@ public class FullPageActivity implements ActivityLifecycle {
 	public FullPageActivity(Activity activity) {
 		hostActivity = activity;
 		handler = new FullPageHandler(this);
-		adConnector = new AdInfo();
+		queue = new LinkedBlockingQueue();
+		adConnector = new AdInfo(queue, AdPosition.DOWN);
 		closeListener = new CloseClickListener(this);
 		cancelListener = new DialogCancelListener(this);
 		bannerState = BannerState.BannerNotShowed;
-		queue = new LinkedBlockingQueue();
 		connectorThread = new AdConnectorThread(this, "T Ad Asynchronizer Full", queue);
 	}
 
