@@ -135,6 +135,10 @@ public class BannerAdTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, ads(ad).size());
 		assertNotSame(first, ads(ad).get(0));
+
+		// the outgoing ad's removal doesn't cancel the shown ad's refresh: after its 20 seconds a third request follows
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+		await(() -> server.requests("/bin/InappRequest/").size() == 3);
 	}
 
 	@Test

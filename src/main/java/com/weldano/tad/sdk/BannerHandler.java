@@ -211,9 +211,12 @@ class BannerHandler extends Handler {
                 break;
 
             case BannerNotShow:
-                // Only on a shown-to-hidden change. Pending loads and draws are dropped so nothing
-                // is drawn while hidden.
-                if (!owner.bannerHidden) {
+                // Only on a shown-to-hidden change of the banner itself: while it stays shown on a
+                // visible window, the notice comes from an ad view that the SDK hides or removes,
+                // and the shown ad's refresh is kept. Pending loads and draws are dropped so
+                // nothing is drawn while hidden.
+                if (!owner.bannerHidden && !(owner.bannerLayout.isShown()
+                        && owner.bannerLayout.getWindowVisibility() == View.VISIBLE)) {
                     owner.bannerHidden = true;
                     TadLog.info("BannerNotShow and mDrawHalted:" + owner.drawHalted);
                     removeMessages(BannerEvent.BandBanner.ordinal());
