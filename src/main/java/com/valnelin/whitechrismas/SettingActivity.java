@@ -63,8 +63,8 @@ public class SettingActivity extends KakaoTalkActivity implements OnItemClickLis
 	private void setListItem() {
 
 		// Type 0 rows take the display labels, the stored values at the same indexes, the
-		// preference key and the current stored value. "1" and "-12" are the fallbacks when
-		// nothing is stored yet.
+		// preference key and the current stored value. "1" and "-10" are the fallbacks when
+		// nothing is stored yet, the same as in Settings.
 		arrSetting.add(new SettingDTO(getString(R.string.setting1_title), getString(R.string.setting1_desctrip),
 			0, getString(R.string.setting1_title),
 			getResources().getStringArray(R.array.rudolf_count),
@@ -76,7 +76,7 @@ public class SettingActivity extends KakaoTalkActivity implements OnItemClickLis
 			getResources().getStringArray(R.array.snow_speed),
 			getResources().getStringArray(R.array.snow_speed_value),
 			Settings.SNOW_SPEED,
-			Settings.mPreferences.getString(Settings.SNOW_SPEED, "-12")));
+			Settings.mPreferences.getString(Settings.SNOW_SPEED, "-10")));
 		arrSetting.add(new SettingDTO(getString(R.string.setting3_title), getString(R.string.setting3_desctrip),
 			1, Settings.TOUCH_ENABLED));
 		arrSetting.add(new SettingDTO(getString(R.string.setting4_title), getString(R.string.setting4_desctrip),

@@ -14,7 +14,6 @@ import com.weldano.tad.sdk.AdPopupActivity;
 import com.weldano.tad.sdk.AdPopupView;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.SdkRenderer;
-import com.weldano.tad.sdk.activity.PopupType;
 
 public class AdRenderManager 
 {
@@ -144,7 +143,7 @@ public class AdRenderManager
 			{
 				Intent i = new Intent(context, AdPopupActivity.class);
 				Bundle b = new Bundle();
-				b.putInt("PopupType", PopupType.PrivacyPolicyDialog.ordinal());
+				b.putInt("PopupType", popupType);
 				i.putExtras(b);
 
 				if (context instanceof Activity)
@@ -176,7 +175,7 @@ public class AdRenderManager
 			{
 				Intent i = new Intent(context, AdPopupView.class);
 				Bundle b = new Bundle();
-				b.putInt("PopupType", PopupType.FullPageBanner.ordinal());
+				b.putInt("PopupType", popupType);
 				i.putExtras(b);
 
 				if (context instanceof Activity)

@@ -44,10 +44,10 @@ public class SettingActivityTest {
 		assertEquals(activity.getString(R.string.setting2_title), rowText(list, 1, R.id.txt_title));
 		assertEquals(activity.getString(R.string.setting2_desctrip), rowText(list, 1, R.id.txt_summary));
 
-		// snow speed: the dialog preselects the default and stores the chosen value, not its label
+		// snow speed: the dialog preselects the wallpaper's default (-10) and stores the chosen value, not its label
 		list.performItemClick(null, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(1, dialog.getListView().getCheckedItemPosition());
+		assertEquals(0, dialog.getListView().getCheckedItemPosition());
 		shadowOf(dialog).clickOnItem(3);
 		// touch: the flag flips, is stored, and the checkbox shows it
 		list.performItemClick(null, 2, 2);

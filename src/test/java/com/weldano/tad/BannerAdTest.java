@@ -165,6 +165,24 @@ public class BannerAdTest {
 		await(() -> server.requests("/bin/InappRequest/").size() == 2);
 	}
 
+	@Test
+	public void aLiveUpdateThatFailsToDownloadKeepsTheInstalledSdk() throws Exception {
+		File data = naming("LIVE");
+		String banner = new String(Files.readAllBytes(new File(data, "ads/BANNER.xml").toPath()), "UTF-8");
+		Files.write(new File(data, "ads/LIVE.xml").toPath(), banner.replace("<Message ",
+				"<Message sdkVersion=\"2.52\" sdkUrl=\"http://portal.service-one.example/sdk/T_AD_2.52.jar\" ").getBytes("UTF-8"));
+		Context app = RuntimeEnvironment.getApplication();
+		File installed = app.getFileStreamPath("T_AD_2.52.jar");
+		Files.write(installed.toPath(), "installed".getBytes("UTF-8"));
+		SdkEnvironment.getInstance().setInstalledPath(app, installed.getAbsolutePath());
+		serve(data);
+		AdView ad = open();
+		await(() -> drawn(ad) && server.requests("/sdk/T_AD_2.52.jar").size() == 1);
+
+		// the stand-in has no such file: the download fails and the installed one stays whole
+		assertEquals("installed", new String(Files.readAllBytes(installed.toPath()), "UTF-8"));
+	}
+
 	/** A copy of the stand-in's data whose app status names the given banner resource id. */
 	private File naming(String resourceId) throws Exception {
 		Path copy = temp.newFolder().toPath();

@@ -171,6 +171,24 @@ public class ConsentDialogTest {
 		assertTrue(Long.parseLong(stored.get(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString())) >= before);
 	}
 
+	@Test
+	public void aTadOnlyConsentThatTheServerWidensIsKeptAsTheFullConsent() throws Exception {
+		storeConsent();
+		Hashtable<String, String> tadOnly = new Hashtable<String, String>();
+		tadOnly.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "T");
+		tadOnly.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), POLICY);
+		SdkEnvironment.getInstance().saveStorage(app, tadOnly);
+		write("appinfo.txt", "C,101,BANNER,FULL,Y");
+		AdPopupActivity shell = showFromApi(Robolectric.setupActivity(Activity.class));
+		assertNull(awaitDialog(shell));
+
+		Hashtable<String, String> stored = SdkEnvironment.getInstance().loadStorage(app);
+		assertEquals("M", stored.get(PrivacyPolicyKey.PrivacyPolicyFlag.toString()));
+		assertEquals("1.0", stored.get(PrivacyPolicyKey.PrivacyPolicyVersion.toString()));
+		assertEquals(POLICY, stored.get(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString()));
+		assertEquals("1000", stored.get(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString()));
+	}
+
 	/** The policy server offers version 2.0, newer than the one agreed to. */
 	private void offerNewerPolicy() throws Exception {
 		write("privateinfo.xml", "<IFC_PRIVATE_RESPONSE><result>1</result><version>2.0</version><policyUrl>"

@@ -183,9 +183,9 @@ public class World {
 		for (int i = 0; i < len; i++) {
 			Snow snow = snowList.get(i);
 			snow.update(deltaTime);
-			// snow.velocity.y is compared rather than SNOW_VELOCITY; a flake touching the ground
-			// strip is sent back to y 800 or 810.
-			if (OverlapTester.overlapRectangles(snow.bounds,snow.velocity.y==-10?bottomRect2:bottomRect1)) {
+			// A flake falling at -10 meets the lower ground strip, the others the upper one; a flake
+			// touching its strip is sent back to y 800 or 810.
+			if (OverlapTester.overlapRectangles(snow.bounds,snow.SNOW_VELOCITY==-10?bottomRect2:bottomRect1)) {
 				snow.position.y = Settings.rnd.nextFloat() > 0.5 ? 800 : 810;
 			}
 		}

@@ -229,9 +229,9 @@ public class AdPopupActivity extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					invokeApkMethod("onKeyDown", sParamTypes, sParamValues)
-							.toString()).booleanValue();
+							)).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onKeyDown(keyCode, event);
@@ -250,9 +250,9 @@ public class AdPopupActivity extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyUp", sParamTypes, sParamValues)
-							.toString()).booleanValue();
+							)).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onKeyUp(keyCode, event);
@@ -322,9 +322,9 @@ public class AdPopupActivity extends Activity {
 			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
 			final Object[] sParamValues = { motionEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
-							sParamValues).toString()).booleanValue();
+							sParamValues))).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onTouchEvent(event);

@@ -249,8 +249,8 @@ public class AdPopupView extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(this.invokeApkMethod("onKeyDown",
-					sParamTypes, sParamValues).toString()).booleanValue();
+			rtnVal = Boolean.valueOf(String.valueOf(this.invokeApkMethod("onKeyDown",
+					sParamTypes, sParamValues))).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onKeyDown(keyCode, event);
@@ -270,8 +270,8 @@ public class AdPopupView extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(this.invokeApkMethod("onKeyUp",
-					sParamTypes, sParamValues).toString()).booleanValue();
+			rtnVal = Boolean.valueOf(String.valueOf(this.invokeApkMethod("onKeyUp",
+					sParamTypes, sParamValues))).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onKeyUp(keyCode, event);
@@ -341,9 +341,9 @@ public class AdPopupView extends Activity {
 			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
 			final Object[] sParamValues = { motionEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
-							sParamValues).toString()).booleanValue();
+							sParamValues))).booleanValue();
 		} else {
 			if (this.activityDelegate != null) {
 				rtnVal = this.activityDelegate.onTouchEvent(event);

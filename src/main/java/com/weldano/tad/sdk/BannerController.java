@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 public class BannerController implements AdController {
@@ -26,10 +26,10 @@ public class BannerController implements AdController {
   AdListener adListener;
 
   /**
-   * Capacity 1: put() blocks the caller until the worker has taken the previous event. This
-   * includes the UI thread when BannerHandler enqueues.
+   * Unbounded, so put() never blocks the caller, the UI thread included when BannerHandler
+   * enqueues while the worker is still busy; the worker takes the events in order.
    */
-  private final BlockingQueue queue = new ArrayBlockingQueue(1);
+  private final BlockingQueue queue = new LinkedBlockingQueue();
 
   private AdViewHolder asyncThread = new AdViewHolder(this, "T Ad Asynchronizer", queue);
 

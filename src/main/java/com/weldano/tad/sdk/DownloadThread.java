@@ -34,7 +34,7 @@ class DownloadThread extends Thread {
     this.listener = listener;
   }
 
-  private void download() {
+  private boolean download() {
     URL connectUrl;
     HttpURLConnection conn = null;
     FileOutputStream output = null;
@@ -59,7 +59,8 @@ class DownloadThread extends Thread {
           break;
 
         default:
-          sdkFile = context.getFileStreamPath(new File(sdkPath).getName());
+          // 받는 동안에는 임시 파일에 쓰고, 다 받은 뒤에야 설치 경로로 옮긴다.
+          sdkFile = context.getFileStreamPath(new File(sdkPath).getName() + ".part");
           if (sdkFile.exists())
             sdkFile.delete();
           output = context.openFileOutput(sdkFile.getName(), Context.MODE_PRIVATE);
@@ -77,7 +78,7 @@ class DownloadThread extends Thread {
       TadLog.info("*live downloaded complete");
     } catch (Exception e) {
       TadLog.error("!E0048: failed to download new sdk version", e);
-      return;
+      return false;
     } finally {
       if (output != null) {
         try {
@@ -96,22 +97,26 @@ class DownloadThread extends Thread {
       }
     }
 
+    if (!sdkFile.renameTo(new File(sdkPath)))
+      return false;
     // 다운로드한 sdk 버전과 설치 경로를 저장한다.
     SdkContext.getInstance().saveAppId(context, version);
     SdkEnvironment.getInstance().setInstalledPath(context, sdkPath);
 
     TadLog.info("!storage type:" + storageType);
     TadLog.info("!installed path:" + sdkPath);
+    return true;
   }
 
   @Override
   public void run() {
     // 1. 요청하여 다운로드 하기
-    download();
+    boolean downloaded = download();
     // 2. 다운로드 끝난 후 상태 표시
     downloading = false;
 
-    if (listener != null) {
+    // 받기에 실패하면 완료를 알리지 않는다.
+    if (listener != null && downloaded) {
       listener.onDownloadComplete();
     }
   }

@@ -186,9 +186,9 @@ public class IntroVideoActivity extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyDown", sParamTypes, sParamValues)
-							.toString()).booleanValue();
+							)).booleanValue();
 		} else {
 			rtnVal = this.activityDelegate.onKeyDown(keyCode, event);
 		}
@@ -206,9 +206,9 @@ public class IntroVideoActivity extends Activity {
 			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
 			final Object[] sParamValues = { keyCodeValue, keyEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyUp", sParamTypes, sParamValues)
-							.toString()).booleanValue();
+							)).booleanValue();
 		} else {
 			rtnVal = this.activityDelegate.onKeyUp(keyCode, event);
 		}
@@ -264,9 +264,9 @@ public class IntroVideoActivity extends Activity {
 			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
 			final Object[] sParamValues = { motionEventValue };
-			rtnVal = Boolean.valueOf(
+			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
-							sParamValues).toString()).booleanValue();
+							sParamValues))).booleanValue();
 		} else {
 			rtnVal = this.activityDelegate.onTouchEvent(event);
 		}

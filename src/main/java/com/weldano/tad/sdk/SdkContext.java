@@ -390,7 +390,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
             case InquryToWitdrawTermsTad: {
                 if ("Y".equals(policyCode)) {
-                    setEndMode(AgreementMode.InquryToWitdrawTerms);
+                    setEndMode(AgreementMode.InquryToWitdrawTermsTad);
                     TadLog.info("[pa-KK]:InquryToWitdrawTerms:PolicyResponseCode.T->M");
                     {
                         saveState(context);

@@ -64,12 +64,8 @@ public final class SdkUpdater {
     String version = SdkContext.getInstance().getSdkVersion();
     if (isNewerVersion(version, serverVersion)) {
       String jar = jarFileName(serverVersion);
-      StorageLocation location;
-      if (isSdcardMounted()) {
-        location = new SdcardLocation(this, jar);
-      } else {
-        location = new LocalLocation(this, context, jar);
-      }
+      // 내려받은 코드는 클래스 로더가 읽으므로, 다른 앱이 바꿀 수 없는 앱 전용 폴더에 둔다.
+      StorageLocation location = new LocalLocation(this, context, jar);
       downloader = new DownloadThread(this, context, location, url, serverVersion, listener);
       downloader.start();
     }

@@ -18,9 +18,15 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.view.webview.SensorCallback;
+import com.weldano.tad.sdk.view.webview.WebSensorController;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,5 +175,18 @@ public class WebPopupTest {
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("javascript:gps('14|0:37.5,127.0|2:1700000000000|4:3.5|8:90.0')", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void twoSensorsEnabledAtOnceBothReportTheirState() throws Exception {
+		List<String> heard = new ArrayList<String>();
+		WebSensorController sensors = new WebSensorController(context);
+		sensors.setListener((SensorCallback) Proxy.newProxyInstance(SensorCallback.class.getClassLoader(),
+				new Class<?>[] {SensorCallback.class}, (proxy, method, args) -> heard.add(method.getName() + Arrays.toString(args))));
+		// the page enables two sensors before the handler runs
+		sensors.ajsEnableNotifyOrientation();
+		sensors.ajsEnableNotifyAccelerometer();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList("onSensorStateChanged[21, true]", "onSensorStateChanged[11, true]"), heard);
 	}
 }

@@ -158,8 +158,8 @@ abstract class UrlLanding extends ActionHandler {
 		// With no appId, the trimmed URL is returned without any param.
 		if (!TextUtils.isEmpty(appId)) {
 			try {
-				// appId 의 앞 22자만 사용
-				sb.append((char) delimiter).append("ca").append('=').append(appId.substring(0, 22)).append('_')
+				// appId 의 앞 22자만 사용 (더 짧으면 전부)
+				sb.append((char) delimiter).append("ca").append('=').append(appId.substring(0, Math.min(22, appId.length()))).append('_')
 						.append(trackingId);
 
 			} catch (Throwable e) {

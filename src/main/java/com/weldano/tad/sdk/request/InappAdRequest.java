@@ -120,9 +120,9 @@ public class InappAdRequest extends ResultRequest {
 			int timeout = 10000;
 			do {
 				try {
-					// This is thread CPU time rather than wall time, so the elapsed check below
-					// measures CPU spent by this thread.
-					cur = SystemClock.currentThreadTimeMillis();
+					// Wall time since boot, so the elapsed check below also counts the time spent
+					// waiting on the network.
+					cur = SystemClock.elapsedRealtime();
 					urlConnection = openConnection(url, timeout);
 
 					TadLog.warn(">InappAd url=" + SdkConfig.inappRequestUrl + ", timeout='" + timeout + "\", >InappAd message=" + params);
@@ -142,9 +142,10 @@ public class InappAdRequest extends ResultRequest {
 					return this;
 				} catch (IOException e) {
 					// A failure that arrives within the timeout counts as a real error and is
-					// rethrown without a retry; only slower failures reach the retry path.
-					if ((SystemClock.currentThreadTimeMillis() - cur) <= timeout) {
-						throw new IOException("SystemClock.currentThreadTimeMillis()-cur) <= timeout"); // short timeout
+					// rethrown without a retry; only a long connection's first attempt that failed
+					// after its whole timeout is retried, once.
+					if (!longConnection || timeout == 60000 || (SystemClock.elapsedRealtime() - cur) <= timeout) {
+						throw new IOException("SystemClock.elapsedRealtime()-cur) <= timeout"); // short timeout
 					}
 				} finally {
 					if (urlConnection != null) urlConnection.disconnect();

@@ -122,7 +122,7 @@ public class InappInfoRequest extends Request {
 			do {
 				try {
 
-					cur = SystemClock.currentThreadTimeMillis();
+					cur = SystemClock.elapsedRealtime();
 					client = openConnection(url, timeout);
 					final int responseCode = client.getResponseCode();
 
@@ -134,8 +134,8 @@ public class InappInfoRequest extends Request {
 					}
 					return this;
 				} catch (IOException whatever) {
-					if ((SystemClock.currentThreadTimeMillis() - cur) <= timeout) {
-						throw new IOException("SystemClock.currentThreadTimeMillis()-cur) <= timeout"); // short timeout
+					if (!longConnection || timeout == 60000 || (SystemClock.elapsedRealtime() - cur) <= timeout) {
+						throw new IOException("SystemClock.elapsedRealtime()-cur) <= timeout"); // short timeout
 					}
 				} finally {
 					if (client != null) client.disconnect();
@@ -151,8 +151,7 @@ public class InappInfoRequest extends Request {
 			throw e;
 		}
 
-		// Reached only when a slow failure happens and longConnection is false; response stays
-		// null.
+		// Not reached: every attempt returns or throws, the longer retry included.
 		return this;
 	}
 

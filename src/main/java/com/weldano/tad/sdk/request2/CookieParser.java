@@ -49,8 +49,10 @@ public class CookieParser extends DefaultHandler {
     }
 
     public void parse(String str, CookieHolder cookie) {
-        // Replaces the holder from the previous call on the shared instance.
+        // Replaces the holder from the previous call on the shared instance, and leaves any
+        // <Cookie> that a failed earlier parse did not close.
         this.holder = cookie;
+        disableText();
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -83,6 +83,9 @@ public class DialogController
         	// Ids 2 and 3 are the icon and title views created in createView, so this must run
         	// after setContentView.
         	this.iconView = (ImageView) window.findViewById(2);
+        	if (icon != null) {
+        		iconView.setImageDrawable(icon);
+        	}
 
         	if (!TextUtils.isEmpty(title)) {
         		this.titleView = (TextView) window.findViewById(3);
@@ -179,7 +182,7 @@ public class DialogController
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
 
-    	TextView messageView = new TextView(context);
+    	messageView = new TextView(context);
     	ScrollView scroller = new ScrollView(context);
     	messageView.setId(4);
     	messageView.setTextColor(Color.BLACK);

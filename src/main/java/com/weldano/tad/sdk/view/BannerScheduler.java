@@ -27,8 +27,7 @@ public class BannerScheduler implements BannerController {
 	boolean paused = false;
 	
 	/**
-	 * Its target handler receives every event; when it is null, no event is sent except in the
-	 * paused resume path.
+	 * Its target handler receives every event; when it or its target is null, no event is sent.
 	 */
 	private Message endMessage;
 	
@@ -65,7 +64,7 @@ public class BannerScheduler implements BannerController {
 		if (!rolling || (rollingView == targetView.getParent())) {
 			// A paused scheduler sends a Draw event on resume instead of scheduling the end
 			// message.
-			if (paused) {
+			if (paused && endMessage != null && endMessage.getTarget() != null) {
 				Handler msgHandler = endMessage.getTarget(); 
 				Message resumeMessage = msgHandler.obtainMessage(BannerEvent.Draw.ordinal());
 				
@@ -232,11 +231,15 @@ public class BannerScheduler implements BannerController {
 		TadLog.info("@Banner.refresh,isSentMessage:" + messageSent);
 		// Restarts the full exposure duration and clears the queued flag so onVisible can schedule
 		// again.
+		if (messageSent) {
+			// The queued end message is replaced by the one scheduled below.
+			endMessage.getTarget().removeMessages(endMessage.what, targetView.getParent());
+		}
 		elapsedTime = 0;
 		messageSent = false;
 		
 		if (rolling) {
-			if (rollingView == targetView) {
+			if (rollingView == targetView.getParent()) {
 				onVisible();
 			}
 		} else {

@@ -50,7 +50,7 @@ public class FullPageBannerLoader extends BannerBase {
 	
 		RelativeLayout.LayoutParams btnLayoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 		btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		btnLayoutParams.addRule(RelativeLayout.ALIGN_TOP);
+		btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.loadImages();
 	
 		SizedClickLayout clickF = new SizedClickLayout(context);

@@ -103,7 +103,8 @@ public class LandingIconView extends ImageView {
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		this.setImageBitmap(null);
+		// The override ignores null, so the drawable is cleared through the superclass.
+		super.setImageBitmap(null);
 		BitmapManager.getInstance().releaseBitmap(this.bitmap);
 		this.bitmap = null;
 		

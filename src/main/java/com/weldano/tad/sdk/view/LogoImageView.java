@@ -114,10 +114,10 @@ public class LogoImageView extends ImageView implements View.OnClickListener, Ad
 
 	@Override
 	public void onDetachedFromWindow() {
-		this.logoBitmap = null;
 		this.setImageBitmap(null);
 		
 		BitmapManager.getInstance().releaseBitmap(this.logoBitmap);
+		this.logoBitmap = null;
 		// Blocks clicks until loadImageBitmapTLogo runs again.
 		this.detached = true;
 		

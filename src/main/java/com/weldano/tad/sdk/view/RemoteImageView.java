@@ -42,7 +42,8 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
         this.clickHandler = clickHandler;
         // This view takes over the bitmap. The data object's references are cleared so that object
         // no longer keeps the images alive.
-        this.setImageBitmap(data.getMainBitmap());
+        this.bitmap = data.getMainBitmap();
+        this.setImageBitmap(this.bitmap);
         data.setMainBitmap(null);
         data.setSubBitmap(null);
         this.setOnClickListener(this);

@@ -245,7 +245,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		// The subtext is placed BELOW this id.
 		textView.setId(29956);
 		textView.setSingleLine(true);
-		textView.setEllipsize(TextUtils.TruncateAt.END);
+		textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		textView.setSelected(true);
 		textView.setMarqueeRepeatLimit(-1);
 		textView.setText(text);

@@ -252,7 +252,7 @@ public class PlayerActivity extends Activity {
             Object res = invokeApkMethod("onKeyDown", mParamsType,
 						mParamsValue);
             Logger.log("result.onKeyDown= " + res);
-            result = Boolean.valueOf(res.toString());
+            result = Boolean.valueOf(String.valueOf(res));
 		} else {
 			Logger.log("onKeyDown mIsApkUsed FALSE ");
 			result = player.onKeyDown(keyCode, event);
@@ -281,7 +281,7 @@ public class PlayerActivity extends Activity {
             mParamsValue[1] = event;
             Object res = invokeApkMethod("onKeyUp", mParamsType,
                         mParamsValue);
-            result = Boolean.valueOf(res.toString());
+            result = Boolean.valueOf(String.valueOf(res));
             Logger.log("onKeyUp mIsApkUsed TRUE " + res);
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
@@ -345,7 +345,7 @@ public class PlayerActivity extends Activity {
             Object res = invokeApkMethod("onTouchEvent", mParamsType,
 						mParamsValue);
             Logger.log("onTouchEvent mIsApkUsed TRUE " + res);
-            result = Boolean.valueOf(res.toString());
+            result = Boolean.valueOf(String.valueOf(res));
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
 			result = player.onTouchEvent(event);

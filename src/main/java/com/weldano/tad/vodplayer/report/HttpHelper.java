@@ -1,6 +1,7 @@
 package com.weldano.tad.vodplayer.report;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -48,6 +49,10 @@ public class HttpHelper {
                 is = http.getInputStream();
             } else {
                 is = http.getErrorStream();
+                // 본문이 없는 오류 응답에는 오류 스트림이 없으니 빈 본문으로 읽는다
+                if (is == null) {
+                    is = new ByteArrayInputStream(new byte[0]);
+                }
             }
 
             InputStreamReader tmp = new InputStreamReader(is);

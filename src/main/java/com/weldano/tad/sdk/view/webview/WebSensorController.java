@@ -119,7 +119,10 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 		if (state) {
 			msg.arg2 = 1;
 		}
-		handler.removeMessages(msg.what);
+		// Only a pending report of the same sensor is replaced: the code is boxed as obj, and
+		// these small boxed codes are shared instances, so removeMessages matches them.
+		msg.obj = Integer.valueOf(sensor);
+		handler.removeMessages(msg.what, msg.obj);
 		msg.sendToTarget();
 	}
 

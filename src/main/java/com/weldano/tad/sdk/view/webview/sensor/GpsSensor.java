@@ -158,7 +158,8 @@ public class GpsSensor implements LocationListener {
         } catch (Throwable ex) {
             // Throwable also covers a SecurityException when location permission is not granted.
             TadLog.error("!E0115: failed to start gps sensor" + ex.getMessage(), ex);
-            running = false;
+            // Also removes a provider's registration that succeeded before the failure.
+            stop();
         }
 
         return running;
