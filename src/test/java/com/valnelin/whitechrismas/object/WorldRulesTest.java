@@ -14,7 +14,7 @@ public class WorldRulesTest {
 		Settings.snow_speed = -10;
 		World world = new World();
 		Snow low = world.snowList.get(0), high = world.snowList.get(1);
-		low.position.y = 103;
+		low.position.y = 85;
 		high.position.y = 400;
 		BicSnow big = world.bicsnowList.get(0), bigAbove = world.bicsnowList.get(1);
 		big.position.y = -14;
