@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk;
 
 /**
- * Work items for the AdViewHolder thread; Exit ends its loop.
+ * Work items for the BannerConnectorThread; Exit ends its loop.
  */
 public enum AsyncEvent {
   DownloadAd,

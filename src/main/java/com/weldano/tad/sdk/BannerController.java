@@ -31,7 +31,7 @@ public class BannerController implements AdController {
    */
   private final BlockingQueue queue = new LinkedBlockingQueue();
 
-  private AdViewHolder asyncThread = new AdViewHolder(this, "T Ad Asynchronizer", queue);
+  private BannerConnectorThread asyncThread = new BannerConnectorThread(this, "T Ad Asynchronizer", queue);
 
   boolean closed;
 
@@ -98,7 +98,7 @@ public class BannerController implements AdController {
     // so the queued event has a consumer.
     try {
       if (!asyncThread.isAlive()) {
-        asyncThread = new AdViewHolder(this, "T Ad Asynchronizer", queue);
+        asyncThread = new BannerConnectorThread(this, "T Ad Asynchronizer", queue);
         asyncThread.start();
       }
       TadLog.info("in asynchronizationManager >> queue.put(" + o + ")");

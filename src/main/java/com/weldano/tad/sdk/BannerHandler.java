@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.view.FullPagePopup;
 
 /**
  * Runs on the looper of the thread that creates BannerController, and shares the controller's
- * flags with the AdViewHolder thread.
+ * flags with the BannerConnectorThread.
  */
 class BannerHandler extends Handler {
     final BannerController owner;

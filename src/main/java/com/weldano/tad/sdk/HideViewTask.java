@@ -7,10 +7,10 @@ import android.view.View;
  */
 class HideViewTask implements Runnable {
 
-	final AdViewHolder owner;
+	final BannerConnectorThread owner;
 
-	HideViewTask(AdViewHolder adViewHolder) {
-		owner = adViewHolder;
+	HideViewTask(BannerConnectorThread connectorThread) {
+		owner = connectorThread;
 	}
 
 	@Override

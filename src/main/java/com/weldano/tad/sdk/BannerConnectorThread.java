@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
  * Worker thread that takes AsyncEvents from the controller's one-slot queue, does the blocking
  * work and posts results back through owner.handler.
  */
-class AdViewHolder extends Thread {
+class BannerConnectorThread extends Thread {
     final BannerController owner;
     final SilentPopupHandler ioHelper = new SilentPopupHandler();
     private final Runnable drawRunnable = new HideViewTask(this);
@@ -22,7 +22,7 @@ class AdViewHolder extends Thread {
     /**
      * The name is used as the thread name.
      */
-    public AdViewHolder(BannerController controller, String adsyncmamanger, BlockingQueue queue) {
+    public BannerConnectorThread(BannerController controller, String adsyncmamanger, BlockingQueue queue) {
         super(adsyncmamanger);
         owner = controller;
         eventQueue = queue;
