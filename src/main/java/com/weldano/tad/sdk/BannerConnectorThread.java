@@ -9,21 +9,21 @@ import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * Worker thread that takes AsyncEvents from the controller's one-slot queue, does the blocking
+ * Worker thread that takes AsyncEvents from the controller's queue, does the blocking
  * work and posts results back through owner.handler.
  */
 class BannerConnectorThread extends Thread {
     final BannerController owner;
-    final SilentPopupHandler ioHelper = new SilentPopupHandler();
-    private final Runnable drawRunnable = new HideViewTask(this);
+    final SilentPopupHandler termsHandler = new SilentPopupHandler();
+    private final Runnable hideOverlayTask = new HideViewTask(this);
 
     BlockingQueue eventQueue;
 
     /**
      * The name is used as the thread name.
      */
-    public BannerConnectorThread(BannerController controller, String adsyncmamanger, BlockingQueue queue) {
-        super(adsyncmamanger);
+    public BannerConnectorThread(BannerController controller, String name, BlockingQueue queue) {
+        super(name);
         owner = controller;
         eventQueue = queue;
     }
@@ -33,11 +33,11 @@ class BannerConnectorThread extends Thread {
     }
 
     /**
-     * Runs drawRunnable on the UI thread; skipped when there is no layout.
+     * Runs hideOverlayTask on the UI thread; skipped when there is no layout.
      */
     private void postRunnable() {
         if (owner.bannerLayout != null) {
-            owner.bannerLayout.post(drawRunnable);
+            owner.bannerLayout.post(hideOverlayTask);
         }
     }
 
@@ -46,22 +46,22 @@ class BannerConnectorThread extends Thread {
      * DownloadInfo, through the handler.
      */
     private void requestDownloadInfo() {
-        SdkState ts = SdkContext.getState();
-        SdkContext.getInstance().startSession(owner.context, ts, ioHelper.getState());
+        SdkState state = SdkContext.getState();
+        SdkContext.getInstance().startSession(owner.context, state, termsHandler.getState());
         owner.handler.obtainMessage(BannerEvent.DownloadInfoRequest.ordinal()).sendToTarget();
     }
 
-    private void downloadInfo2() {
+    private void downloadInfo() {
 
-        SdkContext srm = SdkContext.getInstance();
-        SdkState ts = SdkContext.getState();
+        SdkContext sdk = SdkContext.getInstance();
+        SdkState state = SdkContext.getState();
 
         // Does nothing unless the SDK state is both initialized and active.
-        if (ts.isInitialized() && ts.isActive()) {
-            boolean needUserAgreement = ts.isTermsInitialized();
+        if (state.isInitialized() && state.isActive()) {
+            boolean needUserAgreement = state.isTermsInitialized();
             AppStatusResponse policy = null;
             try {
-                policy = srm.fetchPolicyCached(owner.context, true, true);
+                policy = sdk.fetchPolicyCached(owner.context, true, true);
             } catch (IOException e) {
                 TadLog.error("Info:IOException", e);
                 owner.notifyFailed(AdListenerResponse.NETWORK_ERROR);
@@ -80,7 +80,7 @@ class BannerConnectorThread extends Thread {
                 TadLog.info("RESULT_.isTermsInitialized()=" + needUserAgreement);
                 // Terms are handled before the banner resource id is set and the ad load starts.
                 if (needUserAgreement) {
-                    ioHelper.load(owner.context, policy);
+                    termsHandler.load(owner.context, policy);
                 }
                 owner.controllerBar.setResourceId(policy.getBannerResourceId());
                 owner.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
@@ -218,16 +218,16 @@ class BannerConnectorThread extends Thread {
             running: while (!isInterrupted()) {
                 TadLog.info("in AdAsynchronizer >> queue.take()");
                 // Blocks until an event arrives; an interrupt here lands in the catch below.
-                AsyncEvent r = (AsyncEvent)eventQueue.take();
-                TadLog.info("in AdAsynchronizer >> queue taked + rq : " + r);
+                AsyncEvent event = (AsyncEvent)eventQueue.take();
+                TadLog.info("in AdAsynchronizer >> queue taked + rq : " + event);
 
-                if (r == null || r.equals(AsyncEvent.Exit)) {
+                if (event == null || event.equals(AsyncEvent.Exit)) {
                     break running;
                 }
 
-                TadLog.info("$Asynchronizer.bar:" + r);
+                TadLog.info("$Asynchronizer.bar:" + event);
 
-                switch (r) {
+                switch (event) {
 
                     case DownloadAd:
                         fetchHouseBanner();
@@ -238,7 +238,7 @@ class BannerConnectorThread extends Thread {
                         break;
 
                     case DownloadInfo:
-                        downloadInfo2();
+                        downloadInfo();
                         break;
 
                     case CheckLiveUpdate:
