@@ -81,19 +81,19 @@ public class BannerController implements AdController {
   /**
    * Notifies the listener of a failure on the UI thread
    * 
-   * @param rq The failure reason
+   * @param reason The failure reason
    */
-  void notifyFailed(AdListenerResponse rq) {
+  void notifyFailed(AdListenerResponse reason) {
     // Can be called from the worker; the listener is then called on the handler's looper thread.
-    handler.sendMessage(handler.obtainMessage(BannerEvent.SendToDevOnFail.ordinal(), rq));
+    handler.sendMessage(handler.obtainMessage(BannerEvent.SendToDevOnFail.ordinal(), reason));
   }
 
   /**
    * Enqueue one operation to asynchronous thread
    * 
-   * @param o A one of AsyncEvent operation
+   * @param event A one of AsyncEvent operation
    */
-  void enqueue(AsyncEvent o) {
+  void enqueue(AsyncEvent event) {
     // A worker that has exited through Exit, an interrupt or close() is replaced before the put,
     // so the queued event has a consumer.
     try {
@@ -101,9 +101,9 @@ public class BannerController implements AdController {
         asyncThread = new BannerConnectorThread(this, "T Ad Asynchronizer", queue);
         asyncThread.start();
       }
-      TadLog.info("in asynchronizationManager >> queue.put(" + o + ")");
-      queue.put(o);
-      TadLog.info("in asynchronizationManager >> queue puted : " + o);
+      TadLog.info("in asynchronizationManager >> queue.put(" + event + ")");
+      queue.put(event);
+      TadLog.info("in asynchronizationManager >> queue puted : " + event);
     } catch (InterruptedException e) {
       // An interrupted put drops the event.
       TadLog.error("!E0178:T Ad Queue failed", e);

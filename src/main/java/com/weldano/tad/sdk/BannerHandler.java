@@ -31,9 +31,9 @@ class BannerHandler extends Handler {
         // pending message. controllerBar is reset whatever the result.
         BannerController2 contentManager = BannerController2.getInstance();
 
-        Message mMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
+        Message pendingMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
-        contentManager.setPendingMessage(mMessage);
+        contentManager.setPendingMessage(pendingMessage);
         boolean result = contentManager.drawHouseBanner(owner.context, owner.controllerBar, duration);
         owner.controllerBar.clearResponse();
         return result;
@@ -111,17 +111,17 @@ class BannerHandler extends Handler {
     private void drawBar() {
         BannerController2 contentManager = BannerController2.getInstance();
 
-        Message mMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
+        Message pendingMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
         // The banner fetched by the worker is the source to draw.
         contentManager.setAdSource(owner.controllerBar.getResponseData());
-        contentManager.setPendingMessage(mMessage);
+        contentManager.setPendingMessage(pendingMessage);
 
         try {
-            boolean resultView = contentManager.display(owner.context, owner.controllerBar);
+            boolean drawn = contentManager.display(owner.context, owner.controllerBar);
             // On success CheckLiveUpdate goes to the worker; on failure the bar is reset and a
             // timer refresh is scheduled.
-            if (resultView) {
+            if (drawn) {
                 owner.enqueue(AsyncEvent.CheckLiveUpdate);
             } else {
                 TadLog.info("!E0174: failed to draw banner");
@@ -141,9 +141,9 @@ class BannerHandler extends Handler {
     private boolean refreshBar() {
         BannerController2 contentManager = BannerController2.getInstance();
 
-        Message mMessage = obtainMessage(BannerEvent.InitializePropertiesRequest.ordinal());
+        Message pendingMessage = obtainMessage(BannerEvent.InitializePropertiesRequest.ordinal());
         contentManager.setContainer(owner.bannerLayout);
-        contentManager.setPendingMessage(mMessage);
+        contentManager.setPendingMessage(pendingMessage);
         boolean result = contentManager.drawHouseBannerWithPlaceholder(owner.context, owner.controllerBar);
         owner.controllerBar.clearResponse();
         return result;
