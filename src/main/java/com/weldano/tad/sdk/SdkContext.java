@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 
@@ -78,9 +77,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         GregorianCalendar now = new GregorianCalendar();
         long nowTimeMillis = now.getTimeInMillis();
         long timeDifference = targetTimeMillis - nowTimeMillis;
-        float daysDiff = (float) timeDifference * 1.0f / (float) (1000 * 60 * 60 * 24);
-        Calendar target = Calendar.getInstance();
-        target.setTimeInMillis(targetTimeMillis);
+        float daysDiff = (float) timeDifference / (1000 * 60 * 60 * 24);
         return daysDiff >= 0;
     }
 
@@ -95,21 +92,17 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         context = context.getApplicationContext();
         PackageManager packageManager = context.getPackageManager();
         final String packageName = context.getPackageName();
-        Permission[] permissions = Permission.values();
         String permissionName;
 
-        final Permission PERMISSION_INTERNET = permissions[Permission.INTERNET.ordinal()];
-        permissionName = PERMISSION_INTERNET.getPermissionName();
+        permissionName = Permission.INTERNET.getPermissionName();
         if (!ImageUtils.hasPermission(packageName, permissionName, packageManager)) {
             TadLog.debug("!E0199: Permission Error: add the permission android.permission.INTERNET");
         } else {
-            final Permission PERMISSION_ACCESS_NETWORK_STATE = permissions[Permission.ACCESS_NETWORK_STATE.ordinal()];
-            permissionName = PERMISSION_ACCESS_NETWORK_STATE.getPermissionName();
+            permissionName = Permission.ACCESS_NETWORK_STATE.getPermissionName();
             if (!ImageUtils.hasPermission(packageName, permissionName, packageManager)) {
                 TadLog.debug("!E0199: Permission Error: add the permission android.permission.ACCESS_NETWORK_STATE");
             } else {
-                final Permission PERMISSION_WRITE_EXTERNAL_STORAGE = permissions[Permission.WRITE_EXTERNAL_STORAGE.ordinal()];
-                permissionName = PERMISSION_WRITE_EXTERNAL_STORAGE.getPermissionName();
+                permissionName = Permission.WRITE_EXTERNAL_STORAGE.getPermissionName();
                 verifiedAll = ImageUtils.hasPermission(packageName, permissionName, packageManager);
                 if (!verifiedAll) {
                     TadLog.debug("!E0199: Permission Error: add the permission android.permission.WRITE_EXTERNAL_STORAGE");
@@ -236,9 +229,8 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             AdRequestUrlBuilder builder = new AdRequestUrlBuilder();
             builder.applyConfig(this);
             builder.applyInappInfo(SdkContext.getInstance());
-            AppStatusResponse response = networkClient.setParams(context, SdkConfig.baseUrl, builder).doRequest(withGps)
+            return networkClient.setParams(context, SdkConfig.baseUrl, builder).doRequest(withGps)
                                       .parseInfo().getInfo();
-            return response;
         } else {
             TadLog.debug("!E0044: connection(info): failed to get the server message for Authorization");
             throw new IOException("all networks closed");
@@ -255,7 +247,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             TadLog.info("[pa-10]:doDecision.version.new.existingDisapprover");
             TadLog.info("[pa-10]:doDecision.version.new.newbie");
             // reset date
-            setLastPopupDate((String) null);
+            setLastPopupDate(null);
         } else {
             TadLog.info("[pa-10]:doDecision.version.new.existingApprover");
         }
@@ -493,7 +485,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             }
         } else {
             TadLog.debug("[pa-17] External SD Card unmounted");
-            restorePolicy((String) null, (String) null, (String) null, (String) null, (String) null);
+            restorePolicy(null, null, null, null, null);
             storageLoaded = false;
         }
 
@@ -544,10 +536,10 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
                     // re-init
                     privacyInfo.setVersion(null);
                     privacyInfo.setPolicyUrl(null);
-                    setApprovalDate((String) null);
+                    setApprovalDate(null);
                     if (TextUtils.isEmpty(getLastPopupDate())) {
                         // first user
-                        setLastPopupDate((String) null);
+                        setLastPopupDate(null);
                         storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
                     } else {
                         popup = getLastPopupDate();
@@ -569,7 +561,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
                     storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
                     storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "M");
 
-                    setLastPopupDate((String) null);
+                    setLastPopupDate(null);
                 }
                 break;
 
@@ -585,7 +577,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
                     storable.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), popup);
                     storable.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "T");
 
-                    setLastPopupDate((String) null);
+                    setLastPopupDate(null);
                 }
                 break;
 
@@ -600,7 +592,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
                     // re-init
                     privacyInfo.setVersion(null);
                     privacyInfo.setPolicyUrl(null);
-                    setApprovalDate((String) null);
+                    setApprovalDate(null);
                 }
                 break;
             }
@@ -680,7 +672,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             } else {
                 TadLog.info("[pa-8](diff[]<0):doDecision.version.cur.Disapprover");
                 popupShowing = true;
-                setLastPopupDate((String) null);
+                setLastPopupDate(null);
                 disapprover = false;
             }
         } else {
