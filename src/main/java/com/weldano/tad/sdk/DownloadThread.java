@@ -100,7 +100,7 @@ class DownloadThread extends Thread {
     if (!sdkFile.renameTo(new File(sdkPath)))
       return false;
     // 다운로드한 sdk 버전과 설치 경로를 저장한다.
-    SdkContext.getInstance().saveAppId(context, version);
+    SdkContext.getInstance().saveSdkVersion(context, version);
     SdkEnvironment.getInstance().setInstalledPath(context, sdkPath);
 
     TadLog.info("!storage type:" + storageType);

@@ -53,7 +53,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     private AppStatusResponse cachedResponse;
     private String networkOperator;
     private String phoneNumber;
-    private String appId;
+    private String sdkVersion;
     private boolean decisionMade = false;
     private boolean storageLoaded = false;
     public static boolean liveUpdateEnabled = true;
@@ -192,15 +192,15 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         if (data == null) {
             return false;
         }
-        Object alphaId = data.get("TAD_APP_ID");
-        if (ImageUtils.isNull(alphaId)) {
-            alphaId = data.get("Tad_AD_ID");
-            if (ImageUtils.isNull(alphaId)) {
+        Object id = data.get("TAD_APP_ID");
+        if (ImageUtils.isNull(id)) {
+            id = data.get("Tad_AD_ID");
+            if (ImageUtils.isNull(id)) {
                 TadLog.verbose("@there is not The Tad_AD_ID in /manifest/application/  at AndroidManifest.xml");
                 return false;
             }
         }
-        adId = alphaId.toString();
+        adId = id.toString();
 
         Object developer_mode = data.get("Tad_DEBUG_MODE");
         if (!ImageUtils.isNull(developer_mode)) {
@@ -256,7 +256,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     private synchronized boolean initProperties(Context context) {
         TadLog.info("@SdkContext:Properties has been initailized");
         // initialize
-        appId = SdkConfig.SDK_VERSION;
+        sdkVersion = SdkConfig.SDK_VERSION;
 
         Bundle data = ImageUtils.getMetaData(context);
         if (!readManifestMetadata(data, context)) {
@@ -265,7 +265,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         }
 
         readPhoneInfo(context);
-        ImageUtils.logVersionAndAdId(appId, adId);
+        ImageUtils.logVersionAndAdId(sdkVersion, adId);
         return true;
     }
 
@@ -757,9 +757,9 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         }
     }
 
-    public void saveAppId(Context context, String id) {
-        SdkEnvironment.getInstance().saveAppId(context, id);
-        this.appId = id;
+    public void saveSdkVersion(Context context, String version) {
+        SdkEnvironment.getInstance().saveAppId(context, version);
+        this.sdkVersion = version;
     }
 
     public void setEndMode(AgreementMode endMode) {
@@ -768,10 +768,10 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
     public void handlePolicyResponse(PrivateInfoParser info) {
 
-        PolicyResultCode doDecision = info == null ? PolicyResultCode.NoRecentVersion
+        PolicyResultCode result = info == null ? PolicyResultCode.NoRecentVersion
                 : info.getResult();
 
-        switch (doDecision) {
+        switch (result) {
             case RecentVersion:
                 applyPolicyInfo(info);
                 break;
@@ -864,7 +864,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
 
     @Override
     public String getSdkVersion() {
-        return appId;
+        return sdkVersion;
     }
 
     @Override
