@@ -4,7 +4,7 @@ import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
  * 광고 세션의 landing 항목. 종류(getAdType)는 하위 클래스와 일치한다: Web(WebAdItem),
- * Media(MediaAdItem), AppDl(TstoreAdItem), Player(PlayerAdItem), Call(TermsDialogHost).
+ * Media(MediaAdItem), AppDl(TstoreAdItem), Player(PlayerAdItem), Call(CallAdItem).
  */
 public abstract class AdItem {
 	private final AdConfig adType;

@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.AgreementMode;
 import com.weldano.tad.sdk.MediaAdItem;
 import com.weldano.tad.sdk.PlayerAdItem;
 import com.weldano.tad.sdk.SdkContext;
-import com.weldano.tad.sdk.TermsDialogHost;
+import com.weldano.tad.sdk.CallAdItem;
 import com.weldano.tad.sdk.TstoreAdItem;
 import com.weldano.tad.sdk.WebAdItem;
 
@@ -111,9 +111,9 @@ public final class BannerFactory {
 	protected ActionHandler createCallAction(Context context, AdSession response) {
 		AdItem item = response.getItem(0);
 		String adId = response.getAdId();
-		// Assumes Call items implement TermsDialogHost; any other item type throws
+		// Assumes Call items implement CallAdItem; any other item type throws
 		// ClassCastException. An empty number gives no handler.
-		String number = ((TermsDialogHost) item).getPhoneNumber();
+		String number = ((CallAdItem) item).getPhoneNumber();
 		ActionHandler handler = TextUtils.isEmpty(number) ? null : new TelLanding(
 				context, number, adId);
 		return handler;

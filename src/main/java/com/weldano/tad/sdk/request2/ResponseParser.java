@@ -26,7 +26,7 @@ import com.weldano.tad.sdk.PlayerContent;
 import com.weldano.tad.sdk.PopupAdData;
 import com.weldano.tad.sdk.PopupContent;
 import com.weldano.tad.sdk.ResponseData;
-import com.weldano.tad.sdk.TermsDialogHost;
+import com.weldano.tad.sdk.CallAdItem;
 import com.weldano.tad.sdk.TstoreAdItem;
 import com.weldano.tad.sdk.WebAdItem;
 import com.weldano.tad.sdk.exception.ParseException;
@@ -222,7 +222,7 @@ public class ResponseParser extends DefaultHandler {
             player.setVodTitle(attr.getValue("vodTitle"));
             item = player;
         } else if ("Call".equals(type)) {
-            TermsDialogHost call = new TermsDialogHost();
+            CallAdItem call = new CallAdItem();
             call.setPhoneNumber(attr.getValue("phone"));
             item = call;
         } else {

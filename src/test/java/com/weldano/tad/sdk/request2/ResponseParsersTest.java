@@ -16,7 +16,7 @@ import com.weldano.tad.sdk.CookieHolder;
 import com.weldano.tad.sdk.PlayerContent;
 import com.weldano.tad.sdk.PopupAdData;
 import com.weldano.tad.sdk.ResponseData;
-import com.weldano.tad.sdk.TermsDialogHost;
+import com.weldano.tad.sdk.CallAdItem;
 import com.weldano.tad.sdk.WebAdItem;
 import com.weldano.tad.sdk.exception.ParseException;
 import com.weldano.tad.sdk.exception.RequestException;
@@ -108,7 +108,7 @@ public class ResponseParsersTest {
 		assertEquals(Color.BLACK, text.getSubTextColor());
 		assertEquals(3, text.getBackgroundIndex());
 		assertSame(AdConfig.Call, text.getItem(0).getAdType());
-		assertEquals("0212345678", ((TermsDialogHost) text.getItem(0)).getPhoneNumber());
+		assertEquals("0212345678", ((CallAdItem) text.getItem(0)).getPhoneNumber());
 		assertNull(data.getSdkUrl());
 	}
 

@@ -5,10 +5,10 @@ import com.weldano.tad.sdk.landing.AdConfig;
 /**
  * 전화 걸기(Call) landing: phoneNumber로 전화 화면을 연다.
  */
-public class TermsDialogHost extends AdItem {
+public class CallAdItem extends AdItem {
 	private String phoneNumber;
 
-	public TermsDialogHost() {
+	public CallAdItem() {
 		super(AdConfig.Call);
 	}
 
