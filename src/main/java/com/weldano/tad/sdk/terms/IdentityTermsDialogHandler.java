@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldano.tad.sdk.AgreementMode;
-import com.weldano.tad.sdk.BannerParams;
+import com.weldano.tad.sdk.PolicyPageItem;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
@@ -52,7 +52,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        BannerParams params2 = new BannerParams();
+        PolicyPageItem params2 = new PolicyPageItem();
         params2.setCloseable(true);
         // Fills in a default policy URL when none is loaded. This writes into the shared
         // PrivateInfoParser, so later readers see it too.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.weldano.tad.sdk.AdInfo;
 import com.weldano.tad.sdk.AgreementMode;
-import com.weldano.tad.sdk.BannerParams;
+import com.weldano.tad.sdk.PolicyPageItem;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
@@ -87,7 +87,7 @@ public class TermsDialogHandler implements TermsDelegate {
         btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        BannerParams params2 = new BannerParams();
+        PolicyPageItem params2 = new PolicyPageItem();
         params2.setCloseable(true);
         params2.setUrl(parser.getPolicyUrl());
         ActionHandler actionHandler = BannerFactory.getInstance().createFromItem(context, params2);
@@ -139,7 +139,7 @@ public class TermsDialogHandler implements TermsDelegate {
         disAgree.setText("동의하지 않습니다");
         disAgree.setTextSize(11.0f);
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        BannerParams params3 = new BannerParams();
+        PolicyPageItem params3 = new PolicyPageItem();
         params3.setCloseable(true);
         params3.setUrl(parser.getPolicyUrl());
         ActionHandler danger_url = BannerFactory.getInstance().createFromItem(context, params3);
