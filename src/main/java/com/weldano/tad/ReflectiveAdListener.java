@@ -14,12 +14,12 @@ class ReflectiveAdListener implements AdListener {
 	private final Object hostObject;
 	private final Class enumClass;
 
-	ReflectiveAdListener(AdRenderManager adRenderManager, Class setAdListener,
-			Object interstitialObject, Class callbackProxy) {
+	ReflectiveAdListener(AdRenderManager adRenderManager, Class listenerClass,
+			Object listenerInstance, Class responseClass) {
 		manager = adRenderManager;
-		hostClass = setAdListener;
-		hostObject = interstitialObject;
-		enumClass = callbackProxy;
+		hostClass = listenerClass;
+		hostObject = listenerInstance;
+		enumClass = responseClass;
 	}
 
 	/**
@@ -28,18 +28,16 @@ class ReflectiveAdListener implements AdListener {
 	@Override
 	public void onFailedToReceiveAd(AdListenerResponse errorType) {
 		try {
-			Method localMethod = enumClass.getDeclaredMethod("valueOf",
+			Method valueOf = enumClass.getDeclaredMethod("valueOf",
 					new Class[] { String.class });
-			localMethod.setAccessible(true);
-			Object localObject = localMethod.invoke(null,
+			valueOf.setAccessible(true);
+			Object response = valueOf.invoke(null,
 					new Object[] { errorType.name() });
-			Method localMethod1 = hostClass
+			Method callback = hostClass
 					.getDeclaredMethod("onFailedToReceiveAd",
 							new Class[] { enumClass });
-			localMethod1.setAccessible(true);
-			Object[] arrayOfObject = new Object[1];
-			arrayOfObject[0] = localObject;
-			localMethod1.invoke(hostObject, arrayOfObject);
+			callback.setAccessible(true);
+			callback.invoke(hostObject, new Object[] { response });
 		} catch (SecurityException e1) {
 			TadLog.error("onFailedToReceiveAd", e1);
 		} catch (NoSuchMethodException e1) {
@@ -56,10 +54,10 @@ class ReflectiveAdListener implements AdListener {
 	@Override
 	public void onReceiveAd() {
 		try {
-			Method localMethod = hostClass.getDeclaredMethod("onReceiveAd",
+			Method callback = hostClass.getDeclaredMethod("onReceiveAd",
 					new Class[0]);
-			localMethod.setAccessible(true);
-			localMethod.invoke(hostObject, new Object[0]);
+			callback.setAccessible(true);
+			callback.invoke(hostObject, new Object[0]);
 		} catch (SecurityException e1) {
 			TadLog.error("setAdListener", e1);
 		} catch (NoSuchMethodException e1) {
