@@ -191,9 +191,8 @@ public class AdPopupActivity extends Activity {
 				TadLog.info("!E0185: mActivity == null && mIsApkUsed == false");
 				finish();
 			} else if (apkUsed) {
-				final Bundle sParamValue = savedInstanceState;
 				final Class[] sParamTypes = { Bundle.class };
-				final Object[] sParamValues = { sParamValue };
+				final Object[] sParamValues = { savedInstanceState };
 				invokeApkMethod("onCreate", sParamTypes, sParamValues);
 			} else {
 				activityDelegate.onCreate(savedInstanceState);
@@ -225,10 +224,8 @@ public class AdPopupActivity extends Activity {
 
 		boolean rtnVal = false;
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					invokeApkMethod("onKeyDown", sParamTypes, sParamValues)
 							)).booleanValue();
@@ -246,10 +243,8 @@ public class AdPopupActivity extends Activity {
 
 		boolean rtnVal = false;
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyUp", sParamTypes, sParamValues)
 							)).booleanValue();
@@ -319,9 +314,8 @@ public class AdPopupActivity extends Activity {
 
 		boolean rtnVal = false;
 		if (this.apkUsed) {
-			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
-			final Object[] sParamValues = { motionEventValue };
+			final Object[] sParamValues = { event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
 							sParamValues))).booleanValue();

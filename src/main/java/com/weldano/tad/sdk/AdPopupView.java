@@ -213,9 +213,8 @@ public class AdPopupView extends Activity {
 				TadLog.info("!E0186: mActivity == null && mIsApkUsed == false");
 				this.finish();
 			} else if (apkUsed) {
-				final Bundle sParamValue = savedInstanceState;
 				final Class[] sParamTypes = { Bundle.class };
-				final Object[] sParamValues = { sParamValue };
+				final Object[] sParamValues = { savedInstanceState };
 				invokeApkMethod("onCreate", sParamTypes, sParamValues);
 			} else {
 				this.activityDelegate.onCreate(savedInstanceState);
@@ -245,10 +244,8 @@ public class AdPopupView extends Activity {
 		boolean rtnVal = false;
 
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(this.invokeApkMethod("onKeyDown",
 					sParamTypes, sParamValues))).booleanValue();
 		} else {
@@ -266,10 +263,8 @@ public class AdPopupView extends Activity {
 		boolean rtnVal = false;
 
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(this.invokeApkMethod("onKeyUp",
 					sParamTypes, sParamValues))).booleanValue();
 		} else {
@@ -338,9 +333,8 @@ public class AdPopupView extends Activity {
 
 		boolean rtnVal = false;
 		if (this.apkUsed) {
-			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
-			final Object[] sParamValues = { motionEventValue };
+			final Object[] sParamValues = { event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
 							sParamValues))).booleanValue();

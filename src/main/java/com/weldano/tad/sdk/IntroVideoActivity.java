@@ -154,9 +154,8 @@ public class IntroVideoActivity extends Activity {
 		this.activityDelegate = createActivity();
 
 		if (apkUsed) {
-			final Bundle sParamValue = savedInstanceState;
 			final Class[] sParamTypes = { Bundle.class };
-			final Object[] sParamValues = { sParamValue };
+			final Object[] sParamValues = { savedInstanceState };
 			invokeApkMethod("onCreate", sParamTypes, sParamValues);
 		} else {
 			this.activityDelegate.onCreate(savedInstanceState);
@@ -182,10 +181,8 @@ public class IntroVideoActivity extends Activity {
 		boolean rtnVal = false;
 
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyDown", sParamTypes, sParamValues)
 							)).booleanValue();
@@ -202,10 +199,8 @@ public class IntroVideoActivity extends Activity {
 		boolean rtnVal = false;
 
 		if (apkUsed) {
-			final int keyCodeValue = keyCode;
-			final KeyEvent keyEventValue = event;
 			final Class[] sParamTypes = { int.class, KeyEvent.class };
-			final Object[] sParamValues = { keyCodeValue, keyEventValue };
+			final Object[] sParamValues = { keyCode, event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onKeyUp", sParamTypes, sParamValues)
 							)).booleanValue();
@@ -261,9 +256,8 @@ public class IntroVideoActivity extends Activity {
 
 		boolean rtnVal = false;
 		if (this.apkUsed) {
-			final MotionEvent motionEventValue = event;
 			final Class[] sParamTypes = { MotionEvent.class };
-			final Object[] sParamValues = { motionEventValue };
+			final Object[] sParamValues = { event };
 			rtnVal = Boolean.valueOf(String.valueOf(
 					this.invokeApkMethod("onTouchEvent", sParamTypes,
 							sParamValues))).booleanValue();
