@@ -440,13 +440,13 @@ public class AdDelegate
 		boolean ret = true;
 		if (!sdkLoaded) 
 		{
-			DexLoader adap = new DexLoader(this, apkPath, apkPathNew);
-			Thread t1 = new Thread(adap);
-			t1.start();
+			DexLoader loader = new DexLoader(this, apkPath, apkPathNew);
+			Thread loaderThread = new Thread(loader);
+			loaderThread.start();
 
 			try 
 			{
-				t1.join(2000);				
+				loaderThread.join(2000);				
 			} 
 			catch (InterruptedException e) 
 			{

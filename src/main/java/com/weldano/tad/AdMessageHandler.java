@@ -10,9 +10,9 @@ class AdMessageHandler extends Handler
 {
 	final AdDelegate manager;
 	
-	AdMessageHandler(AdDelegate value){
+	AdMessageHandler(AdDelegate delegate){
 	
-		this.manager = value;
+		this.manager = delegate;
 	}
 	
 	@Override
@@ -32,9 +32,9 @@ class AdMessageHandler extends Handler
 			}
 			break;
 		case 2:
-			RelativeLayout b = (RelativeLayout) msg.obj;
+			RelativeLayout adView = (RelativeLayout) msg.obj;
 
-			manager.selectRenderer(b);
+			manager.selectRenderer(adView);
 			manager.renderHouseBand();
 
 			break;
@@ -59,7 +59,7 @@ class AdMessageHandler extends Handler
 			break;
 
 		case 4:
-			int FullPageBannerType = msg.arg1;
+			int popupType = msg.arg1;
 
 			manager.initFullBanner(manager.context);
 			if (!manager.ready) 
@@ -70,12 +70,12 @@ class AdMessageHandler extends Handler
 			if (manager.renderManager!= null) 
 			{
 				TadLog.info("%default.ishowFull");
-				manager.renderManager.showFull(FullPageBannerType);
+				manager.renderManager.showFull(popupType);
 			} 
 			else 
 			{
 				TadLog.info("%invoke.ishowFull");
-				manager.invokeRenderMethod("showFull", new Class[] { int.class }, new Object[] { FullPageBannerType });
+				manager.invokeRenderMethod("showFull", new Class[] { int.class }, new Object[] { popupType });
 			}
 			break;
 		}

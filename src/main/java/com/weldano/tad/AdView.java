@@ -40,9 +40,9 @@ public class AdView extends RelativeLayout
 		} 
 		else 
 		{
-			PreviewHelper old = PreviewHelper.getInstance();
-			old.attach(this);
-			old.init(getContext());
+			PreviewHelper preview = PreviewHelper.getInstance();
+			preview.attach(this);
+			preview.init(getContext());
 		}
 	}
 
