@@ -4,13 +4,11 @@ import android.content.Context;
 
 class LocalLocation extends StorageLocation {
 
-  final SdkUpdater owner3;
   private Context context;
   private String fileName;
 
   public LocalLocation(SdkUpdater sdkUpdater, Context context, String fileName) {
     super(sdkUpdater);
-    owner3 = sdkUpdater;
     this.context = context;
     this.fileName = fileName;
   }

@@ -6,12 +6,10 @@ import java.io.File;
 
 class SdcardLocation extends StorageLocation {
 
-  final SdkUpdater owner2;
   private String fileName;
 
   public SdcardLocation(SdkUpdater sdkUpdater, String fileName) {
     super(sdkUpdater);
-    this.owner2 = sdkUpdater;
     this.fileName = fileName;
   }
 
