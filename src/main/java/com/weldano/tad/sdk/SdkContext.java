@@ -739,7 +739,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
             }
         }
         state.markStarted();
-        state.completed = initPolicy(context, mode);
+        state.termsPopupNeeded = initPolicy(context, mode);
     }
 
     public synchronized void onRequestEnd(Context context, AgreementMode agreemode,

@@ -7,7 +7,7 @@ public class SdkState {
 	/** 매니페스트 정보를 읽어 세션이 한 번 시작되었다 */
 	boolean started;
 	/** initPolicy의 결과: 약관 팝업(사용자 동의)이 필요하다 */
-	boolean completed;
+	boolean termsPopupNeeded;
 	private boolean active;
 
 	/** 이미 한 번 시작된 세션이면 권한 확인 없이 다시 시작한다. */
@@ -17,7 +17,7 @@ public class SdkState {
 
 	/** 다시 시작하기 전에 지난 결과를 지운다. markStarted 전까지 비활성이다. */
 	public void reset() {
-		completed = false;
+		termsPopupNeeded = false;
 		active = false;
 	}
 
@@ -35,6 +35,6 @@ public class SdkState {
 	}
 
 	public boolean isTermsInitialized() {
-		return completed;
+		return termsPopupNeeded;
 	}
 }
