@@ -60,12 +60,12 @@ public class AdInfo implements LandingInfo, AdRequestOptions, RequestListener {
 
 	private TstoreAdRequest newRequest(Context context) {
 		SdkContext sdk = SdkContext.getInstance();
-		TstoreAdRequest params = new TstoreAdRequest(context);
-		params.applyOptions(context, this);
-		params.setCookie(cookie);
-		params.setUserId(sdk.getUserId());
-		params.setCarrier(sdk.getCarrier());
-		return params;
+		TstoreAdRequest request = new TstoreAdRequest(context);
+		request.applyOptions(context, this);
+		request.setCookie(cookie);
+		request.setUserId(sdk.getUserId());
+		request.setCarrier(sdk.getCarrier());
+		return request;
 	}
 
 	/**
