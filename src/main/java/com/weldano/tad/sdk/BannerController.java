@@ -61,8 +61,7 @@ public class BannerController implements AdController {
 
     int[] location = new int[2];
 
-    // Full display height despite the name; it is halved in the comparison below.
-    int screenCenterY = containerView.getContext().getResources().getDisplayMetrics().heightPixels;
+    int screenHeight = containerView.getContext().getResources().getDisplayMetrics().heightPixels;
 
     int width = containerView.getWidth();
     int height = containerView.getHeight();
@@ -74,7 +73,7 @@ public class BannerController implements AdController {
 
     int viewCenterY = location[1] + height / 2;
 
-    direction = screenCenterY / 2 > viewCenterY ? AdPosition.UP : AdPosition.DOWN;
+    direction = screenHeight / 2 > viewCenterY ? AdPosition.UP : AdPosition.DOWN;
     return direction;
   }
 
