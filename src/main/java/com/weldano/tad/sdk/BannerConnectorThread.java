@@ -91,7 +91,7 @@ class BannerConnectorThread extends Thread {
         }
     }
 
-    private void updateLiveBanner() {
+    private void checkLiveUpdate() {
         // controllerBar is reset after the check.
         owner.controllerBar.checkLiveUpdate(owner.context);
         owner.controllerBar.clearResponse();
@@ -160,7 +160,7 @@ class BannerConnectorThread extends Thread {
     /**
      * Requests an ad from the server and asks for the banner fetch on success
      */
-    private void fetchHouseBanner() {
+    private void downloadAd() {
         AppStatusResponse status = SdkContext.getInstance().getCachedResponse();
         // With no cached status, the flag set by InitializePropertiesRequest is cleared so a later
         // request can start.
@@ -230,7 +230,7 @@ class BannerConnectorThread extends Thread {
                 switch (event) {
 
                     case DownloadAd:
-                        fetchHouseBanner();
+                        downloadAd();
                         break;
 
                     case FetchBanner:
@@ -242,7 +242,7 @@ class BannerConnectorThread extends Thread {
                         break;
 
                     case CheckLiveUpdate:
-                        updateLiveBanner();
+                        checkLiveUpdate();
                         break;
 
                     case InitializeBannerContextProperties:

@@ -245,7 +245,7 @@ class BannerHandler extends Handler {
 
             case InitializePropertiesRequest:
                 // fetchInProgress stops a second load while one runs; only the worker's
-                // fetchHouseBanner clears it.
+                // downloadAd clears it.
                 if (!owner.fetchInProgress) {
                     owner.fetchInProgress = true;
                     owner.enqueue(AsyncEvent.InitializeBannerContextProperties);
