@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.AgreementMode;
  * Consent record: policy ID, agreement mode and the time in milliseconds when it was recorded.
  */
 public interface InappInfo {
-	String getInappId();
+	String getPolicyVersion();
 	AgreementMode getEndMode();
 	long getTimeMillis();
 }
