@@ -35,7 +35,7 @@ class BannerConnectorThread extends Thread {
     /**
      * Runs hideOverlayTask on the UI thread; skipped when there is no layout.
      */
-    private void postRunnable() {
+    private void hideOverlay() {
         if (owner.bannerLayout != null) {
             owner.bannerLayout.post(hideOverlayTask);
         }
@@ -250,7 +250,7 @@ class BannerConnectorThread extends Thread {
                         break;
 
                     case HideBanner:
-                        postRunnable();
+                        hideOverlay();
                         break;
 
                     // owner.close() interrupts this thread when it is the controller's current
