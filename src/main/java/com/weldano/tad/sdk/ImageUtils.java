@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.weldano.tad.AdRenderManager;
 
@@ -68,8 +69,8 @@ public final class ImageUtils {
 		// scale by density only when the ratio is at most 1
 		if (scale_double <= 1.0f) {
 			newOpts.inScaled = true;
-			newOpts.inDensity = 240;
-			newOpts.inTargetDensity = (int) (240 * scale_double);
+			newOpts.inDensity = DisplayMetrics.DENSITY_HIGH;
+			newOpts.inTargetDensity = (int) (DisplayMetrics.DENSITY_HIGH * scale_double);
 		}
 
 		newOpts.inPurgeable = true;
