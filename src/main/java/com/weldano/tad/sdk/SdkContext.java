@@ -856,7 +856,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     }
 
     @Override
-    public String getInappId() {
+    public String getPolicyVersion() {
         return getPrivacyInfo().getVersion();
     }
 

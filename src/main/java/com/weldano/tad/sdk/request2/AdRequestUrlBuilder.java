@@ -144,7 +144,7 @@ public class AdRequestUrlBuilder implements ParamProvider {
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			procTime = sdf.format(now.getTime());
-			policyVersion = inappInfoStmt.getInappId();
+			policyVersion = inappInfoStmt.getPolicyVersion();
 			// DisagreeTerms has no case in the first switch, so it is stamped with the current time.
 			// TheOpening sets no status.
 			switch (mode) {

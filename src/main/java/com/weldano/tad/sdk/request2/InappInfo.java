@@ -3,10 +3,10 @@ package com.weldano.tad.sdk.request2;
 import com.weldano.tad.sdk.AgreementMode;
 
 /**
- * Consent record: policy ID, agreement mode and the time in milliseconds when it was recorded.
+ * Consent record: policy version, agreement mode and the time in milliseconds when it was recorded.
  */
 public interface InappInfo {
-	String getInappId();
+	String getPolicyVersion();
 	AgreementMode getEndMode();
 	long getTimeMillis();
 }
