@@ -17,7 +17,7 @@ import java.util.Calendar;
  */
 public class AdRequestUrlBuilder implements ParamProvider {
 
-	String appId2;
+	String appId;
 	private String sdkVersion;
 	private String carrier;
 	private String userId;
@@ -34,7 +34,7 @@ public class AdRequestUrlBuilder implements ParamProvider {
 		qry.append('?');
 		qry.append("appid");
 		qry.append('=');
-		qry.append(appId2);
+		qry.append(appId);
 		qry.append('&');
 
 		// -- 디스플레이 정보 : 단위는 px
@@ -111,7 +111,7 @@ public class AdRequestUrlBuilder implements ParamProvider {
 	 */
 	public void applyConfig(AdRequestConfig requestConfig) {
 		if (requestConfig != null) {
-			appId2 = requestConfig.getAppId();
+			appId = requestConfig.getAppId();
 			sdkVersion = requestConfig.getSdkVersion();
 			carrier = requestConfig.getCarrier();
 			userId = requestConfig.getUserId();
