@@ -126,7 +126,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/** Impression event 수신 */
 	public final void reportImpression() {
 		// The type is set before notifyEvent because the send reads it back through
-		// getCarrierInfo.
+		// getEventType.
 		setEventType(AdCarrierInfo.IMPRESSION);
 		notifyEvent(adId);
 	}
@@ -138,13 +138,13 @@ public abstract class ActionHandler implements AdRequestInfo {
 	}
 
 	@Override
-	public String getAppId() {
+	public String getCookie() {
 		// These landing-info getters return null until setLandingInfo is called.
 		return landingInfo == null ? null : landingInfo.getCarrierName(getContext());
 	}
 
 	@Override
-	public String getSdkVersion() {
+	public String getResourceId() {
 		return landingInfo == null ? null : landingInfo.getMarker();
 	}
 
@@ -155,17 +155,17 @@ public abstract class ActionHandler implements AdRequestInfo {
 	}
 
 	@Override
-	public AdConfig getAdConfig() {
+	public AdConfig getLandType() {
 		return landingType;
 	}
 
 	@Override
-	public AdCarrierInfo getCarrierInfo() {
+	public AdCarrierInfo getEventType() {
 		return eventType;
 	}
 
 	@Override
-	public String getPolicyVersion() {
+	public String getCarrier() {
 		return landingInfo == null ? null : landingInfo.getAppKey();
 	}
 

@@ -151,7 +151,7 @@ abstract class UrlLanding extends ActionHandler {
 			delimiter = '&';
 		}
 		// 호출한 Application의 id 가져옴
-		String appId = getAppId();
+		String appId = getCookie();
 
 		sb.append(origin);
 

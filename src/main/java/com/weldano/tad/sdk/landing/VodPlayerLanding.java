@@ -26,12 +26,12 @@ class VodPlayerLanding extends UrlLanding {
 	public void execute() {
 		if (isLaunchable()) {
 			try {
-				// The player gets two ids: the SDK's app id from SdkContext, and getAppId from the
+				// The player gets two ids: the SDK's app id from SdkContext, and getCookie from the
 				// landing info, which is null if none is set.
 				String appkey = SdkContext.getInstance().getAppId();
 
 				VODPlayerMain player = new VODPlayerMain();
-				player.adStart(getContext(), getAppId(), vodCategory, appkey, vodId, vodTitle);
+				player.adStart(getContext(), getCookie(), vodCategory, appkey, vodId, vodTitle);
 
 			} catch (Exception e) {
 

@@ -4,13 +4,13 @@ import com.weldano.tad.sdk.landing.AdCarrierInfo;
 import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
- * Read-only view of the identity, carrier and configuration values an ad request is built from.
+ * Read-only view of the values an event request is built from, read by EventRequest.setEventData.
  */
 public interface AdRequestInfo {
-	String getAppId();
+	String getCookie();
 	String getUserId();
-	String getPolicyVersion();
-	AdCarrierInfo getCarrierInfo();
-	AdConfig getAdConfig();
-	String getSdkVersion();
+	String getCarrier();
+	AdCarrierInfo getEventType();
+	AdConfig getLandType();
+	String getResourceId();
 }

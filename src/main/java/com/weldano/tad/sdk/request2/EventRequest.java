@@ -19,12 +19,12 @@ public class EventRequest extends BaseRequest implements EventParamProvider {
     public void setEventData(Context context, AdRequestInfo adReqInfo) {
         // The values of adReqInfo are mapped onto request fields exactly as written here; changing
         // this mapping changes what the server receives.
-        setResourceId(adReqInfo.getSdkVersion());
-        setCookie(adReqInfo.getAppId());
+        setResourceId(adReqInfo.getResourceId());
+        setCookie(adReqInfo.getCookie());
         setUserId(adReqInfo.getUserId());
-        setCarrier(adReqInfo.getPolicyVersion());
-        this.landType = adReqInfo.getAdConfig();
-        this.eventType = adReqInfo.getCarrierInfo();
+        setCarrier(adReqInfo.getCarrier());
+        this.landType = adReqInfo.getLandType();
+        this.eventType = adReqInfo.getEventType();
     }
 
     @Override
