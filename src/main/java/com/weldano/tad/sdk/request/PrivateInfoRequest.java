@@ -40,18 +40,17 @@ public class PrivateInfoRequest extends Request {
 	}
 
 	@SneakyThrows
-	private HttpURLConnection openConnection2(String url) {
-		final URL client = new URL(url);
-		final HttpURLConnection urlProxyConnecion = (HttpURLConnection) client.openConnection();
+	private HttpURLConnection openConnection(String url) {
+		final HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
-		urlProxyConnecion.setConnectTimeout(10000);
-		urlProxyConnecion.setReadTimeout(10000);
-		urlProxyConnecion.setDoInput(true);
-		urlProxyConnecion.setUseCaches(false);
-		urlProxyConnecion.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");
-		urlProxyConnecion.setRequestProperty("Accept-Charset", "utf-8");
-		urlProxyConnecion.setRequestMethod("GET");
-		return urlProxyConnecion;
+		urlConnection.setConnectTimeout(10000);
+		urlConnection.setReadTimeout(10000);
+		urlConnection.setDoInput(true);
+		urlConnection.setUseCaches(false);
+		urlConnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");
+		urlConnection.setRequestProperty("Accept-Charset", "utf-8");
+		urlConnection.setRequestMethod("GET");
+		return urlConnection;
 	}
 
 	@Override
@@ -101,7 +100,7 @@ public class PrivateInfoRequest extends Request {
 		TadLog.warn(">PrivateInfo=" + url + "timeout='10000'");
 
 		try {
-			urlConnection = openConnection2(url);
+			urlConnection = openConnection(url);
 			final int responseCode = urlConnection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 
