@@ -95,8 +95,8 @@ public class InappInfoRequest extends Request {
 		return this;
 	}
 
-	public InappInfoRequest setParams(Context context, String baseUrl, final ParamProvider iit) {
-		final String queryParams = iit.build(context).getQuery();
+	public InappInfoRequest setParams(Context context, String baseUrl, final ParamProvider params) {
+		final String queryParams = params.build(context).getQuery();
 		// The query string is appended straight after appInfoPath, so that path or the provider
 		// has to supply the '?'.
 		url = new StringBuffer(baseUrl).append(SdkConfig.appInfoPath).append(queryParams).toString(); 
