@@ -112,8 +112,7 @@ public abstract class BaseRequest implements ParamProvider {
         try {
             // A missing service, a null active network or a denied permission all land in the
             // catch below.
-            Object obj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            ConnectivityManager connMgr = (ConnectivityManager)obj;
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
             String netType =  netInfo.getTypeName();
             // An empty type name is treated as mobile, e.g. "" gives WCDMA.
