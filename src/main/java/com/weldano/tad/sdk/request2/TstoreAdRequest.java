@@ -26,10 +26,8 @@ public class TstoreAdRequest extends BaseAdRequest {
 
 	public void applyOptions(Context ctx, AdRequestOptions options) {
 		setPrivacyFlag(options.getPrivacyFlag());
-		String adParams = options.getAdParams(ctx);
-		setAdParams(adParams);
-		String category = options.getCategory();
-		setCategory(category);
+		setAdParams(options.getAdParams(ctx));
+		setCategory(options.getCategory());
 		// Resource ID is sent only while the user is agreeing to or withdrawing from terms; any
 		// other mode clears it. A null mode leaves whatever was set before.
 		AgreementMode mode  = SdkContext.getInstance().getEndMode();
@@ -40,8 +38,7 @@ public class TstoreAdRequest extends BaseAdRequest {
 			case InquryToWitdrawTerms:
 			case AgreeingOnlyTad:
 			case InquryToWitdrawTermsTad:
-				String resourceId = options.getResourceId();
-				setResourceId(resourceId);
+				setResourceId(options.getResourceId());
 				break;
 			default:
 				setResourceId(null);
