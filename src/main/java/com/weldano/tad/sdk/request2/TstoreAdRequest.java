@@ -56,11 +56,11 @@ public class TstoreAdRequest extends BaseAdRequest {
 		PackageManager packageManager = ctx.getPackageManager();
 		// T store counts as installed when any activity resolves the tstore scheme; the query gets
 		// Tstore=Y, otherwise Tstore=N.
-		final Intent browserIntent = new Intent(
-				"android.intent.action.VIEW",
+		final Intent tstoreIntent = new Intent(
+				Intent.ACTION_VIEW,
 				Uri.parse("tstore://"));
 		final List<ResolveInfo> list = packageManager
-				.queryIntentActivities(browserIntent, 0);
+				.queryIntentActivities(tstoreIntent, 0);
 		if (list != null && list.size() > 0) {
 			qry.append("Tstore").append('=').append("Y");
 			qry.append('&');
