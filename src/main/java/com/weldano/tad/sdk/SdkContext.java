@@ -766,7 +766,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     }
 
     public void saveAppId(Context context, String id) {
-        SdkEnvironment.getInstance().saveAppId(context, id);
+        SdkEnvironment.getInstance().saveSdkVersion(context, id);
         this.appId = id;
     }
 

@@ -128,7 +128,7 @@ public class SdkEnvironment {
 	}
 
 	/** 받은 SDK의 버전을 저장한다. */
-	public void saveAppId(Context context, String version) {
+	public void saveSdkVersion(Context context, String version) {
 		put(context, SdkKey.SdkVersion.toString(), version);
 	}
 

@@ -36,7 +36,7 @@ public class SdkEnvironmentTest {
 		consent.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), "2.0");
 		consent.put(PrivacyPolicyKey.PrivacyPolicyFlag.toString(), "T");
 		env.saveStorage(context, consent);
-		env.saveAppId(context, "2.52");
+		env.saveSdkVersion(context, "2.52");
 		env.setInstalledPath(context, "/sdk/T_AD_2.52.jar");
 
 		assertEquals(consent, env.loadStorage(context));
