@@ -48,10 +48,10 @@ public class CookieParser extends DefaultHandler {
         this.textState = -1;
     }
 
-    public void parse(String str, CookieHolder cookie) {
+    public void parse(String str, CookieHolder holder) {
         // Replaces the holder from the previous call on the shared instance, and leaves any
         // <Cookie> that a failed earlier parse did not close.
-        this.holder = cookie;
+        this.holder = holder;
         disableText();
 
         try {
