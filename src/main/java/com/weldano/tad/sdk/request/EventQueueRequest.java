@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdInfo;
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
 import com.weldano.tad.sdk.request2.EventParamProvider;
 import com.weldano.tad.sdk.request2.ParamProvider;
 
@@ -76,14 +75,13 @@ public class EventQueueRequest extends Request {
 
 		// The cast comes before the null check, so any provider that is not an EventParamProvider
 		// throws ClassCastException.
-		EventParamProvider ieParamProvider = (EventParamProvider) params;
+		EventParamProvider eventParams = (EventParamProvider) params;
 		if (params == null)
 			return this;
 		
-		final StringBuffer sb = queryPart(baseUrl).append(ieParamProvider.build(context).getQuery());
-		final AdCarrierInfo ci = ieParamProvider.getType();
+		final StringBuffer sb = queryPart(baseUrl).append(eventParams.build(context).getQuery());
 
-		events.add(new EventSender(this, baseUrl, sb.toString(), ci));
+		events.add(new EventSender(this, baseUrl, sb.toString(), eventParams.getType()));
 
 		if (listener != null)
 			listener.onChanged();
