@@ -758,7 +758,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     }
 
     public void saveSdkVersion(Context context, String version) {
-        SdkEnvironment.getInstance().saveAppId(context, version);
+        SdkEnvironment.getInstance().saveSdkVersion(context, version);
         this.sdkVersion = version;
     }
 
