@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.weldano.tad.sdk.request2.AppStatus;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.view.AdView2;
-import com.weldano.tad.sdk.view.BannerController2;
+import com.weldano.tad.sdk.view.BannerLoader;
 import com.weldano.tad.sdk.view.FullPagePopup;
 
 /**
@@ -29,7 +29,7 @@ class BannerHandler extends Handler {
 
         // Draws the house banner for the given exposure time, with BandBanner handed over as the
         // pending message. controllerBar is reset whatever the result.
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message mMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
@@ -109,7 +109,7 @@ class BannerHandler extends Handler {
      * Pick up the remained banner view for loading again
      */
     private void drawBar() {
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message mMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
@@ -139,7 +139,7 @@ class BannerHandler extends Handler {
     }
 
     private boolean refreshBar() {
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message mMessage = obtainMessage(BannerEvent.InitializePropertiesRequest.ordinal());
         contentManager.setContainer(owner.bannerLayout);

@@ -8,14 +8,14 @@ import com.weldano.tad.sdk.AdInfo;
 
 /**
  * Once the incoming animation ends, this hides adInfo's current view and posts it to the
- * controller's handler, which removes it from the container.
+ * loader's handler, which removes it from the container.
  */
 class ViewHidingAnimationListener implements Animation.AnimationListener {
 	private final AdInfo ad;
-	final BannerController2 controller;
+	final BannerLoader loader;
 	
-	ViewHidingAnimationListener(BannerController2 controller, AdInfo ad) {
-		this.controller = controller;
+	ViewHidingAnimationListener(BannerLoader loader, AdInfo ad) {
+		this.loader = loader;
 		this.ad = ad;
 	}
 
@@ -23,7 +23,7 @@ class ViewHidingAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		ad.getCurrentView().setVisibility(View.INVISIBLE);
 		
-		Message removeMsg = controller.handler.obtainMessage();
+		Message removeMsg = loader.handler.obtainMessage();
 		removeMsg.obj = ad.getCurrentView();
 		removeMsg.sendToTarget();
 	}

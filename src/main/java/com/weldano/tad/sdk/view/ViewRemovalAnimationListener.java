@@ -8,14 +8,14 @@ import com.weldano.tad.sdk.AdInfo;
 
 /**
  * Once the incoming animation ends, this hides adInfo's previous view and posts it to the
- * controller's handler, which removes it from the container.
+ * loader's handler, which removes it from the container.
  */
 class ViewRemovalAnimationListener implements Animation.AnimationListener {
 	private final AdInfo ad;
-	final BannerController2 controller;
+	final BannerLoader loader;
 	
-	ViewRemovalAnimationListener(BannerController2 controller, AdInfo ad) {
-		this.controller = controller;
+	ViewRemovalAnimationListener(BannerLoader loader, AdInfo ad) {
+		this.loader = loader;
 		this.ad = ad;
 	}
 
@@ -23,7 +23,7 @@ class ViewRemovalAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		ad.getPreviousView().setVisibility(View.INVISIBLE);
 		
-		Message removeMsg = controller.handler.obtainMessage();
+		Message removeMsg = loader.handler.obtainMessage();
 		removeMsg.obj = ad.getPreviousView();
 		removeMsg.sendToTarget();
 	}

@@ -33,16 +33,16 @@ import java.util.Iterator;
  * Singleton that builds banner views into a container and swaps them in with a slide animation.
  * The handler below belongs to the looper of the thread that first loads this class.
  */
-public class BannerController2 extends BannerBase {
-	private static final BannerController2 instance = new BannerController2();
+public class BannerLoader extends BannerBase {
+	private static final BannerLoader instance = new BannerLoader();
 	
-	private BannerController2() {}
+	private BannerLoader() {}
 	
 	/**
 	 * Every call clears the pending message, container and ad source, so callers must set them
 	 * again after each getInstance before drawing.
 	 */
-	public static final BannerController2 getInstance() {
+	public static final BannerLoader getInstance() {
 		instance.pendingMessage = null;
 		instance.container = null;
 		instance.adSource = null;
@@ -89,7 +89,7 @@ public class BannerController2 extends BannerBase {
 	}
 
 	// Removes the view passed as the message's obj from the container.
-	final Handler handler = new ControllerHandler(this);
+	final Handler handler = new ViewRemovalHandler(this);
 	
 	/**
 	 * Set by prepare and checkConditions; true blocks every draw method.
