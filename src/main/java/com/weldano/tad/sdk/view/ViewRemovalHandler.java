@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Removes the view carried in msg.obj from the loader's container. Messages without an obj are
+ * Removes the view carried in msg.obj from the controller's container. Messages without an obj are
  * ignored.
  */
 class ViewRemovalHandler extends Handler {
