@@ -3,7 +3,7 @@ package com.weldano.tad.sdk;
 import com.weldano.tad.sdk.exception.RequestException;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.terms.SilentPopupHandler;
-import com.weldano.tad.sdk.view.AdView2;
+import com.weldano.tad.sdk.view.AdViewCallbacks;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
@@ -122,7 +122,7 @@ class AdViewHolder extends Thread {
                     owner.drawHalted = true;
                     if (owner.bannerLayout.getChildCount() > 0) {
                         for (int i = 0; i < owner.bannerLayout.getChildCount(); i++) {
-                            AdView2 view = (AdView2) owner.bannerLayout.getChildAt(i);
+                            AdViewCallbacks view = (AdViewCallbacks) owner.bannerLayout.getChildAt(i);
                             view.pause();
                         }
                     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.weldano.tad.sdk.request2.AppStatus;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
-import com.weldano.tad.sdk.view.AdView2;
+import com.weldano.tad.sdk.view.AdViewCallbacks;
 import com.weldano.tad.sdk.view.BannerLoader;
 import com.weldano.tad.sdk.view.FullPagePopup;
 
@@ -68,11 +68,11 @@ class BannerHandler extends Handler {
     private void refreshTimers() {
         TadLog.info("@AdControllerBar.refreshTimer, childViewCount:"
                 + owner.bannerLayout.getChildCount());
-        // Every child must be an AdView2, since any other view type fails the cast. Each child
+        // Every child must be an AdViewCallbacks, since any other view type fails the cast. Each child
         // gets 60000 ms of exposure and a restarted timer.
         if (owner.bannerLayout.getChildCount() > 0) {
             for (int i = 0; i < owner.bannerLayout.getChildCount(); i++) {
-                AdView2 view = (AdView2) owner.bannerLayout.getChildAt(i);
+                AdViewCallbacks view = (AdViewCallbacks) owner.bannerLayout.getChildAt(i);
                 view.setDurationOfExposure(60000);
                 view.refreshTimer();
             }
@@ -90,7 +90,7 @@ class BannerHandler extends Handler {
         if (owner.bannerLayout != null) {
             isShown = false;
             for (int i = 0; i < owner.bannerLayout.getChildCount(); i++) {
-                AdView2 view = (AdView2) owner.bannerLayout.getChildAt(i);
+                AdViewCallbacks view = (AdViewCallbacks) owner.bannerLayout.getChildAt(i);
                 AdResourceType adResourceType = view.resourceType();
                 if (AdResourceType.House.equals(adResourceType)) {
                     view.setDurationOfExposure(60000);

@@ -3,8 +3,8 @@ package com.weldano.tad.sdk.view;
 import android.view.View;
 
 /**
- * An AdView2 that is told which view it tracks visibility for.
+ * An AdViewCallbacks that is told which view it tracks visibility for.
  */
-public interface BannerController extends AdView2 {
+public interface BannerController extends AdViewCallbacks {
 	void setTargetView(View target);
 }

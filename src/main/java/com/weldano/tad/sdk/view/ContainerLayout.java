@@ -11,16 +11,16 @@ import com.weldano.tad.sdk.AdType;
 /**
  * Wraps an ad view, centred full-width, and forwards ad callbacks to it.
  */
-public class ContainerLayout extends RelativeLayout implements AdView2 {
+public class ContainerLayout extends RelativeLayout implements AdViewCallbacks {
 
-    AdView2 content;
+    AdViewCallbacks content;
     
     public ContainerLayout(Context context, View content) {
         super(context);
-        // Only AdView2 content is kept as the delegate. Otherwise content stays null and every
+        // Only AdViewCallbacks content is kept as the delegate. Otherwise content stays null and every
         // forwarded callback would throw.
-        if (content instanceof AdView2) {
-            this.content = (AdView2)content;
+        if (content instanceof AdViewCallbacks) {
+            this.content = (AdViewCallbacks)content;
         }
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         LayoutParams layoutParams = new LayoutParams(-1, -2);

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Fallback banner drawn from a bundled asset instead of a downloaded image; clicks are disabled.
  */
-public class HouseBannerImageView extends RemoteImageView implements AdView2 {
+public class HouseBannerImageView extends RemoteImageView implements AdViewCallbacks {
 
     Bitmap bitmap2;
 

@@ -17,7 +17,7 @@ import com.weldano.tad.sdk.landing.ActionHandler;
  * Image banner that holds a landscape and a portrait bitmap and shows whichever suits the current
  * size.
  */
-public class ImageBannerView extends ImageView implements View.OnClickListener, AdView2 {
+public class ImageBannerView extends ImageView implements View.OnClickListener, AdViewCallbacks {
 	private int exposureDuration;
 	private Bitmap landscapeBitmap;
 	private Bitmap portraitBitmap;

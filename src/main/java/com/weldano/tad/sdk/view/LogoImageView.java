@@ -21,7 +21,7 @@ import com.weldano.tad.sdk.activity.PopupType;
 import java.io.IOException;
 
 @SuppressWarnings("deprecation")
-public class LogoImageView extends ImageView implements View.OnClickListener, AdView2 {
+public class LogoImageView extends ImageView implements View.OnClickListener, AdViewCallbacks {
 
 	private RelativeLayout.LayoutParams layoutParams;
 	Bitmap logoBitmap;

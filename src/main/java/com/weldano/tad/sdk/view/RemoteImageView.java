@@ -18,7 +18,7 @@ import com.weldano.tad.sdk.landing.ActionHandler;
  * Image ad sized to a full-width strip of the screen's shorter side. Lifecycle and visibility
  * events are forwarded to the BannerController.
  */
-public class RemoteImageView extends ImageView implements View.OnClickListener, AdView2 {
+public class RemoteImageView extends ImageView implements View.OnClickListener, AdViewCallbacks {
     
     private int heightPx;
     private int widthPx;

@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * 롤링배너 용 뷰.
  * 
  */
-public class RollingBannerView extends ViewFlipper implements AdView2 {
+public class RollingBannerView extends ViewFlipper implements AdViewCallbacks {
 	/**
 	 * Posted on each refresh and after every handled tick; each run advances the flipper by
 	 * exactly one child.
@@ -100,7 +100,7 @@ public class RollingBannerView extends ViewFlipper implements AdView2 {
 	}
 
 	/**
-	 * Tells every AdView2 child which view is now shown along with the child count; does nothing
+	 * Tells every AdViewCallbacks child which view is now shown along with the child count; does nothing
 	 * when view is null.
 	 */
 	final void notifyChildrenVisibility(View view) {
@@ -110,11 +110,11 @@ public class RollingBannerView extends ViewFlipper implements AdView2 {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			if (!(child instanceof AdView2)) {
+			if (!(child instanceof AdViewCallbacks)) {
 				continue;
 			}
 
-			((AdView2) child).onRollingViewVisibilityChanged(view, count);
+			((AdViewCallbacks) child).onRollingViewVisibilityChanged(view, count);
 		}
 	}
 
@@ -237,8 +237,8 @@ public class RollingBannerView extends ViewFlipper implements AdView2 {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			if (child instanceof AdView2) {
-				((AdView2) child).refreshTimer();
+			if (child instanceof AdViewCallbacks) {
+				((AdViewCallbacks) child).refreshTimer();
 			}
 		}
 
@@ -257,8 +257,8 @@ public class RollingBannerView extends ViewFlipper implements AdView2 {
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 
-			if (child instanceof AdView2) {
-				((AdView2) child).setDurationOfExposure(interval);
+			if (child instanceof AdViewCallbacks) {
+				((AdViewCallbacks) child).setDurationOfExposure(interval);
 			}
 		}
 	}

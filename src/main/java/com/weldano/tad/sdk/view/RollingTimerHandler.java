@@ -58,8 +58,8 @@ class RollingTimerHandler extends Handler {
 				int count = owner.getChildCount();
 				for (int i = 0; i < count; i++) {
 					View child = owner.getChildAt(i);
-					if (child instanceof AdView2) {
-						((AdView2) child).refreshTimer();
+					if (child instanceof AdViewCallbacks) {
+						((AdViewCallbacks) child).refreshTimer();
 					}
 				}
 

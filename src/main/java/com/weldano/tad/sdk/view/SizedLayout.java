@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.SdkConfig;
  * Empty layout sized like RemoteImageView: shorter screen side by the icon height from SdkConfig.
  * Its ad callbacks do nothing.
  */
-public class SizedLayout extends RelativeLayout implements AdView2 {
+public class SizedLayout extends RelativeLayout implements AdViewCallbacks {
 
     int widthPx;
     int heightPx;

@@ -32,7 +32,7 @@ import java.io.IOException;
  * 텍스트 배너뷰.
  * 
  */
-public class TextBannerView extends RelativeLayout implements View.OnClickListener, AdView2 {
+public class TextBannerView extends RelativeLayout implements View.OnClickListener, AdViewCallbacks {
 	@SuppressWarnings("unused")
 	private final boolean enabled;
 	private boolean loaded;

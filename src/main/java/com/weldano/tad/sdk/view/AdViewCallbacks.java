@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.AdType;
  * Visibility, lifecycle and identity hooks for ad views. Implementers may defer loading until
  * visible.
  */
-public interface AdView2 {
+public interface AdViewCallbacks {
 
 	void onVisibilityChanged(View changedView, int visibility);
 	void onWindowVisibilityChanged(int visibility);
