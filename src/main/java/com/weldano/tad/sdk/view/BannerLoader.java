@@ -120,7 +120,7 @@ public class BannerLoader extends BannerBase {
 		container.addView(placeholder, lps);
 		
 		try {
-			BannerController delegate = new BannerScheduler(pendingMessage);
+			ExposureTracker delegate = new BannerScheduler(pendingMessage);
 			delegate.setDurationOfExposure(0);
 			
 			HouseBannerImageView iv = new HouseBannerImageView(context, delegate);
@@ -160,7 +160,7 @@ public class BannerLoader extends BannerBase {
 			throw new IllegalStateException("!not statisfied with conditions");
 		}
 		
-		BannerController delegate = new BannerScheduler(pendingMessage);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage);
 		delegate.setDurationOfExposure(duration);
 		
 		try {
@@ -311,7 +311,7 @@ public class BannerLoader extends BannerBase {
 	private View createImageBanner(Context context, AdInfo adInfo, AdImageData session, Message pendingMessage, boolean rolling) {
 		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
 		
-		BannerController delegate = new BannerScheduler(pendingMessage, rolling);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		// The session duration is in seconds and the scheduler uses milliseconds, so 5 becomes
 		// 5000.
 		delegate.setDurationOfExposure(session.getDuration() * 1000);
@@ -321,7 +321,7 @@ public class BannerLoader extends BannerBase {
 	private View createTextBanner(Context context, AdInfo adInfo, AdTextData session, Message pendingMessage, boolean rolling) throws IOException, InterruptedException {
 		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
 
-		BannerController delegate = new BannerScheduler(pendingMessage, rolling);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		delegate.setDurationOfExposure(session.getDuration() * 1000);
 		return new TextBannerView(context, session, handler, delegate);
 	}

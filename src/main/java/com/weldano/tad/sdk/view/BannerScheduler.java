@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.TadLog;
  * Counts the time a banner is visible and sends the end message when its exposure duration runs
  * out. The count is paused while the banner is hidden.
  */
-public class BannerScheduler implements BannerController {
+public class BannerScheduler implements ExposureTracker {
 	View targetView;
 	private int duration;
 	private View rollingView;

@@ -17,7 +17,7 @@ public class HouseBannerImageView extends RemoteImageView implements AdViewCallb
 
     Bitmap bitmap2;
 
-    public HouseBannerImageView(Context context, BannerController controller) {
+    public HouseBannerImageView(Context context, ExposureTracker controller) {
         super(context, controller);
         setScaleType(ScaleType.FIT_CENTER);
         // Passing null removes the click listener, so this banner never runs an action.

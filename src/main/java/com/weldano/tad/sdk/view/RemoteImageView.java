@@ -16,19 +16,19 @@ import com.weldano.tad.sdk.landing.ActionHandler;
 
 /**
  * Image ad sized to a full-width strip of the screen's shorter side. Lifecycle and visibility
- * events are forwarded to the BannerController.
+ * events are forwarded to the ExposureTracker.
  */
 public class RemoteImageView extends ImageView implements View.OnClickListener, AdViewCallbacks {
     
     private int heightPx;
     private int widthPx;
-    BannerController controller;
+    ExposureTracker controller;
     private Bitmap bitmap;
     private ActionHandler clickHandler;
     private boolean expandOnClick;
     private boolean ready = false;
     
-    protected RemoteImageView(Context context, BannerController controller) {
+    protected RemoteImageView(Context context, ExposureTracker controller) {
         super(context);
         this.controller = controller;
         // The controller is bound before sizing, so it is attached to this view even if later
@@ -37,7 +37,7 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
         applyLayoutSize();
     }
     
-    public RemoteImageView(Context context, ActionHandler clickHandler, AdImageData data, BannerController controller) {
+    public RemoteImageView(Context context, ActionHandler clickHandler, AdImageData data, ExposureTracker controller) {
         this(context, controller);
         this.clickHandler = clickHandler;
         // This view takes over the bitmap. The data object's references are cleared so that object

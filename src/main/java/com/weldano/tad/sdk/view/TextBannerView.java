@@ -36,7 +36,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	@SuppressWarnings("unused")
 	private final boolean enabled;
 	private boolean loaded;
-	BannerController contentDelegate;
+	ExposureTracker contentDelegate;
 
 	private Bitmap backgroundBitmap;
 	private Bitmap iconBitmap;
@@ -74,7 +74,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	 *             if loading the background is interrupted
 	 */
 	public TextBannerView(Context context, AdTextData bannerData, ActionHandler actionHandler,
-			BannerController delegate) throws IOException, InterruptedException {
+			ExposureTracker delegate) throws IOException, InterruptedException {
 		super(context);
 
 		enabled = false;

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * An AdViewCallbacks that is told which view it tracks visibility for.
  */
-public interface BannerController extends AdViewCallbacks {
+public interface ExposureTracker extends AdViewCallbacks {
 	void setTargetView(View target);
 }
