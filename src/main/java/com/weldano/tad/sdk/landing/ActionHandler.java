@@ -20,7 +20,7 @@ import java.io.IOException;
 public abstract class ActionHandler implements AdRequestInfo {
 	private String url;
 	private String adId;
-	private AdCarrierInfo eventType;
+	private EventType eventType;
 	private LandingInfo landingInfo;
 	private AdConfig landingType;
 	private Context context;
@@ -39,7 +39,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/**
 	 * 이벤트 종류 설정 (Impression, click)
 	 */
-	private void setEventType(AdCarrierInfo eventType) {
+	private void setEventType(EventType eventType) {
 		this.eventType = eventType;
 	}
 
@@ -126,14 +126,14 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/** Impression event 수신 */
 	public final void reportImpression() {
 		// The type is set before notifyEvent because the send reads it back through
-		// getCarrierInfo.
-		setEventType(AdCarrierInfo.IMPRESSION);
+		// getEventType.
+		setEventType(EventType.IMPRESSION);
 		notifyEvent(adId);
 	}
 
 	/** click event 수신 */
 	public final void reportClick() {
-		setEventType(AdCarrierInfo.CLICK);
+		setEventType(EventType.CLICK);
 		notifyEvent(adId);
 	}
 
@@ -160,7 +160,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	}
 
 	@Override
-	public AdCarrierInfo getCarrierInfo() {
+	public EventType getEventType() {
 		return eventType;
 	}
 

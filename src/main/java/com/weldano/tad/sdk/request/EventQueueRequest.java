@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdInfo;
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.EventType;
 import com.weldano.tad.sdk.request2.EventParamProvider;
 import com.weldano.tad.sdk.request2.ParamProvider;
 
@@ -81,7 +81,7 @@ public class EventQueueRequest extends Request {
 			return this;
 		
 		final StringBuffer sb = queryPart(baseUrl).append(ieParamProvider.build(context).getQuery());
-		final AdCarrierInfo ci = ieParamProvider.getType();
+		final EventType ci = ieParamProvider.getType();
 
 		events.add(new EventSender(this, baseUrl, sb.toString(), ci));
 

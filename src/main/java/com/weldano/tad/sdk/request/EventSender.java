@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.request;
 
 import com.weldano.tad.sdk.CookieHolder;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.EventType;
 import com.weldano.tad.sdk.request2.CookieParser;
 
 import java.io.BufferedReader;
@@ -23,10 +23,10 @@ class EventSender implements Runnable {
 	final EventQueueRequest owner;
 	private String url;
 	private String body;
-	private AdCarrierInfo type;
+	private EventType type;
 	private String cookie; 
 
-	public EventSender(EventQueueRequest owner, String url, String body, AdCarrierInfo type) {
+	public EventSender(EventQueueRequest owner, String url, String body, EventType type) {
 		this.owner = owner;
 		this.url = url;
 		this.body = body;
@@ -108,7 +108,7 @@ class EventSender implements Runnable {
 					
 					// Only click and impression events read the body for a cookie; for other types a 200
 					// response is not read at all.
-					if(AdCarrierInfo.CLICK.equals(type) || AdCarrierInfo.IMPRESSION.equals(type)) { 
+					if(EventType.CLICK.equals(type) || EventType.IMPRESSION.equals(type)) { 
 					
 						String cookie = readStream(urlConnection.getInputStream());
 						if(cookie.length() > 0) {

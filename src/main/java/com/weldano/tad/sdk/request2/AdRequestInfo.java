@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk.request2;
 
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.EventType;
 import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
@@ -10,7 +10,7 @@ public interface AdRequestInfo {
 	String getAppId();
 	String getUserId();
 	String getPolicyVersion();
-	AdCarrierInfo getCarrierInfo();
+	EventType getEventType();
 	AdConfig getAdConfig();
 	String getSdkVersion();
 }

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk.request2;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
+import com.weldano.tad.sdk.landing.EventType;
 import com.weldano.tad.sdk.landing.AdConfig;
 
 /**
@@ -10,7 +10,7 @@ import com.weldano.tad.sdk.landing.AdConfig;
  */
 public class EventRequest extends BaseRequest implements EventParamProvider {
     private AdConfig landType;
-    private AdCarrierInfo eventType;
+    private EventType eventType;
 
     public EventRequest(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class EventRequest extends BaseRequest implements EventParamProvider {
         setUserId(adReqInfo.getUserId());
         setCarrier(adReqInfo.getPolicyVersion());
         this.landType = adReqInfo.getAdConfig();
-        this.eventType = adReqInfo.getCarrierInfo();
+        this.eventType = adReqInfo.getEventType();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EventRequest extends BaseRequest implements EventParamProvider {
     }
 
     @Override
-    public AdCarrierInfo getType() {
+    public EventType getType() {
         return eventType;
     }
 }
