@@ -1,19 +1,19 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 광고 세션의 landing 항목. 종류(getAdType)는 하위 클래스와 일치한다: Web(WebAdItem),
  * Media(MediaAdItem), AppDl(TstoreAdItem), Player(PlayerAdItem), Call(TermsDialogHost).
  */
 public abstract class AdItem {
-	private final AdConfig adType;
+	private final LandType adType;
 
-	protected AdItem(AdConfig adType) {
+	protected AdItem(LandType adType) {
 		this.adType = adType;
 	}
 
-	public AdConfig getAdType() {
+	public LandType getAdType() {
 		return adType;
 	}
 }

@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 동영상 landing: url의 동영상을 IntroVideoActivity로 재생한다.
@@ -9,7 +9,7 @@ public class MediaAdItem extends AdItem {
 	private String url;
 
 	public MediaAdItem() {
-		super(AdConfig.Media);
+		super(LandType.Media);
 	}
 
 	public String getUrl() {

@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 동영상 재생 화면(IntroVideoActivity)으로 재생할 url.
@@ -8,6 +8,6 @@ import com.weldano.tad.sdk.landing.AdConfig;
 public class MediaContent extends PopupContent {
 
 	public MediaContent() {
-		super(AdConfig.Media);
+		super(LandType.Media);
 	}
 }

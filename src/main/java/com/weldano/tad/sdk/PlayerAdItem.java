@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * VOD 플레이어 landing: vodId의 영상을 vodTitle 제목으로 재생한다.
@@ -10,7 +10,7 @@ public class PlayerAdItem extends AdItem {
 	private String vodTitle;
 
 	public PlayerAdItem() {
-		super(AdConfig.Player);
+		super(LandType.Player);
 	}
 
 	public String getVodId() {

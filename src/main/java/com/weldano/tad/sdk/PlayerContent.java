@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * VOD 플레이어로 재생할 내용: url과 플레이어에 넘길 param.
@@ -9,7 +9,7 @@ public class PlayerContent extends PopupContent {
 	private String param;
 
 	public PlayerContent() {
-		super(AdConfig.Player);
+		super(LandType.Player);
 	}
 
 	public String getParam() {

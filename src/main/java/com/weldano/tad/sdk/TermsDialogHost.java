@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 전화 걸기(Call) landing: phoneNumber로 전화 화면을 연다.
@@ -9,7 +9,7 @@ public class TermsDialogHost extends AdItem {
 	private String phoneNumber;
 
 	public TermsDialogHost() {
-		super(AdConfig.Call);
+		super(LandType.Call);
 	}
 
 	public String getPhoneNumber() {

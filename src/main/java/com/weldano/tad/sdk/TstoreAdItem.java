@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 앱 다운로드 landing: url은 T store의 "tstore://" 주소이다.
@@ -9,7 +9,7 @@ public class TstoreAdItem extends AdItem {
 	private String url;
 
 	public TstoreAdItem() {
-		super(AdConfig.AppDl);
+		super(LandType.AppDl);
 	}
 
 	public String getUrl() {

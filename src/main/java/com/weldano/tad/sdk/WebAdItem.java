@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk;
 
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * 웹 페이지 landing. popup이면 AdPopupView의 웹 팝업(rowSpan x colSpan)으로, 아니면 브라우저로 연다.
@@ -12,7 +12,7 @@ public class WebAdItem extends AdItem {
 	private int colSpan;
 
 	public WebAdItem() {
-		super(AdConfig.Web);
+		super(LandType.Web);
 	}
 
 	public String getUrl() {

@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.SdkState;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.exception.RequestException;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.terms.SilentPopupHandler;
 
@@ -138,12 +138,12 @@ class AdConnectorThread extends Thread {
                     // session, where showAd reads them.
                     PopupAdData data =
                             (PopupAdData) activity.adConnector.getResponseData().getSession(0);
-                    if (data.getContent(0).getContentType() == AdConfig.Player) {
+                    if (data.getContent(0).getContentType() == LandType.Player) {
                         PlayerContent cData =
                                 (PlayerContent) data.getContent(0);
                         data.setAdUrl(cData.getUrl());
                         data.setAdParam(cData.getParam());
-                    } else if (data.getContent(0).getContentType() == AdConfig.Media) {
+                    } else if (data.getContent(0).getContentType() == LandType.Media) {
                         MediaContent mData =
                                 (MediaContent) data.getContent(0);
                         data.setAdUrl(mData.getUrl());

@@ -15,7 +15,7 @@ import com.weldano.tad.sdk.IntroVideoActivity;
 import com.weldano.tad.sdk.PopupAdData;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 import com.weldano.tad.sdk.request2.AppStatus;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.view.FullPageBannerLoader;
@@ -96,7 +96,7 @@ class FullPageHandler extends Handler {
             } else {
                 // Only the first content picks the player or the video activity. prepareAd has
                 // already copied its URL and param onto the session.
-                if (data.getContent(0).getContentType() == AdConfig.Player) {
+                if (data.getContent(0).getContentType() == LandType.Player) {
                     VODPlayerMain mainPlayer = new VODPlayerMain();
                     try {
                         mainPlayer.adStart(activity.hostActivity, activity.adConnector.getRequestInfo(activity.hostActivity), data.getContents(), context.getAppId(),
@@ -105,7 +105,7 @@ class FullPageHandler extends Handler {
                         activity.closeAndNotiSuccess(false);
                         TadLog.error("!E1144", e);
                     }
-                } else if (data.getContent(0).getContentType() == AdConfig.Media) {
+                } else if (data.getContent(0).getContentType() == LandType.Media) {
                     try {
                         Uri uri = Uri.parse(data.getAdUrl());
                         Intent intent = new Intent(null, uri, activity.hostActivity, IntroVideoActivity.class);

@@ -22,7 +22,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	private String adId;
 	private EventType eventType;
 	private LandingInfo landingInfo;
-	private AdConfig landingType;
+	private LandType landingType;
 	private Context context;
 	/** 클릭했을 때의 화면 방향 또는 펼침 여부 (1 또는 0), handleClick이 handleEvent에 넘긴다 */
 	private int actionType;
@@ -30,7 +30,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/**
 	 * 생성자
 	 */
-	public ActionHandler(Context context, AdConfig type, String adId) {
+	public ActionHandler(Context context, LandType type, String adId) {
 		this.context = context;
 		this.adId = adId;
 		this.landingType = type;
@@ -155,7 +155,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	}
 
 	@Override
-	public AdConfig getAdConfig() {
+	public LandType getLandType() {
 		return landingType;
 	}
 

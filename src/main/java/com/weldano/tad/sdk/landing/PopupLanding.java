@@ -13,7 +13,7 @@ class PopupLanding extends UrlLanding {
 	private int colSpan = 0;
 
 	public PopupLanding(Context context, String trackingId, String url, String adId, int rowSpan, int colSpan) {
-		super(context, AdConfig.Web, url, adId);
+		super(context, LandType.Web, url, adId);
 		// Tracking params are added once, at construction, so later getLandingUrl calls already
 		// include them.
 		this.setLandingUrl(appendTrackingParams(getLandingUrl(), trackingId));

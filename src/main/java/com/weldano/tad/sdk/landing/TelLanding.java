@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.TadLog;
 class TelLanding extends UrlLanding {
 
 	public TelLanding(Context context, String number, String adId) {
-		super(context, AdConfig.Call, "tel:" + number, adId);
+		super(context, LandType.Call, "tel:" + number, adId);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.weldano.tad.sdk.TadLog;
 class TstoreLanding extends UrlLanding {
 
 	public TstoreLanding(Context context, String uri, String adId) {
-		super(context, AdConfig.Web, uri, adId);
+		super(context, LandType.Web, uri, adId);
 	}
 
 	@Override

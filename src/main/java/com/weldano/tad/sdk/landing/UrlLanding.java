@@ -19,7 +19,7 @@ abstract class UrlLanding extends ActionHandler {
 	private String landingUrl;
 	private String adId2;
 
-	public UrlLanding(Context context, AdConfig type, String landingUrl, String adId) {
+	public UrlLanding(Context context, LandType type, String landingUrl, String adId) {
 		super(context, type, adId);
 		this.landingUrl = landingUrl;
 		this.adId2 = adId;

@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.TadLog;
 class VideoLanding extends UrlLanding {
 
 	public VideoLanding(Context context, String url, String adId) {
-		super(context, AdConfig.Media, url, adId);
+		super(context, LandType.Media, url, adId);
 	}
 
 	@Override

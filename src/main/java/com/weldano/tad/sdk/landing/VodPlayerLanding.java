@@ -15,7 +15,7 @@ class VodPlayerLanding extends UrlLanding {
 	public VodPlayerLanding(Context context, String vodId, String vodTitle, String cate, String adId) {
 		// adId doubles as the landing URL, so isLaunchable passes only with a non-empty adId and a
 		// network.
-		super(context, AdConfig.Player, adId, adId);
+		super(context, LandType.Player, adId, adId);
 		playerContext = context;
 		this.vodId = vodId;
 		this.vodTitle = vodTitle;

@@ -7,7 +7,7 @@ import com.weldano.tad.sdk.TadLog;
 class WebLanding extends UrlLanding {
 
 	public WebLanding(Context context, String trackingId, String url, String adId) {
-		super(context, AdConfig.Web, url, adId);
+		super(context, LandType.Web, url, adId);
 		// A null or empty tracking id leaves the URL unchanged.
 		this.setLandingUrl(appendTrackingParams(getLandingUrl(), trackingId));
 	}

@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.request2;
 
 import com.weldano.tad.sdk.landing.EventType;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * Read-only view of the identity, carrier and configuration values an ad request is built from.
@@ -11,6 +11,6 @@ public interface AdRequestInfo {
 	String getUserId();
 	String getPolicyVersion();
 	EventType getEventType();
-	AdConfig getAdConfig();
+	LandType getLandType();
 	String getSdkVersion();
 }

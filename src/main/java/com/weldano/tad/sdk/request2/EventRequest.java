@@ -3,13 +3,13 @@ package com.weldano.tad.sdk.request2;
 import android.content.Context;
 
 import com.weldano.tad.sdk.landing.EventType;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * Request that adds EventType and LandType after the common params.
  */
 public class EventRequest extends BaseRequest implements EventParamProvider {
-    private AdConfig landType;
+    private LandType landType;
     private EventType eventType;
 
     public EventRequest(Context context) {
@@ -23,7 +23,7 @@ public class EventRequest extends BaseRequest implements EventParamProvider {
         setCookie(adReqInfo.getAppId());
         setUserId(adReqInfo.getUserId());
         setCarrier(adReqInfo.getPolicyVersion());
-        this.landType = adReqInfo.getAdConfig();
+        this.landType = adReqInfo.getLandType();
         this.eventType = adReqInfo.getEventType();
     }
 

@@ -21,7 +21,7 @@ import com.weldano.tad.sdk.WebAdItem;
 import com.weldano.tad.sdk.exception.ParseException;
 import com.weldano.tad.sdk.exception.RequestException;
 import com.weldano.tad.sdk.exception.SdkException;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.LandType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +107,7 @@ public class ResponseParsersTest {
 		assertEquals(Color.RED, text.getTitleColor());
 		assertEquals(Color.BLACK, text.getSubTextColor());
 		assertEquals(3, text.getBackgroundIndex());
-		assertSame(AdConfig.Call, text.getItem(0).getAdType());
+		assertSame(LandType.Call, text.getItem(0).getAdType());
 		assertEquals("0212345678", ((TermsDialogHost) text.getItem(0)).getPhoneNumber());
 		assertNull(data.getSdkUrl());
 	}
@@ -123,9 +123,9 @@ public class ResponseParsersTest {
 		PopupAdData popup = (PopupAdData) data.getSession(0);
 		assertEquals(2, popup.getContents().size());
 		PlayerContent player = (PlayerContent) popup.getContent(0);
-		assertSame(AdConfig.Player, player.getContentType());
+		assertSame(LandType.Player, player.getContentType());
 		assertEquals("http://vod/report", player.getParam());
-		assertSame(AdConfig.Media, popup.getContent(1).getContentType());
+		assertSame(LandType.Media, popup.getContent(1).getContentType());
 		assertEquals("2.52", data.getSdkVersion());
 	}
 

@@ -3,6 +3,6 @@ package com.weldano.tad.sdk.landing;
 /**
  * Landing kind. BannerFactory builds no handler for Map or Image.
  */
-public enum AdConfig {
+public enum LandType {
 	Web, Call, Map, Media, Image, AppDl, Player
 }
