@@ -158,7 +158,7 @@ public class AdInfo implements LandingInfo, AdRequestOptions, RequestListener {
 
 	/** 앱 상태 응답이 아직 없으면 이벤트를 보낼 수 없어 null. */
 	@Override
-	public EventRequest getConnection(Context context) {
+	public EventRequest newEventRequest(Context context) {
 		return SdkContext.getInstance().getCachedResponse() == null ? null : new EventRequest(context);
 	}
 
@@ -170,17 +170,17 @@ public class AdInfo implements LandingInfo, AdRequestOptions, RequestListener {
 	}
 
 	@Override
-	public String getAppKey() {
+	public String getCarrier() {
 		return SdkContext.getInstance().getCarrier();
 	}
 
 	@Override
-	public String getCarrierName(Context context) {
+	public String getCookie(Context context) {
 		return cookie;
 	}
 
 	@Override
-	public String getSessionId() {
+	public String getUserId() {
 		return SdkContext.getInstance().getUserId();
 	}
 

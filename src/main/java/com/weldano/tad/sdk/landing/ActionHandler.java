@@ -18,7 +18,7 @@ import java.io.IOException;
  * events, so its getters must answer from the fields below.
  */
 public abstract class ActionHandler implements AdRequestInfo {
-	private String url;
+	private String userId;
 	private String adId;
 	private EventType eventType;
 	private LandingInfo landingInfo;
@@ -53,16 +53,16 @@ public abstract class ActionHandler implements AdRequestInfo {
 		if (landingInfo != null) {
 			NetworkInfo.State state = Request.getConnectionState(getContext());
 			EventQueueRequest eventQueue = landingInfo.getTracker();
-			EventRequest apiObject = landingInfo.getConnection(context);
+			EventRequest eventRequest = landingInfo.newEventRequest(context);
 			switch (state) {
 			case CONNECTED:
 			case UNKNOWN:
-				if (eventQueue != null && !TextUtils.isEmpty(adId) && apiObject != null) {
+				if (eventQueue != null && !TextUtils.isEmpty(adId) && eventRequest != null) {
 					try {
 						// setEventData reads this handler's getters, so the event type must
 						// already be set.
-						apiObject.setEventData(getContext(), this);
-						eventQueue.configure(getContext(), trackingId, apiObject).sendRequest(false).execute();
+						eventRequest.setEventData(getContext(), this);
+						eventQueue.configure(getContext(), trackingId, eventRequest).sendRequest(false).execute();
 					} catch (IOException e) {
 						TadLog.error("!E0107 notifyEvent:" + e.getMessage(), e);
 					} catch (RequestException e) {
@@ -119,8 +119,8 @@ public abstract class ActionHandler implements AdRequestInfo {
 		this.landingInfo = landingInfo;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	/** Impression event 수신 */
@@ -140,7 +140,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	@Override
 	public String getAppId() {
 		// These landing-info getters return null until setLandingInfo is called.
-		return landingInfo == null ? null : landingInfo.getCarrierName(getContext());
+		return landingInfo == null ? null : landingInfo.getCookie(getContext());
 	}
 
 	@Override
@@ -150,8 +150,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 
 	@Override
 	public String getUserId() {
-		// Returns the value BannerFactory stores through setUrl, not UrlLanding's landing URL.
-		return url;
+		return userId;
 	}
 
 	@Override
@@ -166,7 +165,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 
 	@Override
 	public String getPolicyVersion() {
-		return landingInfo == null ? null : landingInfo.getAppKey();
+		return landingInfo == null ? null : landingInfo.getCarrier();
 	}
 
 }

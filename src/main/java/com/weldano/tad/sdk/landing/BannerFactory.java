@@ -33,7 +33,7 @@ public final class BannerFactory {
 			// getters return null.
 			if(info == null) return handler;
 			handler.setLandingInfo(info);
-			// A null mode leaves the handler's url at its initial null.
+			// A null mode leaves the handler's user id at its initial null.
 			AgreementMode mode = SdkContext.getInstance().getMode2();
 			if (mode != null) {
 				switch (mode) {
@@ -41,13 +41,12 @@ public final class BannerFactory {
 				case InquryToWitdrawTerms: // 검사 필요
 				case AgreeingOnlyTad: // 검사 필요
 				case InquryToWitdrawTermsTad: // 검사 필요
-					// Only these four agreement modes pass the session id on; any other mode
+					// Only these four agreement modes pass the user id on; any other mode
 					// clears it.
-					String v = info.getSessionId();
-					handler.setUrl(v);
+					handler.setUserId(info.getUserId());
 					break;
 				default:
-					handler.setUrl((String) null);
+					handler.setUserId(null);
 					break;
 				}
 			}

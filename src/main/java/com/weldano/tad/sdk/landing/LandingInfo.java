@@ -6,14 +6,14 @@ import com.weldano.tad.sdk.request.EventQueueRequest;
 import com.weldano.tad.sdk.request2.EventRequest;
 
 /**
- * Supplies the event tracker and connection, plus the values ActionHandler returns as
+ * Supplies the event tracker and event request, plus the values ActionHandler returns as
  * AdRequestInfo.
  */
 public interface LandingInfo {
 	EventQueueRequest getTracker();
-	EventRequest getConnection(Context context);
+	EventRequest newEventRequest(Context context);
 	String getMarker();
-	String getAppKey();
-	String getCarrierName(Context context);
-	String getSessionId();
+	String getCarrier();
+	String getCookie(Context context);
+	String getUserId();
 }
