@@ -52,7 +52,7 @@ public class BannerScheduler implements ExposureTracker {
 	private Message copyMessageForView(View view, Message source) {
 		Message destination = Message.obtain(source);
 		destination.setTarget(source.getTarget());
-		// The parent is used as obj so that onInvisible2 can cancel this exact message by what and
+		// The parent is used as obj so that onInvisible can cancel this exact message by what and
 		// obj.
 		destination.obj = view.getParent();
 		return destination;
@@ -78,7 +78,7 @@ public class BannerScheduler implements ExposureTracker {
 					if (elapsedTime < duration) {
 						messageSent = true;
 						Message message = copyMessageForView(targetView, endMessage);
-						// The start time is reset so the next onInvisible2 adds only this visible
+						// The start time is reset so the next onInvisible adds only this visible
 						// stretch.
 						resetStartTime();
 						TadLog.info(message.what + "isonDetachedFromWindow:" + detached);
@@ -102,11 +102,11 @@ public class BannerScheduler implements ExposureTracker {
 		if (nowVisible) {
 			onVisible();
 		} else {
-			onInvisible2();
+			onInvisible();
 		}
 	}
 	
-	private void onInvisible2() {
+	private void onInvisible() {
 		TadLog.info("in BannerScheduler.onInvisible() >> onEndMessage : " + endMessage + "isSentMessage : " + messageSent);
 		if (endMessage != null) {
 			Handler msgHandler = endMessage.getTarget();

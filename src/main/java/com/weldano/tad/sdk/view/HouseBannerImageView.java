@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class HouseBannerImageView extends RemoteImageView implements AdViewCallbacks {
 
-    Bitmap bitmap2;
+    Bitmap houseBitmap;
 
     public HouseBannerImageView(Context context, ExposureTracker controller) {
         super(context, controller);
@@ -30,18 +30,18 @@ public class HouseBannerImageView extends RemoteImageView implements AdViewCallb
 
             // Decoded for the current screen width. The bitmap is kept so it can be recycled on
             // detach.
-            bitmap2 = BitmapManager.getInstance().loadBitmap("assets/house_banner_1424x120.png", displayMetrics.widthPixels);
-            setImageBitmap(bitmap2);
+            houseBitmap = BitmapManager.getInstance().loadBitmap("assets/house_banner_1424x120.png", displayMetrics.widthPixels);
+            setImageBitmap(houseBitmap);
         } catch(IOException e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0138: HouseBanner.loadBitmapImage.IOException", e);
             throw e;
         } catch(InterruptedException e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0139: HouseBanner.loadBitmapImage.InterruptedException", e);
             throw e;
         } catch(OutOfMemoryError e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0140: HouseBanner.loadBitmapImage.OutOfMemoryError", e);
             throw e;
         }
@@ -51,8 +51,8 @@ public class HouseBannerImageView extends RemoteImageView implements AdViewCallb
     public void onDetachedFromWindow() {
         // The drawable is cleared before recycling so the view never draws a recycled bitmap.
         setImageDrawable(null);
-        BitmapManager.getInstance().releaseBitmap(bitmap2);
-        bitmap2= null;
+        BitmapManager.getInstance().releaseBitmap(houseBitmap);
+        houseBitmap= null;
         setImageBitmap(null);
         super.onDetachedFromWindow();
     }
