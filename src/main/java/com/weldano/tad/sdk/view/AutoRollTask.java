@@ -1,7 +1,5 @@
 package com.weldano.tad.sdk.view;
 
-import android.view.animation.Animation;
-
 /**
  * 화면 전환 작업을 위해 사용되는 Runnable 클래스.
  * 
@@ -34,7 +32,7 @@ class AutoRollTask implements Runnable {
 		// When a child has no exit animation, a fill set is used so the outgoing view still gets
 		// an animation.
 		if (exit.outAnimation == null) {
-			host.setOutAnimation(AnimationFactory.getInstance().createFillSet((Animation.AnimationListener) null));
+			host.setOutAnimation(AnimationFactory.getInstance().createFillSet(null));
 		} else {
 			host.setOutAnimation(exit.outAnimation);
 		}

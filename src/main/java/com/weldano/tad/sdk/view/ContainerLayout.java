@@ -22,8 +22,7 @@ public class ContainerLayout extends RelativeLayout implements AdViewCallbacks {
         if (content instanceof AdViewCallbacks) {
             this.content = (AdViewCallbacks)content;
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(content , layoutParams);
     }

@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -76,8 +75,8 @@ public class FullPageBannerLoader extends BannerBase {
 		imageView.setImageBitmaps(content.getMainBitmap(), content.getSubBitmap());
 
 		// The bitmaps now belong to the image view, so they are cleared from the content.
-		content.setMainBitmap((Bitmap) null);
-		content.setSubBitmap((Bitmap) null);
+		content.setMainBitmap(null);
+		content.setSubBitmap(null);
 
 		imageView.start();
 		return imageView;

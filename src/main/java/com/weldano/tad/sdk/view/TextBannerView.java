@@ -350,7 +350,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 
 			// 원본은 더 이상 쓰지 않으므로 BitmapManager에 반환한다.
 			BitmapManager.getInstance().releaseBitmap(orig);
-			bannerData.setIconBitmap((Bitmap) null);
+			bannerData.setIconBitmap(null);
 
 			return bmp;
 		} catch (Throwable e) {
