@@ -101,10 +101,6 @@ public class CloseButton extends ImageButton {
 	protected void loadImages() throws IOException, InterruptedException {
 
 		try {
-			// keeps the InterruptedException handler valid for the compiler
-			if (false) {
-				throw (InterruptedException) null;
-			}
 			int size = this.getLayoutParams().width;
 
 			this.normalBitmap = BitmapManager.getInstance().loadAssetBitmap("assets/t_ad_esc.png", size);
@@ -118,10 +114,6 @@ public class CloseButton extends ImageButton {
 		} catch (IOException e) {
 			recycleBitmaps();
 			TadLog.error("!E0063: IOException", e);
-			throw e;
-		} catch (InterruptedException e) {
-			recycleBitmaps();
-			TadLog.error("!E0124: InterruptedException", e);
 			throw e;
 		}
 

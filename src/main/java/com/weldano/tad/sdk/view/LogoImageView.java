@@ -59,14 +59,8 @@ public class LogoImageView extends ImageView implements View.OnClickListener, Ad
 		// equals View.VISIBLE, so an unset field counts as visible.
 		if (this.visibility == View.VISIBLE && this.windowVisibility == View.VISIBLE) {
 			try {
-				// keeps the InterruptedException handler valid for the compiler
-				if (false) {
-					throw (InterruptedException) null;
-				}
 				loadImageBitmapTLogo();
 			} catch (IOException e) {
-				TadLog.error(LogoImageView.class.getName(), e);
-			} catch (InterruptedException e) {
 				TadLog.error(LogoImageView.class.getName(), e);
 			}
 		}
