@@ -42,7 +42,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	private Bitmap iconBitmap;
 
 	private int layoutWidth;
-	private int marginPx;
+	private int bannerHeight;
 	private int sideMargin;
 	private int iconSize;
 
@@ -141,7 +141,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		}
 
 		// 배너 높이의 제한된 픽셀크기를 구한다.
-		marginPx = SdkConfig.computeIconSize(screenWidth);
+		bannerHeight = SdkConfig.computeIconSize(screenWidth);
 		layoutWidth = screenWidth;
 
 		// Size brackets run by the short side in pixels; anything above 768 uses the last set.
@@ -256,7 +256,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = titleTopMargin;
-		lp.rightMargin = marginPx;
+		lp.rightMargin = bannerHeight;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Anchored to the icon id. If the icon failed to load, that view is absent and the rule
 		// has no anchor.
@@ -269,12 +269,12 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	 * screen shape.
 	 */
 	private void setPortraitFlag(boolean changed, boolean manual) {
-		int _orientation = this.portraitOrientation();
+		int orientation = this.portraitOrientation();
 		if (changed) {
 			this.isPortrait = manual;
 			return;
 		}
-		switch (_orientation) {
+		switch (orientation) {
 		case 1: {
 			this.isPortrait = true;
 			break;
@@ -301,9 +301,9 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 					iconSize, iconSize);
 			lp.leftMargin = sideMargin;
 			lp.rightMargin = sideMargin;
-			// Centres the icon vertically within a banner marginPx high, e.g. (100 - 60) / 2 = 20.
-			lp.topMargin = (marginPx - iconSize) / 2;
-			lp.bottomMargin = (marginPx - iconSize) / 2;
+			// Centres the icon vertically within a banner bannerHeight high, e.g. (100 - 60) / 2 = 20.
+			lp.topMargin = (bannerHeight - iconSize) / 2;
+			lp.bottomMargin = (bannerHeight - iconSize) / 2;
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			addView(iconView, lp);
@@ -323,7 +323,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = subTopMargin;
-		lp.rightMargin = marginPx;
+		lp.rightMargin = bannerHeight;
 		lp.addRule(RelativeLayout.BELOW, 29956);
 		lp.addRule(RelativeLayout.RIGHT_OF, 29954);
 		addView(textView, lp);
@@ -363,13 +363,13 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Each read forces the banner to be screen-wide and marginPx high.
+	 * Each read forces the banner to be screen-wide and bannerHeight high.
 	 */
 	@Override
 	public LayoutParams getLayoutParams() {
 		ViewGroup.LayoutParams res = super.getLayoutParams();
 		if (res != null) {
-			res.height = marginPx;
+			res.height = bannerHeight;
 			res.width = layoutWidth;
 		}
 
