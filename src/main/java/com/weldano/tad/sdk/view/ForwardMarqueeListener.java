@@ -9,21 +9,21 @@ class ForwardMarqueeListener implements Animation.AnimationListener {
 
 	final TadMarqueeTextView marquee;
 	
-    ForwardMarqueeListener(TadMarqueeTextView _marquee) {
-        this.marquee = _marquee;
+    ForwardMarqueeListener(TadMarqueeTextView marquee) {
+        this.marquee = marquee;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {    	
+    public final void onAnimationEnd(Animation animation) {    	
         if (!this.marquee.stopped)
         	this.marquee.startScrolling();
     }    
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {		
+	public final void onAnimationRepeat(Animation animation) {		
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {		
+	public final void onAnimationStart(Animation animation) {		
 	}	
 }

@@ -9,21 +9,21 @@ class ReverseMarqueeListener implements Animation.AnimationListener {
 
 	final TadMarqueeTextView marquee;
 	
-    ReverseMarqueeListener(TadMarqueeTextView _marquee) {
-        this.marquee = _marquee;
+    ReverseMarqueeListener(TadMarqueeTextView marquee) {
+        this.marquee = marquee;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {    	
+    public final void onAnimationEnd(Animation animation) {    	
         if (!this.marquee.stopped)
         	this.marquee.textView.startAnimation(this.marquee.downAnimation);
     }    
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {		
+	public final void onAnimationRepeat(Animation animation) {		
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {		
+	public final void onAnimationStart(Animation animation) {		
 	}	
 }
