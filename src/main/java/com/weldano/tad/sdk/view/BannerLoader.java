@@ -234,10 +234,10 @@ public class BannerLoader extends BannerBase {
 	 */
 	private View buildBanner(Context context, AdInfo adInfo) throws IOException, InterruptedException {
 		View result = null;
-		int showType = adSource.getBannerCount();
-		if (showType == 1) {
+		int bannerCount = adSource.getBannerCount();
+		if (bannerCount == 1) {
 			result = createBanner(context, adInfo, pendingMessage, adSource.getSession(0));
-		} else if (showType > 1) {
+		} else if (bannerCount > 1) {
 			result = buildBannerGroup(context, adInfo, pendingMessage);
 		}
 		return result;

@@ -52,13 +52,13 @@ public class FullPageBannerLoader extends BannerBase {
 		btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.loadImages();
 	
-		SizedClickLayout clickF = new SizedClickLayout(context);
-		clickF.addView(closeButton, btnLayoutParams);
+		SizedClickLayout clickLayout = new SizedClickLayout(context);
+		clickLayout.addView(closeButton, btnLayoutParams);
 	
-		RelativeLayout.LayoutParams layoutParams = clickF.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = clickLayout.getLayoutParams();
 		layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, lastView);
 		layoutParams.addRule(RelativeLayout.ALIGN_TOP, lastView);
-		fullPageLayout.addView(clickF, layoutParams);
+		fullPageLayout.addView(clickLayout, layoutParams);
 	}
 
 	private View createImageView(Context context, AdInfo banner, AdImageData content, View.OnClickListener clickListener) {
