@@ -43,7 +43,7 @@ class TstoreLanding extends UrlLanding {
 			} else {
 				try {
 					super.execute();
-				} catch (Exception context) {
+				} catch (Exception e) {
 					TadLog.verbose("!E0016:Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
 				}
 			}

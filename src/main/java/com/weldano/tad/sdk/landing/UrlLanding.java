@@ -17,12 +17,10 @@ import java.util.Calendar;
  */
 abstract class UrlLanding extends ActionHandler {
 	private String landingUrl;
-	private String adId2;
 
 	public UrlLanding(Context context, LandType type, String landingUrl, String adId) {
 		super(context, type, adId);
 		this.landingUrl = landingUrl;
-		this.adId2 = adId;
 	}
 
 	/**

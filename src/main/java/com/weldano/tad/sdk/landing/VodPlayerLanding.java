@@ -10,16 +10,14 @@ class VodPlayerLanding extends UrlLanding {
 	private String vodId = null;
 	private String vodTitle = null;
 	private String vodCategory = null;
-	private Context playerContext = null;
 
-	public VodPlayerLanding(Context context, String vodId, String vodTitle, String cate, String adId) {
+	public VodPlayerLanding(Context context, String vodId, String vodTitle, String category, String adId) {
 		// adId doubles as the landing URL, so isLaunchable passes only with a non-empty adId and a
 		// network.
 		super(context, LandType.Player, adId, adId);
-		playerContext = context;
 		this.vodId = vodId;
 		this.vodTitle = vodTitle;
-		this.vodCategory = cate;
+		this.vodCategory = category;
 	}
 
 	@Override

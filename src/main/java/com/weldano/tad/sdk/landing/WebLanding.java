@@ -19,7 +19,7 @@ class WebLanding extends UrlLanding {
 			if (isLaunchable()) {
 				super.execute();
 			}
-		} catch (Exception context) {
+		} catch (Exception e) {
 			TadLog.verbose("!E0020: Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
 		}
 	}
