@@ -13,7 +13,7 @@ public interface AdViewCallbacks {
 
 	void onVisibilityChanged(View changedView, int visibility);
 	void onWindowVisibilityChanged(int visibility);
-	void onRollingViewVisibilityChanged(View rollingView, int visibility);
+	void onRollingViewVisibilityChanged(View rollingView, int childCount);
 	void onDetachedFromWindow();	
 	void onWindowFocusChanged(boolean hasFocus);
 	

@@ -162,8 +162,8 @@ public class BannerScheduler implements ExposureTracker {
 	}
 	
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
-		TadLog.info("in onRollingViewVisibilityChanged(view : " + changedView + ", numberOfChildren : " + visibility + ")");
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
+		TadLog.info("in onRollingViewVisibilityChanged(view : " + changedView + ", numberOfChildren : " + childCount + ")");
 		rollingView = changedView;
 		if (rollingView != null && (rollingView == targetView.getParent())) {
 			updateVisibility(targetView.isShown());

@@ -47,8 +47,8 @@ public class ContainerLayout extends RelativeLayout implements AdViewCallbacks {
     }
 
     @Override
-    public void onRollingViewVisibilityChanged(View changedView, int visibility) {
-        content.onRollingViewVisibilityChanged(changedView, visibility);
+    public void onRollingViewVisibilityChanged(View changedView, int childCount) {
+        content.onRollingViewVisibilityChanged(changedView, childCount);
     }
 
     @Override

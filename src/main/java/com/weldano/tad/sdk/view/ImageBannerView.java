@@ -99,7 +99,7 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
 	}
 
 	@Override

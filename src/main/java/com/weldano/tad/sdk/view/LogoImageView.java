@@ -123,7 +123,7 @@ public class LogoImageView extends ImageView implements View.OnClickListener, Ad
 	int windowVisibility;
 	
 	@Override
-	public void onRollingViewVisibilityChanged(View rollingView, int rollingVisibility) {
+	public void onRollingViewVisibilityChanged(View rollingView, int childCount) {
 	}
 
 	@Override

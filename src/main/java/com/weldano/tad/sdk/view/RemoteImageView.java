@@ -95,8 +95,8 @@ public class RemoteImageView extends ImageView implements View.OnClickListener, 
     }
 
     @Override
-    public void onRollingViewVisibilityChanged(View view, int visibility) {
-        controller.onRollingViewVisibilityChanged(view, visibility);
+    public void onRollingViewVisibilityChanged(View view, int childCount) {
+        controller.onRollingViewVisibilityChanged(view, childCount);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class RollingBannerView extends ViewFlipper implements AdViewCallbacks {
 		super.onDetachedFromWindow();
 	}
 
-	public void onRollingViewVisibilityChanged(View shown, int visibleIndex) {
+	public void onRollingViewVisibilityChanged(View shown, int childCount) {
 	}
 
 	public void onVisibilityChanged(View changedView, int visibility) {

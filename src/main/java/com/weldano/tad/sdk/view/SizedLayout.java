@@ -47,7 +47,7 @@ public class SizedLayout extends RelativeLayout implements AdViewCallbacks {
     }
 
     @Override
-    public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+    public void onRollingViewVisibilityChanged(View changedView, int childCount) {
     }
 
     @Override

@@ -407,11 +407,11 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 		super.onDetachedFromWindow();
 	}
 
-	public void onRollingViewVisibilityChanged(View shown, int visibleIndex) {
-		contentDelegate.onRollingViewVisibilityChanged(shown, visibleIndex);
+	public void onRollingViewVisibilityChanged(View shown, int childCount) {
+		contentDelegate.onRollingViewVisibilityChanged(shown, childCount);
 
 		// 자신의 부모가 표시된 롤링뷰이고 롤링뷰의 자식이 둘 이상일 때만 ActionHandler에 알린다.
-		if (listener != null && shown == getParent() && visibleIndex > 1) {
+		if (listener != null && shown == getParent() && childCount > 1) {
 			listener.notifyRolling();
 		}
 	}
