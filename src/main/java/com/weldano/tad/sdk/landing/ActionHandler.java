@@ -86,9 +86,9 @@ public abstract class ActionHandler implements AdRequestInfo {
 	public abstract void execute();
 	
 	/**
-	 * The eventType argument is ignored here; PopupLanding overrides this method.
+	 * The actionType argument is ignored here; PopupLanding overrides this method.
 	 */
-	public void handleEvent(int eventType){
+	public void handleEvent(int actionType){
 		execute();
 	}
 

@@ -22,8 +22,8 @@ class PopupLanding extends UrlLanding {
 	}
 
     @Override
-    public void handleEvent(int eventType) {
-        // The eventType argument is ignored; every call opens the popup when launchable.
+    public void handleEvent(int actionType) {
+        // The actionType argument is ignored; every call opens the popup when launchable.
         if (isLaunchable()) {
             try {
                 Intent intent = new Intent(getContext(), AdPopupView.class);
