@@ -9,7 +9,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 import com.weldano.tad.sdk.request2.AdRequestConfig;
 import com.weldano.tad.sdk.request2.AdRequestUrlBuilder;
 
@@ -123,7 +123,7 @@ public class AdRequestTest {
 		assertTrue(body, body.startsWith("MODE=C&AppCategoryID=12&"));
 		assertTrue(body, body.contains("&ResourceId=B1&AdParams=" + context.getPackageName() + "&Category=12&AdPos=UP&"));
 
-		BannerFactory.getInstance().createWithInfo(context, ad, ad.getResponseData().getSession(0)).reportClick();
+		ActionHandlerFactory.getInstance().createWithInfo(context, ad, ad.getResponseData().getSession(0)).reportClick();
 		ad.noticeEvent(context);
 		String event = last("/event");
 		assertTrue(event, event.startsWith("ad=7&MODE=C&"));

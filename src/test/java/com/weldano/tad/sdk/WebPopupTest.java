@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 import com.weldano.tad.sdk.view.webview.SensorCallback;
 import com.weldano.tad.sdk.view.webview.WebSensorController;
 
@@ -78,7 +78,7 @@ public class WebPopupTest {
 		AdInfo ad = new AdInfo(null, AdPosition.UP);
 		ad.setResourceId("POPUP");
 		assertTrue(ad.requestAd(context, false));
-		BannerFactory.getInstance().createWithInfo(context, ad, ad.getResponseData().getSession(0)).handleClick();
+		ActionHandlerFactory.getInstance().createWithInfo(context, ad, ad.getResponseData().getSession(0)).handleClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AdPopupView.class.getName(), intent.getComponent().getClassName());
 		popup = Robolectric.buildActivity(AdPopupView.class, intent).setup();

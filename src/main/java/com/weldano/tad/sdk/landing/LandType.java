@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.landing;
 
 /**
- * Landing kind. BannerFactory builds no handler for Map or Image.
+ * Landing kind. ActionHandlerFactory builds no handler for Map or Image.
  */
 public enum LandType {
 	Web, Call, Map, Media, Image, AppDl, Player

@@ -11,7 +11,7 @@ import com.weldano.tad.sdk.BannerParams;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 import com.weldano.tad.sdk.request2.PrivateInfoParser;
 import com.weldano.tad.sdk.view.PopupCallback;
@@ -60,7 +60,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
             parser.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
         }
         params2.setUrl(parser.getPolicyUrl());
-        ActionHandler handler = BannerFactory.getInstance().createFromItem(context, params2);
+        ActionHandler handler = ActionHandlerFactory.getInstance().createFromItem(context, params2);
         btn.setOnClickListener(new ActionClickListener(this, handler));
         layout.addView(btn);
         return layout;

@@ -14,7 +14,7 @@ import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 import com.weldano.tad.sdk.request.PrivateInfoRequest;
 import com.weldano.tad.sdk.request.Request;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
@@ -90,7 +90,7 @@ public class TermsDialogHandler implements TermsDelegate {
         BannerParams params2 = new BannerParams();
         params2.setCloseable(true);
         params2.setUrl(parser.getPolicyUrl());
-        ActionHandler actionHandler = BannerFactory.getInstance().createFromItem(context, params2);
+        ActionHandler actionHandler = ActionHandlerFactory.getInstance().createFromItem(context, params2);
         btn.setOnClickListener(new DismissClickListener(this, actionHandler));
         layout.addView(btn);
         return layout;
@@ -142,7 +142,7 @@ public class TermsDialogHandler implements TermsDelegate {
         BannerParams params3 = new BannerParams();
         params3.setCloseable(true);
         params3.setUrl(parser.getPolicyUrl());
-        ActionHandler danger_url = BannerFactory.getInstance().createFromItem(context, params3);
+        ActionHandler danger_url = ActionHandlerFactory.getInstance().createFromItem(context, params3);
         // Tapping the disagree button itself opens the policy page; the dialog negative listener
         // is attached separately through the builder.
         disAgree.setOnClickListener(new SafeDismissClickListener(this, danger_url));

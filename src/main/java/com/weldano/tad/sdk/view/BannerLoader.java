@@ -24,7 +24,7 @@ import com.weldano.tad.sdk.ResponseData;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -309,7 +309,7 @@ public class BannerLoader extends BannerBase {
 	}
 	
 	private View createImageBanner(Context context, AdInfo adInfo, AdImageData session, Message pendingMessage, boolean rolling) {
-		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
+		ActionHandler handler = ActionHandlerFactory.getInstance().createWithInfo(context, adInfo, session);
 		
 		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		// The session duration is in seconds and the scheduler uses milliseconds, so 5 becomes
@@ -319,7 +319,7 @@ public class BannerLoader extends BannerBase {
 	}
 	
 	private View createTextBanner(Context context, AdInfo adInfo, AdTextData session, Message pendingMessage, boolean rolling) throws IOException, InterruptedException {
-		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
+		ActionHandler handler = ActionHandlerFactory.getInstance().createWithInfo(context, adInfo, session);
 
 		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		delegate.setDurationOfExposure(session.getDuration() * 1000);

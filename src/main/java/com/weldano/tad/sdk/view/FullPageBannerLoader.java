@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.AdInfo;
 import com.weldano.tad.sdk.AdSession;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public class FullPageBannerLoader extends BannerBase {
 		// Only a positive action type gets an action handler; otherwise the image view is given
 		// null.
 		if (content.getActionType() > 0) {
-			actionHandler = BannerFactory.getInstance().createWithInfo(context, banner, content);
+			actionHandler = ActionHandlerFactory.getInstance().createWithInfo(context, banner, content);
 		} 
 		
 		ImageBannerView imageView = new ImageBannerView(context, content, clickListener,

@@ -16,10 +16,10 @@ import com.weldano.tad.sdk.WebAdItem;
 /**
  * Stateless singleton. Every create method may return null when the ad has nothing to launch.
  */
-public final class BannerFactory {
-	private static final BannerFactory instance = new BannerFactory();
+public final class ActionHandlerFactory {
+	private static final ActionHandlerFactory instance = new ActionHandlerFactory();
 
-	public static final BannerFactory getInstance() {
+	public static final ActionHandlerFactory getInstance() {
 		return instance;
 	}
 
