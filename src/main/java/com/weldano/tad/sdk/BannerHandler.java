@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.weldano.tad.sdk.request2.AppStatus;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
-import com.weldano.tad.sdk.view.AdView2;
-import com.weldano.tad.sdk.view.BannerController2;
+import com.weldano.tad.sdk.view.AdViewCallbacks;
+import com.weldano.tad.sdk.view.BannerLoader;
 import com.weldano.tad.sdk.view.FullPagePopup;
 
 /**
@@ -29,7 +29,7 @@ class BannerHandler extends Handler {
 
         // Draws the house banner for the given exposure time, with BandBanner handed over as the
         // pending message. controllerBar is reset whatever the result.
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message pendingMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
@@ -68,11 +68,11 @@ class BannerHandler extends Handler {
     private void refreshTimers() {
         TadLog.info("@AdControllerBar.refreshTimer, childViewCount:"
                 + owner.bannerLayout.getChildCount());
-        // Every child must be an AdView2, since any other view type fails the cast. Each child
+        // Every child must be an AdViewCallbacks, since any other view type fails the cast. Each child
         // gets 60000 ms of exposure and a restarted timer.
         if (owner.bannerLayout.getChildCount() > 0) {
             for (int i = 0; i < owner.bannerLayout.getChildCount(); i++) {
-                AdView2 view = (AdView2) owner.bannerLayout.getChildAt(i);
+                AdViewCallbacks view = (AdViewCallbacks) owner.bannerLayout.getChildAt(i);
                 view.setDurationOfExposure(60000);
                 view.refreshTimer();
             }
@@ -90,7 +90,7 @@ class BannerHandler extends Handler {
         if (owner.bannerLayout != null) {
             isShown = false;
             for (int i = 0; i < owner.bannerLayout.getChildCount(); i++) {
-                AdView2 view = (AdView2) owner.bannerLayout.getChildAt(i);
+                AdViewCallbacks view = (AdViewCallbacks) owner.bannerLayout.getChildAt(i);
                 AdResourceType adResourceType = view.resourceType();
                 if (AdResourceType.House.equals(adResourceType)) {
                     view.setDurationOfExposure(60000);
@@ -109,7 +109,7 @@ class BannerHandler extends Handler {
      * Pick up the remained banner view for loading again
      */
     private void drawBar() {
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message pendingMessage = obtainMessage(BannerEvent.BandBanner.ordinal());
         contentManager.setContainer(owner.bannerLayout);
@@ -139,7 +139,7 @@ class BannerHandler extends Handler {
     }
 
     private boolean refreshBar() {
-        BannerController2 contentManager = BannerController2.getInstance();
+        BannerLoader contentManager = BannerLoader.getInstance();
 
         Message pendingMessage = obtainMessage(BannerEvent.InitializePropertiesRequest.ordinal());
         contentManager.setContainer(owner.bannerLayout);

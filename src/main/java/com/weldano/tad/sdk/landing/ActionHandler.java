@@ -18,11 +18,11 @@ import java.io.IOException;
  * events, so its getters must answer from the fields below.
  */
 public abstract class ActionHandler implements AdRequestInfo {
-	private String url;
+	private String userId;
 	private String adId;
-	private AdCarrierInfo eventType;
+	private EventType eventType;
 	private LandingInfo landingInfo;
-	private AdConfig landingType;
+	private LandType landingType;
 	private Context context;
 	/** 클릭했을 때의 화면 방향 또는 펼침 여부 (1 또는 0), handleClick이 handleEvent에 넘긴다 */
 	private int actionType;
@@ -30,7 +30,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/**
 	 * 생성자
 	 */
-	public ActionHandler(Context context, AdConfig type, String adId) {
+	public ActionHandler(Context context, LandType type, String adId) {
 		this.context = context;
 		this.adId = adId;
 		this.landingType = type;
@@ -39,7 +39,7 @@ public abstract class ActionHandler implements AdRequestInfo {
 	/**
 	 * 이벤트 종류 설정 (Impression, click)
 	 */
-	private void setEventType(AdCarrierInfo eventType) {
+	private void setEventType(EventType eventType) {
 		this.eventType = eventType;
 	}
 
@@ -53,16 +53,16 @@ public abstract class ActionHandler implements AdRequestInfo {
 		if (landingInfo != null) {
 			NetworkInfo.State state = Request.getConnectionState(getContext());
 			EventQueueRequest eventQueue = landingInfo.getTracker();
-			EventRequest apiObject = landingInfo.getConnection(context);
+			EventRequest eventRequest = landingInfo.newEventRequest(context);
 			switch (state) {
 			case CONNECTED:
 			case UNKNOWN:
-				if (eventQueue != null && !TextUtils.isEmpty(adId) && apiObject != null) {
+				if (eventQueue != null && !TextUtils.isEmpty(adId) && eventRequest != null) {
 					try {
 						// setEventData reads this handler's getters, so the event type must
 						// already be set.
-						apiObject.setEventData(getContext(), this);
-						eventQueue.configure(getContext(), trackingId, apiObject).sendRequest(false).execute();
+						eventRequest.setEventData(getContext(), this);
+						eventQueue.configure(getContext(), trackingId, eventRequest).sendRequest(false).execute();
 					} catch (IOException e) {
 						TadLog.error("!E0107 notifyEvent:" + e.getMessage(), e);
 					} catch (RequestException e) {
@@ -86,9 +86,9 @@ public abstract class ActionHandler implements AdRequestInfo {
 	public abstract void execute();
 	
 	/**
-	 * The eventType argument is ignored here; PopupLanding overrides this method.
+	 * The actionType argument is ignored here; PopupLanding overrides this method.
 	 */
-	public void handleEvent(int eventType){
+	public void handleEvent(int actionType){
 		execute();
 	}
 
@@ -119,28 +119,28 @@ public abstract class ActionHandler implements AdRequestInfo {
 		this.landingInfo = landingInfo;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	/** Impression event 수신 */
 	public final void reportImpression() {
 		// The type is set before notifyEvent because the send reads it back through
 		// getEventType.
-		setEventType(AdCarrierInfo.IMPRESSION);
+		setEventType(EventType.IMPRESSION);
 		notifyEvent(adId);
 	}
 
 	/** click event 수신 */
 	public final void reportClick() {
-		setEventType(AdCarrierInfo.CLICK);
+		setEventType(EventType.CLICK);
 		notifyEvent(adId);
 	}
 
 	@Override
 	public String getCookie() {
 		// These landing-info getters return null until setLandingInfo is called.
-		return landingInfo == null ? null : landingInfo.getCarrierName(getContext());
+		return landingInfo == null ? null : landingInfo.getCookie(getContext());
 	}
 
 	@Override
@@ -150,23 +150,22 @@ public abstract class ActionHandler implements AdRequestInfo {
 
 	@Override
 	public String getUserId() {
-		// Returns the value BannerFactory stores through setUrl, not UrlLanding's landing URL.
-		return url;
+		return userId;
 	}
 
 	@Override
-	public AdConfig getLandType() {
+	public LandType getLandType() {
 		return landingType;
 	}
 
 	@Override
-	public AdCarrierInfo getEventType() {
+	public EventType getEventType() {
 		return eventType;
 	}
 
 	@Override
 	public String getCarrier() {
-		return landingInfo == null ? null : landingInfo.getAppKey();
+		return landingInfo == null ? null : landingInfo.getCarrier();
 	}
 
 }

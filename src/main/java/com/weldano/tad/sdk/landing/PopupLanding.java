@@ -13,7 +13,7 @@ class PopupLanding extends UrlLanding {
 	private int colSpan = 0;
 
 	public PopupLanding(Context context, String trackingId, String url, String adId, int rowSpan, int colSpan) {
-		super(context, AdConfig.Web, url, adId);
+		super(context, LandType.Web, url, adId);
 		// Tracking params are added once, at construction, so later getLandingUrl calls already
 		// include them.
 		this.setLandingUrl(appendTrackingParams(getLandingUrl(), trackingId));
@@ -22,8 +22,8 @@ class PopupLanding extends UrlLanding {
 	}
 
     @Override
-    public void handleEvent(int eventType) {
-        // The eventType argument is ignored; every call opens the popup when launchable.
+    public void handleEvent(int actionType) {
+        // The actionType argument is ignored; every call opens the popup when launchable.
         if (isLaunchable()) {
             try {
                 Intent intent = new Intent(getContext(), AdPopupView.class);

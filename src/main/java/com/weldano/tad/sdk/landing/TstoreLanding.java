@@ -8,7 +8,7 @@ import com.weldano.tad.sdk.TadLog;
 class TstoreLanding extends UrlLanding {
 
 	public TstoreLanding(Context context, String uri, String adId) {
-		super(context, AdConfig.Web, uri, adId);
+		super(context, LandType.Web, uri, adId);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class TstoreLanding extends UrlLanding {
 			} else {
 				try {
 					super.execute();
-				} catch (Exception context) {
+				} catch (Exception e) {
 					TadLog.verbose("!E0016:Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
 				}
 			}

@@ -7,7 +7,7 @@ import com.weldano.tad.sdk.TadLog;
 class WebLanding extends UrlLanding {
 
 	public WebLanding(Context context, String trackingId, String url, String adId) {
-		super(context, AdConfig.Web, url, adId);
+		super(context, LandType.Web, url, adId);
 		// A null or empty tracking id leaves the URL unchanged.
 		this.setLandingUrl(appendTrackingParams(getLandingUrl(), trackingId));
 	}
@@ -19,7 +19,7 @@ class WebLanding extends UrlLanding {
 			if (isLaunchable()) {
 				super.execute();
 			}
-		} catch (Exception context) {
+		} catch (Exception e) {
 			TadLog.verbose("!E0020: Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
 		}
 	}

@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.request2;
 
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.EventType;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * Read-only view of the values an event request is built from, read by EventRequest.setEventData.
@@ -10,7 +10,7 @@ public interface AdRequestInfo {
 	String getCookie();
 	String getUserId();
 	String getCarrier();
-	AdCarrierInfo getEventType();
-	AdConfig getLandType();
+	EventType getEventType();
+	LandType getLandType();
 	String getResourceId();
 }

@@ -2,15 +2,15 @@ package com.weldano.tad.sdk.request2;
 
 import android.content.Context;
 
-import com.weldano.tad.sdk.landing.AdCarrierInfo;
-import com.weldano.tad.sdk.landing.AdConfig;
+import com.weldano.tad.sdk.landing.EventType;
+import com.weldano.tad.sdk.landing.LandType;
 
 /**
  * Request that adds EventType and LandType after the common params.
  */
 public class EventRequest extends BaseRequest implements EventParamProvider {
-    private AdConfig landType;
-    private AdCarrierInfo eventType;
+    private LandType landType;
+    private EventType eventType;
 
     public EventRequest(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class EventRequest extends BaseRequest implements EventParamProvider {
     }
 
     @Override
-    public AdCarrierInfo getType() {
+    public EventType getType() {
         return eventType;
     }
 }

@@ -11,19 +11,18 @@ import com.weldano.tad.sdk.AdType;
 /**
  * Wraps an ad view, centred full-width, and forwards ad callbacks to it.
  */
-public class ContainerLayout extends RelativeLayout implements AdView2 {
+public class ContainerLayout extends RelativeLayout implements AdViewCallbacks {
 
-    AdView2 content;
+    AdViewCallbacks content;
     
     public ContainerLayout(Context context, View content) {
         super(context);
-        // Only AdView2 content is kept as the delegate. Otherwise content stays null and every
+        // Only AdViewCallbacks content is kept as the delegate. Otherwise content stays null and every
         // forwarded callback would throw.
-        if (content instanceof AdView2) {
-            this.content = (AdView2)content;
+        if (content instanceof AdViewCallbacks) {
+            this.content = (AdViewCallbacks)content;
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(content , layoutParams);
     }
@@ -48,8 +47,8 @@ public class ContainerLayout extends RelativeLayout implements AdView2 {
     }
 
     @Override
-    public void onRollingViewVisibilityChanged(View changedView, int visibility) {
-        content.onRollingViewVisibilityChanged(changedView, visibility);
+    public void onRollingViewVisibilityChanged(View changedView, int childCount) {
+        content.onRollingViewVisibilityChanged(changedView, childCount);
     }
 
     @Override

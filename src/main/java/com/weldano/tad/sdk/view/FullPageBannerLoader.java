@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,7 +9,7 @@ import com.weldano.tad.sdk.AdInfo;
 import com.weldano.tad.sdk.AdSession;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 
 import java.io.IOException;
 
@@ -53,13 +52,13 @@ public class FullPageBannerLoader extends BannerBase {
 		btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.loadImages();
 	
-		SizedClickLayout clickF = new SizedClickLayout(context);
-		clickF.addView(closeButton, btnLayoutParams);
+		SizedClickLayout clickLayout = new SizedClickLayout(context);
+		clickLayout.addView(closeButton, btnLayoutParams);
 	
-		RelativeLayout.LayoutParams layoutParams = clickF.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = clickLayout.getLayoutParams();
 		layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, lastView);
 		layoutParams.addRule(RelativeLayout.ALIGN_TOP, lastView);
-		fullPageLayout.addView(clickF, layoutParams);
+		fullPageLayout.addView(clickLayout, layoutParams);
 	}
 
 	private View createImageView(Context context, AdInfo banner, AdImageData content, View.OnClickListener clickListener) {
@@ -67,7 +66,7 @@ public class FullPageBannerLoader extends BannerBase {
 		// Only a positive action type gets an action handler; otherwise the image view is given
 		// null.
 		if (content.getActionType() > 0) {
-			actionHandler = BannerFactory.getInstance().createWithInfo(context, banner, content);
+			actionHandler = ActionHandlerFactory.getInstance().createWithInfo(context, banner, content);
 		} 
 		
 		ImageBannerView imageView = new ImageBannerView(context, content, clickListener,
@@ -76,8 +75,8 @@ public class FullPageBannerLoader extends BannerBase {
 		imageView.setImageBitmaps(content.getMainBitmap(), content.getSubBitmap());
 
 		// The bitmaps now belong to the image view, so they are cleared from the content.
-		content.setMainBitmap((Bitmap) null);
-		content.setSubBitmap((Bitmap) null);
+		content.setMainBitmap(null);
+		content.setSubBitmap(null);
 
 		imageView.start();
 		return imageView;

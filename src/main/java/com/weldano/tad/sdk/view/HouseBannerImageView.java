@@ -13,11 +13,11 @@ import java.io.IOException;
 /**
  * Fallback banner drawn from a bundled asset instead of a downloaded image; clicks are disabled.
  */
-public class HouseBannerImageView extends RemoteImageView implements AdView2 {
+public class HouseBannerImageView extends RemoteImageView implements AdViewCallbacks {
 
-    Bitmap bitmap2;
+    Bitmap houseBitmap;
 
-    public HouseBannerImageView(Context context, BannerController controller) {
+    public HouseBannerImageView(Context context, ExposureTracker controller) {
         super(context, controller);
         setScaleType(ScaleType.FIT_CENTER);
         // Passing null removes the click listener, so this banner never runs an action.
@@ -30,18 +30,18 @@ public class HouseBannerImageView extends RemoteImageView implements AdView2 {
 
             // Decoded for the current screen width. The bitmap is kept so it can be recycled on
             // detach.
-            bitmap2 = BitmapManager.getInstance().loadBitmap("assets/house_banner_1424x120.png", displayMetrics.widthPixels);
-            setImageBitmap(bitmap2);
+            houseBitmap = BitmapManager.getInstance().loadBitmap("assets/house_banner_1424x120.png", displayMetrics.widthPixels);
+            setImageBitmap(houseBitmap);
         } catch(IOException e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0138: HouseBanner.loadBitmapImage.IOException", e);
             throw e;
         } catch(InterruptedException e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0139: HouseBanner.loadBitmapImage.InterruptedException", e);
             throw e;
         } catch(OutOfMemoryError e) {
-            bitmap2 = null;
+            houseBitmap = null;
             TadLog.error("!E0140: HouseBanner.loadBitmapImage.OutOfMemoryError", e);
             throw e;
         }
@@ -51,8 +51,8 @@ public class HouseBannerImageView extends RemoteImageView implements AdView2 {
     public void onDetachedFromWindow() {
         // The drawable is cleared before recycling so the view never draws a recycled bitmap.
         setImageDrawable(null);
-        BitmapManager.getInstance().releaseBitmap(bitmap2);
-        bitmap2= null;
+        BitmapManager.getInstance().releaseBitmap(houseBitmap);
+        houseBitmap= null;
         setImageBitmap(null);
         super.onDetachedFromWindow();
     }

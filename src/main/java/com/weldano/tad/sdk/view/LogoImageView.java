@@ -21,7 +21,7 @@ import com.weldano.tad.sdk.activity.PopupType;
 import java.io.IOException;
 
 @SuppressWarnings("deprecation")
-public class LogoImageView extends ImageView implements View.OnClickListener, AdView2 {
+public class LogoImageView extends ImageView implements View.OnClickListener, AdViewCallbacks {
 
 	private RelativeLayout.LayoutParams layoutParams;
 	Bitmap logoBitmap;
@@ -59,14 +59,8 @@ public class LogoImageView extends ImageView implements View.OnClickListener, Ad
 		// equals View.VISIBLE, so an unset field counts as visible.
 		if (this.visibility == View.VISIBLE && this.windowVisibility == View.VISIBLE) {
 			try {
-				// keeps the InterruptedException handler valid for the compiler
-				if (false) {
-					throw (InterruptedException) null;
-				}
 				loadImageBitmapTLogo();
 			} catch (IOException e) {
-				TadLog.error(LogoImageView.class.getName(), e);
-			} catch (InterruptedException e) {
 				TadLog.error(LogoImageView.class.getName(), e);
 			}
 		}
@@ -129,7 +123,7 @@ public class LogoImageView extends ImageView implements View.OnClickListener, Ad
 	int windowVisibility;
 	
 	@Override
-	public void onRollingViewVisibilityChanged(View rollingView, int rollingVisibility) {
+	public void onRollingViewVisibilityChanged(View rollingView, int childCount) {
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.weldano.tad.sdk.SdkConfig;
  * Empty layout sized like RemoteImageView: shorter screen side by the icon height from SdkConfig.
  * Its ad callbacks do nothing.
  */
-public class SizedLayout extends RelativeLayout implements AdView2 {
+public class SizedLayout extends RelativeLayout implements AdViewCallbacks {
 
     int widthPx;
     int heightPx;
@@ -47,7 +47,7 @@ public class SizedLayout extends RelativeLayout implements AdView2 {
     }
 
     @Override
-    public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+    public void onRollingViewVisibilityChanged(View changedView, int childCount) {
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.weldano.tad.sdk.ResponseData;
 import com.weldano.tad.sdk.SdkConfig;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.landing.ActionHandler;
-import com.weldano.tad.sdk.landing.BannerFactory;
+import com.weldano.tad.sdk.landing.ActionHandlerFactory;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -33,16 +33,16 @@ import java.util.Iterator;
  * Singleton that builds banner views into a container and swaps them in with a slide animation.
  * The handler below belongs to the looper of the thread that first loads this class.
  */
-public class BannerController2 extends BannerBase {
-	private static final BannerController2 instance = new BannerController2();
+public class BannerLoader extends BannerBase {
+	private static final BannerLoader instance = new BannerLoader();
 	
-	private BannerController2() {}
+	private BannerLoader() {}
 	
 	/**
 	 * Every call clears the pending message, container and ad source, so callers must set them
 	 * again after each getInstance before drawing.
 	 */
-	public static final BannerController2 getInstance() {
+	public static final BannerLoader getInstance() {
 		instance.pendingMessage = null;
 		instance.container = null;
 		instance.adSource = null;
@@ -89,7 +89,7 @@ public class BannerController2 extends BannerBase {
 	}
 
 	// Removes the view passed as the message's obj from the container.
-	final Handler handler = new ControllerHandler(this);
+	final Handler handler = new ViewRemovalHandler(this);
 	
 	/**
 	 * Set by prepare and checkConditions; true blocks every draw method.
@@ -120,7 +120,7 @@ public class BannerController2 extends BannerBase {
 		container.addView(placeholder, lps);
 		
 		try {
-			BannerController delegate = new BannerScheduler(pendingMessage);
+			ExposureTracker delegate = new BannerScheduler(pendingMessage);
 			delegate.setDurationOfExposure(0);
 			
 			HouseBannerImageView iv = new HouseBannerImageView(context, delegate);
@@ -160,7 +160,7 @@ public class BannerController2 extends BannerBase {
 			throw new IllegalStateException("!not statisfied with conditions");
 		}
 		
-		BannerController delegate = new BannerScheduler(pendingMessage);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage);
 		delegate.setDurationOfExposure(duration);
 		
 		try {
@@ -234,10 +234,10 @@ public class BannerController2 extends BannerBase {
 	 */
 	private View buildBanner(Context context, AdInfo adInfo) throws IOException, InterruptedException {
 		View result = null;
-		int showType = adSource.getBannerCount();
-		if (showType == 1) {
+		int bannerCount = adSource.getBannerCount();
+		if (bannerCount == 1) {
 			result = createBanner(context, adInfo, pendingMessage, adSource.getSession(0));
-		} else if (showType > 1) {
+		} else if (bannerCount > 1) {
 			result = buildBannerGroup(context, adInfo, pendingMessage);
 		}
 		return result;
@@ -309,9 +309,9 @@ public class BannerController2 extends BannerBase {
 	}
 	
 	private View createImageBanner(Context context, AdInfo adInfo, AdImageData session, Message pendingMessage, boolean rolling) {
-		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
+		ActionHandler handler = ActionHandlerFactory.getInstance().createWithInfo(context, adInfo, session);
 		
-		BannerController delegate = new BannerScheduler(pendingMessage, rolling);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		// The session duration is in seconds and the scheduler uses milliseconds, so 5 becomes
 		// 5000.
 		delegate.setDurationOfExposure(session.getDuration() * 1000);
@@ -319,9 +319,9 @@ public class BannerController2 extends BannerBase {
 	}
 	
 	private View createTextBanner(Context context, AdInfo adInfo, AdTextData session, Message pendingMessage, boolean rolling) throws IOException, InterruptedException {
-		ActionHandler handler = BannerFactory.getInstance().createWithInfo(context, adInfo, session);
+		ActionHandler handler = ActionHandlerFactory.getInstance().createWithInfo(context, adInfo, session);
 
-		BannerController delegate = new BannerScheduler(pendingMessage, rolling);
+		ExposureTracker delegate = new BannerScheduler(pendingMessage, rolling);
 		delegate.setDurationOfExposure(session.getDuration() * 1000);
 		return new TextBannerView(context, session, handler, delegate);
 	}

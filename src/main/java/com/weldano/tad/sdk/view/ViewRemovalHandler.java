@@ -8,17 +8,17 @@ import android.view.View;
  * Removes the view carried in msg.obj from the controller's container. Messages without an obj are
  * ignored.
  */
-class ControllerHandler extends Handler {
-	final BannerController2 controller;
+class ViewRemovalHandler extends Handler {
+	final BannerLoader loader;
 	
-	ControllerHandler(BannerController2 controller) {
-		this.controller = controller;
+	ViewRemovalHandler(BannerLoader loader) {
+		this.loader = loader;
 	}
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.obj != null) {
 			View removeView = (View) msg.obj;
-			controller.container.removeView(removeView);
+			loader.container.removeView(removeView);
 		}
 	}
 }

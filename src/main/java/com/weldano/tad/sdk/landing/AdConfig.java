@@ -1,8 +1,0 @@
-package com.weldano.tad.sdk.landing;
-
-/**
- * Landing kind. BannerFactory builds no handler for Map or Image.
- */
-public enum AdConfig {
-	Web, Call, Map, Media, Image, AppDl, Player
-}
