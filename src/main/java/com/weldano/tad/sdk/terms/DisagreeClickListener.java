@@ -9,6 +9,7 @@ import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.view.PopupCallback;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -35,14 +36,13 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
             TadLog.info("[pa-31]:i-disagree.checked.after15");
             // suppress the popup until midnight after 14 days from now
             GregorianCalendar calendar = new GregorianCalendar();
-            // Fields 5, 11, 12, 13 and 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
-            // MILLISECOND. Hour 24 rolls over to the next day's 00:00, so a tap on the 1st at
+            // Hour 24 rolls over to the next day's 00:00, so a tap on the 1st at
             // 15:00 suppresses until the 16th at 00:00.
-            calendar.add(5, 14);
-            calendar.set(11, 24);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 14);
+            calendar.set(Calendar.HOUR_OF_DAY, 24);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             sdkContext.setLastPopupDate(new StringBuilder(String.valueOf(calendar.getTimeInMillis())).toString());
         } else {
             TadLog.info("[pa-32]:i-disagree.notchecked.after15");
