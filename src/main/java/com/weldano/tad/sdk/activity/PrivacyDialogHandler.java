@@ -30,8 +30,7 @@ class PrivacyDialogHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		BannerEvent bannerevent = BannerEvent.fromCode(message.what);
-		TadLog.info((new StringBuilder("$Handler:"))
-				.append(bannerevent).toString());
+		TadLog.info("$Handler:" + bannerevent);
 
 		switch (bannerevent) {
 

@@ -48,7 +48,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             sdkContext.setEndMode(AgreementMode.AgreeingOnTerms);
             long time = new GregorianCalendar().getTimeInMillis();
-            sdkContext.setApprovalDate(new StringBuilder(String.valueOf(time)).toString());
+            sdkContext.setApprovalDate(String.valueOf(time));
             sdkContext.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree");
             if (popup != null) {
@@ -58,7 +58,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             sdkContext.setEndMode(AgreementMode.AgreeingOnlyTad);
             long time = new GregorianCalendar().getTimeInMillis();
-            sdkContext.setApprovalDate(new StringBuilder(String.valueOf(time)).toString());
+            sdkContext.setApprovalDate(String.valueOf(time));
             sdkContext.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree");
             if (popup != null) {
@@ -88,7 +88,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
                     buff.append(", ").append(i.next());
                 }
                 DialogBuilder dialog2 = new DialogBuilder(context);
-                dialog2.setTitle("T ad 이용동의 안내").setMessage(new StringBuilder(String.valueOf(buff.toString())).append(" 동의가 필요합니다. 원치 않으실 경우, <동의하지 않습니다>를 클릭해주시기 바랍니다.").toString()).setPositiveButtonText("확인", null);
+                dialog2.setTitle("T ad 이용동의 안내").setMessage(buff.toString() + " 동의가 필요합니다. 원치 않으실 경우, <동의하지 않습니다>를 클릭해주시기 바랍니다.").setPositiveButtonText("확인", null);
                 dialog2.show();
                 return;
             }

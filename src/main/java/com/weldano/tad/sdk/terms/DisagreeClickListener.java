@@ -43,7 +43,7 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            sdkContext.setLastPopupDate(new StringBuilder(String.valueOf(calendar.getTimeInMillis())).toString());
+            sdkContext.setLastPopupDate(String.valueOf(calendar.getTimeInMillis()));
         } else {
             TadLog.info("[pa-32]:i-disagree.notchecked.after15");
             sdkContext.setLastPopupDate(null);
