@@ -110,8 +110,8 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         footer.addView(agreeButton, buttonParams);
         footer.addView(disagreeButton, buttonParams);
         DialogBuilder dialogBuilder = new DialogBuilder(context).setTitle("T ad 개인맞춤 광고서비스 이용동의").setView(layout).setFooterView(footer).setType(DialogType.TermsAggreement);
-        dialogBuilder.setPositiveButton(agreeButton, new AgreeClickListener2(this, providedBox, collectBox, locationBox, agreeBox, sdkContext, context));
-        dialogBuilder.setNegativeButton(disagreeButton, new DisagreeClickListener2(this, sdkContext));
+        dialogBuilder.setPositiveButton(agreeButton, new IdentityAgreeClickListener(this, providedBox, collectBox, locationBox, agreeBox, sdkContext, context));
+        dialogBuilder.setNegativeButton(disagreeButton, new IdentityDisagreeClickListener(this, sdkContext));
         this.dialog = dialogBuilder.show();
     }
 

@@ -9,13 +9,13 @@ import com.weldano.tad.sdk.TadLog;
 /**
  * Click handler for the disagree button of the terms dialog.
  */
-class DisagreeClickListener2
+class IdentityDisagreeClickListener
     implements DialogInterface.OnClickListener
 {
     final IdentityTermsDialogHandler owner;
     private final SdkContext termsManager;
 
-    DisagreeClickListener2(IdentityTermsDialogHandler owner, SdkContext termsManager) {
+    IdentityDisagreeClickListener(IdentityTermsDialogHandler owner, SdkContext termsManager) {
         this.owner = owner;
         this.termsManager = termsManager;
     }

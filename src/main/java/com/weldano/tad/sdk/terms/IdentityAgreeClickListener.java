@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Click handler for the agree button of the terms dialog; the four boxes are checked in
  * constructor order (first, second, third, fourth).
  */
-class AgreeClickListener2
+class IdentityAgreeClickListener
     implements DialogInterface.OnClickListener
 {
     final IdentityTermsDialogHandler owner;
@@ -28,7 +28,7 @@ class AgreeClickListener2
     private final SdkContext termsManager;
 	private final Context context;
 
-    AgreeClickListener2(IdentityTermsDialogHandler owner, CheckBox tchkFirst, CheckBox tchkSecond, CheckBox tvTchkThird, CheckBox tvTchkFourth,
+    IdentityAgreeClickListener(IdentityTermsDialogHandler owner, CheckBox tchkFirst, CheckBox tchkSecond, CheckBox tvTchkThird, CheckBox tvTchkFourth,
             SdkContext termsManager, Context context) {
         this.owner = owner;
         this.providedBox = tchkFirst;
