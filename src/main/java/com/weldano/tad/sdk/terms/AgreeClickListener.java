@@ -22,18 +22,18 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
     final TermsDialogHandler handler;
     private final Context context;
     private final CheckBox locationBox;
-    private final CheckBox offerBox;
+    private final CheckBox collectBox;
     private final PopupCallback popup;
     private final CheckBox receptionBox;
     private final SdkContext sdkContext;
-    private final CheckBox personalInfoBox;
+    private final CheckBox providedBox;
 
-    AgreeClickListener(TermsDialogHandler handler, CheckBox cb1, CheckBox cb2, CheckBox cb3, CheckBox cb4, SdkContext sdkContext, PopupCallback popup, Context context) {
+    AgreeClickListener(TermsDialogHandler handler, CheckBox providedBox, CheckBox collectBox, CheckBox locationBox, CheckBox receptionBox, SdkContext sdkContext, PopupCallback popup, Context context) {
         this.handler = handler;
-        personalInfoBox = cb1;
-        offerBox = cb2;
-        locationBox = cb3;
-        receptionBox = cb4;
+        this.providedBox = providedBox;
+        this.collectBox = collectBox;
+        this.locationBox = locationBox;
+        this.receptionBox = receptionBox;
         this.sdkContext = sdkContext;
         this.popup = popup;
         this.context = context;
@@ -44,7 +44,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
         // All four boxes checked gives AgreeingOnTerms; the first three without reception give
         // AgreeingOnlyTad. Either path records the approval time in epoch ms and clears the last
         // popup date.
-        if (personalInfoBox.isChecked() && offerBox.isChecked() && locationBox.isChecked() && receptionBox.isChecked()) {
+        if (providedBox.isChecked() && collectBox.isChecked() && locationBox.isChecked() && receptionBox.isChecked()) {
             dialog.dismiss();
             sdkContext.setEndMode(AgreementMode.AgreeingOnTerms);
             long time = new GregorianCalendar().getTimeInMillis();
@@ -54,7 +54,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             if (popup != null) {
                 popup.onAction();
             }
-        } else if (personalInfoBox.isChecked() && offerBox.isChecked() && locationBox.isChecked()) {
+        } else if (providedBox.isChecked() && collectBox.isChecked() && locationBox.isChecked()) {
             dialog.dismiss();
             sdkContext.setEndMode(AgreementMode.AgreeingOnlyTad);
             long time = new GregorianCalendar().getTimeInMillis();
@@ -69,10 +69,10 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
             // notice, and the terms dialog stays open.
             List<String> list = new ArrayList<>();
             StringBuffer buff = new StringBuffer();
-            if (!personalInfoBox.isChecked()) {
+            if (!providedBox.isChecked()) {
                 list.add("개인정보 제공 항목");
             }
-            if (!offerBox.isChecked()) {
+            if (!collectBox.isChecked()) {
                 list.add("개인정보 수집 / 이용 항목");
             }
             if (!locationBox.isChecked()) {

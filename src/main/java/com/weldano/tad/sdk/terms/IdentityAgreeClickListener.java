@@ -23,18 +23,18 @@ class IdentityAgreeClickListener
     private final CheckBox providedBox;
     private final CheckBox collectBox;
     private final CheckBox locationBox;
-    private final CheckBox agreeBox;
+    private final CheckBox receptionBox;
 
     private final SdkContext termsManager;
 	private final Context context;
 
-    IdentityAgreeClickListener(IdentityTermsDialogHandler owner, CheckBox tchkFirst, CheckBox tchkSecond, CheckBox tvTchkThird, CheckBox tvTchkFourth,
+    IdentityAgreeClickListener(IdentityTermsDialogHandler owner, CheckBox providedBox, CheckBox collectBox, CheckBox locationBox, CheckBox receptionBox,
             SdkContext termsManager, Context context) {
         this.owner = owner;
-        this.providedBox = tchkFirst;
-        this.collectBox = tchkSecond;
-        this.locationBox = tvTchkThird;
-        this.agreeBox = tvTchkFourth;
+        this.providedBox = providedBox;
+        this.collectBox = collectBox;
+        this.locationBox = locationBox;
+        this.receptionBox = receptionBox;
         this.termsManager = termsManager;
         this.context = context;
     }
@@ -46,7 +46,7 @@ class IdentityAgreeClickListener
         if (providedBox.isChecked() &&
                 collectBox.isChecked() && 
                 locationBox.isChecked() &&
-                agreeBox.isChecked()) {
+                receptionBox.isChecked()) {
             dialog.dismiss();
 
             // Mode, policy version, policy URL and approval date are written before the terms view

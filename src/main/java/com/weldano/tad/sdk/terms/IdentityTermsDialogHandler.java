@@ -84,11 +84,11 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         CheckBox providedBox = new CheckBox(context);
         CheckBox collectBox = new CheckBox(context);
         CheckBox locationBox = new CheckBox(context);
-        CheckBox agreeBox = new CheckBox(context);
+        CheckBox receptionBox = new CheckBox(context);
         LinearLayout row1 = createAgreementRow(context, "개인정보 제공 동의", sdkContext, providedBox);
         LinearLayout row2 = createAgreementRow(context, "개인정보 수집/이용동의", sdkContext, collectBox);
         LinearLayout row3 = createAgreementRow(context, "개인위치정보 수집/이용동의", sdkContext, locationBox);
-        LinearLayout row4 = createAgreementRow(context, "정보광고 수신 동의", sdkContext, agreeBox);
+        LinearLayout row4 = createAgreementRow(context, "정보광고 수신 동의", sdkContext, receptionBox);
         layout.addView(description);
         layout.addView(row1);
         layout.addView(row2);
@@ -110,7 +110,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         footer.addView(agreeButton, buttonParams);
         footer.addView(disagreeButton, buttonParams);
         DialogBuilder dialogBuilder = new DialogBuilder(context).setTitle("T ad 개인맞춤 광고서비스 이용동의").setView(layout).setFooterView(footer).setType(DialogType.TermsAggreement);
-        dialogBuilder.setPositiveButton(agreeButton, new IdentityAgreeClickListener(this, providedBox, collectBox, locationBox, agreeBox, sdkContext, context));
+        dialogBuilder.setPositiveButton(agreeButton, new IdentityAgreeClickListener(this, providedBox, collectBox, locationBox, receptionBox, sdkContext, context));
         dialogBuilder.setNegativeButton(disagreeButton, new IdentityDisagreeClickListener(this, sdkContext));
         this.dialog = dialogBuilder.show();
     }
