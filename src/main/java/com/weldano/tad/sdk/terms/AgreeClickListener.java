@@ -87,9 +87,9 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
                 while (i.hasNext()) {
                     buff.append(", ").append(i.next());
                 }
-                DialogBuilder dialog2 = new DialogBuilder(context);
-                dialog2.setTitle("T ad 이용동의 안내").setMessage(buff.toString() + " 동의가 필요합니다. 원치 않으실 경우, <동의하지 않습니다>를 클릭해주시기 바랍니다.").setPositiveButtonText("확인", null);
-                dialog2.show();
+                DialogBuilder builder = new DialogBuilder(context);
+                builder.setTitle("T ad 이용동의 안내").setMessage(buff.toString() + " 동의가 필요합니다. 원치 않으실 경우, <동의하지 않습니다>를 클릭해주시기 바랍니다.").setPositiveButtonText("확인", null);
+                builder.show();
                 return;
             }
             TadLog.info("[pa-29.2]it something wrong");

@@ -52,15 +52,15 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        BannerParams params2 = new BannerParams();
-        params2.setCloseable(true);
+        BannerParams bannerParams = new BannerParams();
+        bannerParams.setCloseable(true);
         // Fills in a default policy URL when none is loaded. This writes into the shared
         // PrivateInfoParser, so later readers see it too.
         if (parser.getPolicyUrl() == null) {
             parser.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
         }
-        params2.setUrl(parser.getPolicyUrl());
-        ActionHandler handler = BannerFactory.getInstance().createFromItem(context, params2);
+        bannerParams.setUrl(parser.getPolicyUrl());
+        ActionHandler handler = BannerFactory.getInstance().createFromItem(context, bannerParams);
         btn.setOnClickListener(new ActionClickListener(this, handler));
         layout.addView(btn);
         return layout;
