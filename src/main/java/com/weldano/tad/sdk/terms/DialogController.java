@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,7 +129,7 @@ public class DialogController
             case TermsAggreement:
             	messageTextView.setGravity(Gravity.FILL);
             	messageTextView.setBackgroundColor(Color.TRANSPARENT);
-            	messageTextView.setTextColor(0xffcccccc);
+            	messageTextView.setTextColor(Color.LTGRAY);
             	break;
             default:
             	break;
@@ -189,9 +190,7 @@ public class DialogController
     	messageView.setBackgroundColor(Color.WHITE);
     	messageView.setPadding(10, 10, 10, 10);
     	messageView.setGravity(Gravity.CENTER);
-    	// Gravity 17 equals CENTER, repeating the line above.
-    	messageView.setGravity(17);
-    	messageView.setScrollBarStyle(0);
+    	messageView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     	messageView.setClickable(true);
     	messageView.setFocusableInTouchMode(true);
     	messageView.setVerticalScrollBarEnabled(true);
@@ -355,7 +354,7 @@ public class DialogController
 	    // requestFeature must be called before setContentView or the window throws.
 	    window.requestFeature(Window.FEATURE_NO_TITLE);
 	    
-	    window.setFlags(0x00020000, 0x00020000);
+	    window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	    window.setContentView(createView());
 		
 		setupViews();

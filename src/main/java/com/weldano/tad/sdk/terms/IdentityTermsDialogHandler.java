@@ -1,6 +1,8 @@
 package com.weldano.tad.sdk.terms;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -38,18 +40,18 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
 
     private LinearLayout createAgreementRow(Context context, String text, SdkContext sdkContext, CheckBox box) {
         LinearLayout layout = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(context);
         view.setLayoutParams(params);
-        view.setGravity(1);
-        view.setTextColor(-1);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setTextColor(Color.WHITE);
         view.setText(text);
         layout.addView(view);
         box.setChecked(true);
         box.setLayoutParams(new LinearLayout.LayoutParams(scaleDp(52), scaleDp(52)));
         layout.addView(box);
         Button btn = new Button(context);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
         BannerParams bannerParams = new BannerParams();
@@ -75,9 +77,9 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         LinearLayout layout = new LinearLayout(context);
         // Must come before createAgreementRow, since the rows are sized with scaleDp.
         density = context.getResources().getDisplayMetrics().density;
-        layout.setOrientation(1);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        layout.setBackgroundColor(-16777216);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        layout.setBackgroundColor(Color.BLACK);
         layout.setPadding(5, 5, 5, 1);
         TextView description = new TextView(context);
         description.setText(" T ad는 고객 맞춤형 광고 서비스를 제공하고 있습니다. 미동의한 경우 일반광고가 노출됩니다.");
@@ -96,7 +98,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         layout.addView(row4);
         // The same params object is reused for both buttons, giving them equal weight and a scaled
         // height of 80.
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, scaleDp(80), 1.0f);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(80), 1.0f);
         Button agreeButton = new Button(context);
         agreeButton.setText("동의합니다");
         agreeButton.setTextSize(12.0f);
@@ -104,8 +106,8 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
         disagreeButton.setText("동의하지 않습니다");
         disagreeButton.setTextSize(12.0f);
         LinearLayout footer = new LinearLayout(context);
-        footer.setOrientation(0);
-        footer.setBackgroundColor(-7829368);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setBackgroundColor(Color.GRAY);
         footer.setPadding(0, 10, 0, 0);
         footer.addView(agreeButton, buttonParams);
         footer.addView(disagreeButton, buttonParams);

@@ -1,7 +1,9 @@
 package com.weldano.tad.sdk.terms;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -69,13 +71,11 @@ public class TermsDialogHandler implements TermsDelegate {
      */
     private LinearLayout createAgreementRow(Context context, String text, SdkContext sdkContext, CheckBox box) {
         LinearLayout layout = new LinearLayout(context);
-        // Width is scaled 300 and height is WRAP_CONTENT (-2).
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(context);
         view.setLayoutParams(params);
-        // Gravity 1 is CENTER_HORIZONTAL, and the color -1 is opaque white.
-        view.setGravity(1);
-        view.setTextColor(-1);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setTextColor(Color.WHITE);
         view.setText(text);
         layout.addView(view);
         // Every consent box starts checked, so pressing agree straight away takes the
@@ -84,7 +84,7 @@ public class TermsDialogHandler implements TermsDelegate {
         box.setLayoutParams(new LinearLayout.LayoutParams(scaleDp(52), scaleDp(52)));
         layout.addView(box);
         Button btn = new Button(context);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
         BannerParams bannerParams = new BannerParams();
@@ -102,13 +102,12 @@ public class TermsDialogHandler implements TermsDelegate {
      */
     private void buildTermsDialog(Context context, SdkContext sdkContext, PopupCallback popupCallback) {
         LinearLayout footer = new LinearLayout(context);
-        footer.setOrientation(0);
-        // -7829368 is opaque gray 0xFF888888, and -16777216 below is opaque black.
-        footer.setBackgroundColor(-7829368);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setBackgroundColor(Color.GRAY);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        layout.setBackgroundColor(-16777216);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        layout.setBackgroundColor(Color.BLACK);
         layout.setPadding(5, 5, 5, 5);
         TextView description = new TextView(context);
         description.setText(" T ad는 고객 맞춤형 광고 서비스를 제공하고 있습니다. 미동의한 경우 일반광고가 노출됩니다.");
@@ -125,16 +124,16 @@ public class TermsDialogHandler implements TermsDelegate {
         layout.addView(row2);
         layout.addView(row3);
         layout.addView(row4);
-        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Both footer columns weigh 0.5, so agree and the disagree column share the width equally.
         agreeParams.weight = 0.5f;
         Button agree = new Button(context);
         agree.setText("동의합니다");
         agree.setTextSize(14.0f);
-        LinearLayout.LayoutParams disagreeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams disagreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         disagreeParams.weight = 0.5f;
         LinearLayout disagreeColumn = new LinearLayout(context);
-        disagreeColumn.setOrientation(1);
+        disagreeColumn.setOrientation(LinearLayout.VERTICAL);
         Button disAgree = new Button(context);
         disAgree.setText("동의하지 않습니다");
         disAgree.setTextSize(11.0f);
@@ -146,11 +145,11 @@ public class TermsDialogHandler implements TermsDelegate {
         // Tapping the disagree button itself opens the policy page; the dialog negative listener
         // is attached separately through the builder.
         disAgree.setOnClickListener(new SafeDismissClickListener(this, policyAction));
-        disagreeColumn.addView(disAgree, new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        disagreeColumn.addView(disAgree, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(60)));
         CheckBox dontShowCheck = new CheckBox(context);
         dontShowCheck.setText("15일동안 이 창 안보이기");
         dontShowCheck.setTextSize(12.0f);
-        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(-1, scaleDp(50));
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(50));
         // The negative top margin pulls the check box up against the disagree button.
         checkBoxParams.setMargins(0, -5, 0, 0);
         disagreeColumn.addView(dontShowCheck, checkBoxParams);
