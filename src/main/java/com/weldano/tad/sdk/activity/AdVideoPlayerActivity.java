@@ -2,6 +2,7 @@ package com.weldano.tad.sdk.activity;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,9 +50,10 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		FrameLayout root = new FrameLayout(activity);
-		root.setBackgroundColor(0xFF000000);
+		root.setBackgroundColor(Color.BLACK);
 		videoView = new VideoView(activity);
-		root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		activity.setContentView(root);
 
 		MediaController controller = new MediaController(activity);

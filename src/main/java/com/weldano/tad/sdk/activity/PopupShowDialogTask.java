@@ -1,6 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 
@@ -28,7 +29,7 @@ class PopupShowDialogTask implements Runnable {
 					.setOnCancelListener(activity.cancelListener);
 			// A transparent window background leaves only the progress bar visible.
 			activity.progressDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			activity.progressDialog.show();
 		}
 	}

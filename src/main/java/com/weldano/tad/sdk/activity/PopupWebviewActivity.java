@@ -89,7 +89,8 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 		webView.addJavascriptInterface(new AdJavaScriptBridgeWebView(sensors), BRIDGE_NAME);
 
 		rootLayout = new FrameLayout(activity);
-		rootLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		rootLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		activity.setContentView(rootLayout);
 
 		TadLog.info("*popup:" + url);

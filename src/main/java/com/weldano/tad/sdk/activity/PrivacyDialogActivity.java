@@ -171,8 +171,8 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 		rootLayout = new LinearLayout(this.activity);
 		rootLayout.setBackgroundColor(Color.TRANSPARENT);
-		rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-				-1, -1));
+		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.activity.setContentView(rootLayout);
 
 		requestSdkInit();

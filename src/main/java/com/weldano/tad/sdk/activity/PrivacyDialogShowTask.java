@@ -1,6 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 
@@ -27,7 +28,7 @@ class PrivacyDialogShowTask implements Runnable {
 			activity.progressDialog
 					.setOnCancelListener(activity.cancelListener);
 			activity.progressDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			activity.progressDialog.show();
 		}
 	}

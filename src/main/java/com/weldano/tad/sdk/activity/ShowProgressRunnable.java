@@ -1,6 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 
@@ -23,9 +24,8 @@ class ShowProgressRunnable implements Runnable {
             activity.progressDialog.setContentView(new ProgressBar(activity.hostActivity));
             activity.progressDialog.setCancelable(true);
             activity.progressDialog.setOnCancelListener(activity.cancelListener);
-            // Colour 0 is fully transparent, so only the spinner is visible.
             activity.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-                    0));
+                    Color.TRANSPARENT));
             activity.progressDialog.show();
         }
     }
