@@ -221,7 +221,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	@Override
 	public void onResume() {
-		// Re-shows the terms dialog if it was enabled when paused; clearing the policy-loaded flag
+		// Re-shows the terms dialog if it was open when paused; clearing the policy-loaded flag
 		// makes it load again.
 		if (pendingShow) {
 			SdkContext.getInstance().setPolicyLoaded(false);
@@ -234,7 +234,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	@Override
 	public void onPause() {
 		if (contentView != null) {
-			pendingShow = contentView.isEnabled();
+			pendingShow = contentView.dismissDialog();
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.weldano.tad.sdk.view.PopupCallback;
 import com.weldano.tad.sdk.AdInfo;
 
 /**
- * Terms dialog variant with a plain two-button footer. Its isReady always builds the dialog,
+ * Terms dialog variant with a plain two-button footer. Its showDialog always builds the dialog,
  * without the policy-loaded or popup-showing gates.
  */
 public class IdentityTermsDialogHandler implements TermsDelegate {
@@ -135,8 +135,8 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isReady(Context context) {
-        // Only one dialog may be open; isEnabled clears it so that it can be shown again.
+    public boolean showDialog(Context context) {
+        // Only one dialog may be open; dismissDialog clears it so that it can be shown again.
         if (this.dialog == null) {
             buildDialog(context);
             TadLog.info("[pa-34]show");
@@ -151,7 +151,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isEnabled() {
+    public boolean dismissDialog() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;

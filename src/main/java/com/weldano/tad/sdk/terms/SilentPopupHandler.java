@@ -9,8 +9,8 @@ import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.request2.AppStatusResponse;
 
 /**
- * Terms delegate that never shows a dialog; it reports itself disabled, never ready and never
- * showing, and only finishes the request in load.
+ * Terms delegate that never shows a dialog; it reports none shown, none dismissed and nothing
+ * to show, and only finishes the request in load.
  */
 public class SilentPopupHandler implements TermsDelegate {
 
@@ -18,12 +18,12 @@ public class SilentPopupHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isEnabled() {
+    public boolean dismissDialog() {
         return false;
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isReady(Context context) {
+    public boolean showDialog(Context context) {
         return false;
     }
 

@@ -11,7 +11,7 @@ import com.weldano.tad.sdk.request2.AppStatusResponse;
 public interface TermsDelegate {
 	/**
 	 * Interface for terms handling: current state, whether to show terms, loading from app status
-	 * and readiness checks.
+	 * and showing or dismissing the dialog.
 	 */
 	public TermsState getState();
 
@@ -19,6 +19,6 @@ public interface TermsDelegate {
 
 	public void load(Context context, AppStatusResponse appStatus);
 	
-	public boolean isReady(Context context);
-	public boolean isEnabled();
+	public boolean showDialog(Context context);
+	public boolean dismissDialog();
 }

@@ -30,7 +30,7 @@ import com.weldano.tad.sdk.view.PopupCallback;
  */
 public class TermsDialogHandler implements TermsDelegate {
     /**
-     * Shared by all instances and set in isReady; until then it is 0 and scaleDp returns 0.
+     * Shared by all instances and set in showDialog; until then it is 0 and scaleDp returns 0.
      */
     private static float density;
     private static final PrivateInfoRequest requestClient = new PrivateInfoRequest();
@@ -165,7 +165,7 @@ public class TermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isReady(Context context) {
+    public boolean showDialog(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         SdkContext sdkcontext = SdkContext.getInstance();
         // The dialog is built only once per policy load and only while a popup is showing; the
@@ -178,7 +178,7 @@ public class TermsDialogHandler implements TermsDelegate {
                 TadLog.info("[pa-34]show");
                 return true;
             }
-            // Calling isReady again while a dialog is open is treated as a state error.
+            // Calling showDialog again while a dialog is open is treated as a state error.
             throw new IllegalStateException("dialog is not null. it already has open dialog");
         }
         TadLog.info("isShowInit:" + sdkcontext.isPolicyLoaded());
@@ -226,8 +226,8 @@ public class TermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isEnabled() {
-        // Dismisses and clears the dialog so isReady can build a new one; returns whether one was
+    public boolean dismissDialog() {
+        // Dismisses and clears the dialog so showDialog can build a new one; returns whether one was
         // open.
         if (this.dialog != null) {
             this.dialog.dismiss();
