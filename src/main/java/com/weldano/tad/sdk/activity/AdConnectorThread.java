@@ -30,7 +30,7 @@ import java.util.concurrent.BlockingQueue;
 class AdConnectorThread extends Thread {
 
     final FullPageActivity activity;
-    final SilentPopupHandler adTracker = new SilentPopupHandler();
+    final SilentPopupHandler termsHandler = new SilentPopupHandler();
     BlockingQueue queue;
 
     public AdConnectorThread(FullPageActivity activity, String threadName,
@@ -42,12 +42,12 @@ class AdConnectorThread extends Thread {
     }
 
     /**
-     * Starts the SDK session with the tracker state, then asks the handler for the next step.
+     * Starts the SDK session with the terms handler's state, then asks the handler for the next step.
      */
     private void sendDownloadInfo() {
         SdkState stateHolder = SdkContext.getState();
         SdkContext.getInstance().startSession(activity.hostActivity,
-                stateHolder, adTracker.getState());
+                stateHolder, termsHandler.getState());
 
         activity.handler.obtainMessage(BannerEvent.DownloadInfoRequest.ordinal())
                 .sendToTarget();
@@ -76,9 +76,9 @@ class AdConnectorThread extends Thread {
             } else {
                 TadLog.debug("RESULT_.isTermsInitialized()=" + termNotAgreed);
 
-                // The tracker is loaded only when isTermsInitialized() returned true.
+                // The terms handler is loaded only when isTermsInitialized() returned true.
                 if (termNotAgreed) {
-                    adTracker.load(activity.hostActivity, response);
+                    termsHandler.load(activity.hostActivity, response);
                 }
 
                 // Set before FullBanner is posted, so it is already in place when the handler

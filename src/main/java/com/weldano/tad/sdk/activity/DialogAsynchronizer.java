@@ -31,8 +31,8 @@ class DialogAsynchronizer extends Thread {
 
 	private void initializeSdkContext() {
 		SdkContext.getInstance().startSession(activity.activity, SdkContext.getState(),
-				activity.contentView.getState());
-		activity.contentView.shouldShow(activity.activity, activity.adNetworking);
+				activity.termsHandler.getState());
+		activity.termsHandler.shouldShow(activity.activity, activity.adNetworking);
 		activity.handler.obtainMessage(BannerEvent.ShowPrivacyDialog.ordinal()).sendToTarget();
 	}
 
@@ -50,7 +50,7 @@ class DialogAsynchronizer extends Thread {
 		} catch (IOException | RequestException e) {
 			TadLog.error("!E0189: app info request failed", e);
 		}
-		activity.contentView.load(activity.activity, response);
+		activity.termsHandler.load(activity.activity, response);
 		activity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 	}
 

@@ -37,7 +37,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	// Base
 	Activity activity;
-	TermsDelegate contentView;
+	TermsDelegate termsHandler;
 	private LinearLayout rootLayout;
 	private boolean pendingShow;
 	AdInfo adNetworking;
@@ -62,17 +62,17 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 		postAction(AsyncEvent.InitializeSdkContextProperties);
 	}
 
-	private void createContentView(Bundle extras) {
+	private void createTermsHandler(Bundle extras) {
 		boolean onLogo = extras.getBoolean("logo-clicked", false);
 		PopupCallback continueListener = new PrivacyDialogContinueListener(
 				this);
 
 		if (onLogo) {
 			PopupCallback closeListener = new PrivacyDialogCloseListener(this);
-			contentView = new IdentityTermsDialogHandler(continueListener,
+			termsHandler = new IdentityTermsDialogHandler(continueListener,
 					closeListener);
 		} else {
-			contentView = new TermsDialogHandler(continueListener);
+			termsHandler = new TermsDialogHandler(continueListener);
 		}
 	}
 
@@ -166,8 +166,8 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 		Intent intent = activity.getIntent();
 		Bundle extras = intent.getExtras();
-		// Extras may be null here, and createContentView reads them without a check.
-		createContentView(extras);
+		// Extras may be null here, and createTermsHandler reads them without a check.
+		createTermsHandler(extras);
 
 		rootLayout = new LinearLayout(this.activity);
 		rootLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -233,8 +233,8 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	@Override
 	public void onPause() {
-		if (contentView != null) {
-			pendingShow = contentView.dismissDialog();
+		if (termsHandler != null) {
+			pendingShow = termsHandler.dismissDialog();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 				actionQueue);
 		cancelListener = new PrivacyDialogCancelListener(this);
 		this.activity = ac;
-		contentView = null;
+		termsHandler = null;
 		progressDialog = null;
 		adNetworking = new AdInfo();
 		asyncThread.start();

@@ -22,7 +22,7 @@ class PrivacyDialogHandler extends Handler {
 
 		// The state changes only when the terms view reports itself ready; otherwise the result
 		// stays DialogNotShowed.
-		if (activity.contentView.showDialog(activity.activity)) {
+		if (activity.termsHandler.showDialog(activity.activity)) {
 			activity.dialogState = DialogState.DialogShowed;
 		}
 	}
