@@ -96,7 +96,7 @@ class AdConnectorThread extends Thread {
         activity.handler.obtainMessage(BannerEvent.Draw.ordinal()).sendToTarget();
     }
 
-    private void displayContent() {
+    private void checkLiveUpdate() {
         activity.adConnector.checkLiveUpdate(activity.hostActivity);
     }
 
@@ -190,7 +190,7 @@ class AdConnectorThread extends Thread {
      * Requests the ad only when a cached policy response exists. If there is none, or the request
      * throws or returns nothing, HouseBanner is posted and the page finishes.
      */
-    private void fetchBanner() {
+    private void requestAd() {
 
         SdkContext context = SdkContext.getInstance();
         AppStatusResponse result = context.getCachedResponse();
@@ -222,7 +222,7 @@ class AdConnectorThread extends Thread {
         }
     }
 
-    private void destroyAd() {
+    private void sendEventNotice() {
         activity.adConnector.noticeEvent(activity.hostActivity);
     }
 
@@ -253,7 +253,7 @@ class AdConnectorThread extends Thread {
                         }
                         break;
                     case DownloadAd:
-                        fetchBanner();
+                        requestAd();
                         break;
                     case InitializeBannerContextProperties:
                         sendDownloadInfo();
@@ -262,11 +262,11 @@ class AdConnectorThread extends Thread {
                         loadFullBanner();
                         break;
                     case CheckLiveUpdate:
-                        displayContent();
+                        checkLiveUpdate();
                         break;
                     case EventNotice:
                         // Last case in the switch, so no break is needed.
-                        destroyAd();
+                        sendEventNotice();
                 }
             }
         } catch (InterruptedException e) {
