@@ -49,8 +49,8 @@ class IdentityAgreeClickListener
                 receptionBox.isChecked()) {
             dialog.dismiss();
 
-            // Mode, policy version, policy URL and approval date are written before the terms view
-            // closes, so they are set by the time it is gone.
+            // Mode, policy version, policy URL and approval date are written before the flow
+            // continues, so they are set by the time the next step reads them.
             termsManager.setEndMode(AgreementMode.AgreeingOnTerms);
 
             termsManager.getPrivacyInfo().setVersion("0");
@@ -64,14 +64,14 @@ class IdentityAgreeClickListener
             // Clearing the last popup date comes with every recorded agreement.
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree AgreeingOnTerms");
-            owner.termsView.onAction();
+            owner.continueCallback.onAction();
         } 
         else if(providedBox.isChecked() &&
                 collectBox.isChecked() && 
                 locationBox.isChecked() 
         ) {
             // Unlike the full-agreement branch, this branch does not dismiss the dialog itself and
-            // relies on closing the terms view.
+            // relies on the continue callback.
             termsManager.setEndMode(AgreementMode.AgreeingOnlyTad);
             termsManager.getPrivacyInfo().setVersion("0");
             String url = "http://203.0.113.39:80/getLatestPolicyInfo.do";
@@ -81,7 +81,7 @@ class IdentityAgreeClickListener
             termsManager.setApprovalDate(time+"");
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29.1].i-agree AgreeingOnlyTad");
-            owner.termsView.onAction();
+            owner.continueCallback.onAction();
         }
         else {
  

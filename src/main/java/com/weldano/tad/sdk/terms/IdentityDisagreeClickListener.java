@@ -24,7 +24,7 @@ class IdentityDisagreeClickListener
     public void onClick(DialogInterface dialog, int which) {
         TadLog.info("[pa-30]i-disagree");
         AgreementMode mode = termsManager.getMode2(); 
-        // Only in these four modes is a refusal recorded and the terms view closed.
+        // Only in these four modes is a refusal recorded and the flow continued.
         if ( AgreementMode.AgreeingOnlyTad.equals(mode) ||
             AgreementMode.AgreeingOnTerms.equals(mode) ||
             AgreementMode.InquryToWitdrawTerms.equals(mode) ||
@@ -34,11 +34,11 @@ class IdentityDisagreeClickListener
             TadLog.info("[pa-50]TermsQueryMode.DisagreeTerms");
             termsManager.setDecisionMade(true);
             dialog.dismiss();
-            owner.termsView.onAction();
+            owner.continueCallback.onAction();
         }
         else {
-        	// In any other mode no decision is stored and the fallback view closes the flow.
-        	owner.fallbackView.onAction();
+        	// In any other mode no decision is stored and the close callback ends the flow.
+        	owner.closeCallback.onAction();
         }
     
     }

@@ -30,12 +30,12 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
      */
     private static float density;
     private TermsDialog dialog;
-    PopupCallback termsView;
-    PopupCallback fallbackView;
+    PopupCallback continueCallback;
+    PopupCallback closeCallback;
 
-    public IdentityTermsDialogHandler(PopupCallback popupCallback, PopupCallback popupCallback2) {
-        this.termsView = popupCallback;
-        this.fallbackView = popupCallback2;
+    public IdentityTermsDialogHandler(PopupCallback continueCallback, PopupCallback closeCallback) {
+        this.continueCallback = continueCallback;
+        this.closeCallback = closeCallback;
     }
 
     private LinearLayout createAgreementRow(Context context, String text, SdkContext sdkContext, CheckBox box) {

@@ -36,10 +36,10 @@ public class TermsDialogHandler implements TermsDelegate {
     private static final PrivateInfoRequest requestClient = new PrivateInfoRequest();
     private static final PolicyRequest decisionClient = new PolicyRequest();
     private TermsDialog dialog;
-    private PopupCallback popupView;
+    private PopupCallback continueCallback;
 
     public TermsDialogHandler(PopupCallback popupCallback) {
-        this.popupView = popupCallback;
+        this.continueCallback = popupCallback;
     }
 
     /**
@@ -174,7 +174,7 @@ public class TermsDialogHandler implements TermsDelegate {
             sdkcontext.setPolicyLoaded(true);
             if (this.dialog == null) {
                 TadLog.info("[pa-27]SdkContext.show");
-                buildTermsDialog(context, sdkcontext, this.popupView);
+                buildTermsDialog(context, sdkcontext, this.continueCallback);
                 TadLog.info("[pa-34]show");
                 return true;
             }
@@ -183,7 +183,7 @@ public class TermsDialogHandler implements TermsDelegate {
         }
         TadLog.info("isShowInit:" + sdkcontext.isPolicyLoaded());
         TadLog.info("isPopupShowed:" + sdkcontext.isPopupShowing());
-        this.popupView.onAction();
+        this.continueCallback.onAction();
         return false;
     }
 
