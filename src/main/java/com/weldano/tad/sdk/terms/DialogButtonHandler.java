@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 final class DialogButtonHandler extends Handler {
     private WeakReference dialogRef;
 
-    public DialogButtonHandler(DialogInterface tedDialogInterface) {
-        dialogRef = new WeakReference(tedDialogInterface);
+    public DialogButtonHandler(DialogInterface dialog) {
+        dialogRef = new WeakReference(dialog);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class DialogController
     DialogType type;
 	
 
-    public DialogController(Context context, TermsDialog behavior, Window window) {
-    	this.dialogInterface = behavior;
+    public DialogController(Context context, TermsDialog dialog, Window window) {
+    	this.dialogInterface = dialog;
     	this.window = window;
-        this.buttonHandler = new DialogButtonHandler(behavior);
+        this.buttonHandler = new DialogButtonHandler(dialog);
     }
 
     /**
@@ -423,8 +423,8 @@ public class DialogController
     /**
      * Before the views exist the title is only stored and set in setupTitlePanel.
      */
-    public void setTitle(CharSequence term9dTitle) {
-    	this.title = term9dTitle;
+    public void setTitle(CharSequence title) {
+    	this.title = title;
         if (titleView != null) {
         	titleView.setText(this.title);
         }

@@ -94,10 +94,10 @@ public class TermsDialog extends Dialog implements DialogInterface {
 	}
 
 	@Override
-	public void setTitle(CharSequence tedTitle) {
-		super.setTitle(tedTitle);
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
 		
 		// Also updates the custom title view, since the window title feature is turned off.
-		controller.setTitle(tedTitle);
+		controller.setTitle(title);
 	}
 }
