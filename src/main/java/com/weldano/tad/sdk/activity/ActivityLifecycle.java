@@ -11,15 +11,15 @@ import android.view.MotionEvent;
 public abstract interface ActivityLifecycle {
 	public abstract void onCreate(Bundle bundle);
 
-	public abstract boolean onTouchEvent(MotionEvent motionevent);
+	public abstract boolean onTouchEvent(MotionEvent event);
 
 	public abstract void onUserInteraction();
 
 	public abstract void onStop();
 
-	public abstract boolean onKeyUp(int i, KeyEvent keyevent);
+	public abstract boolean onKeyUp(int keyCode, KeyEvent event);
 
-	public abstract boolean onKeyDown(int i, KeyEvent keyevent);
+	public abstract boolean onKeyDown(int keyCode, KeyEvent event);
 
 	public abstract void onConfigurationChanged(Configuration config);
 

@@ -67,7 +67,7 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The VideoView shows its controller on touch itself.
 		return false;
 	}
@@ -83,13 +83,13 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		return i == KeyEvent.KEYCODE_BACK;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.finish();
 			return true;
 		}

@@ -98,7 +98,7 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The web view takes the touches.
 		return false;
 	}
@@ -114,13 +114,13 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		return i == KeyEvent.KEYCODE_BACK;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}

@@ -179,7 +179,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}
 
@@ -193,16 +193,16 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		TadLog.info("PrivacyDialogActivity.OnKeyUp");
 		return false;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		TadLog.info("PrivacyDialogActivity.onKeyDown");
-		switch (i) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is turned into a Close message and finishes the activity instead of the default
 			// handling.
