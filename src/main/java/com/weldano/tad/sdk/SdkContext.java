@@ -525,7 +525,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
         Hashtable<String, String> storable = new Hashtable<String, String>();
         AgreementMode end;
 
-        end = getMode2();
+        end = getEndMode();
         TadLog.info("$endSynchronized:" + end);
         try {
             switch (end) {
@@ -886,7 +886,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     }
 
     @Override
-    public AgreementMode getMode2() {
+    public AgreementMode getEndMode() {
         return endMode;
     }
 
@@ -905,7 +905,7 @@ public class SdkContext implements ParamsSource, AdRequestConfig, InappInfo {
     @Override
     public String toString() {
         StringBuffer log = new StringBuffer();
-        log.append("getMode()=").append(getMode2()).append('\n');
+        log.append("getMode()=").append(getEndMode()).append('\n');
         log.append("<init>\n");
         log.append("dateApproval=").append(approvalDate).append('\n');
         log.append("dateLastPopup=").append(lastPopupDate).append('\n');

@@ -43,7 +43,7 @@ class DialogAsynchronizer extends Thread {
 	 */
 	private void initializeBannerContext() {
 		AppStatusResponse response = null;
-		AgreementMode mode = SdkContext.getInstance().getMode2();
+		AgreementMode mode = SdkContext.getInstance().getEndMode();
 		try {
 			if (mode != AgreementMode.NoneAfter15User && mode != AgreementMode.NoneUnlimitDateUser)
 				response = SdkContext.getInstance().fetchPolicyForced(activity.activity, false, true, true);

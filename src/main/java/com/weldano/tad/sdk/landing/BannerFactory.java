@@ -34,7 +34,7 @@ public final class BannerFactory {
 			if(info == null) return handler;
 			handler.setLandingInfo(info);
 			// A null mode leaves the handler's url at its initial null.
-			AgreementMode mode = SdkContext.getInstance().getMode2();
+			AgreementMode mode = SdkContext.getInstance().getEndMode();
 			if (mode != null) {
 				switch (mode) {
 				case AgreeingOnTerms: // 검사 필요

@@ -123,10 +123,10 @@ public class AdRequestUrlBuilder implements ParamProvider {
 	 * With None or NoneNoWriting, nothing is updated, so any earlier status is kept.
 	 */
 	public void applyInappInfo(InappInfo inappInfoStmt) {
-		if (inappInfoStmt != null && inappInfoStmt.getMode2() != null) {
+		if (inappInfoStmt != null && inappInfoStmt.getEndMode() != null) {
 
 			Calendar now = Calendar.getInstance();
-			AgreementMode mode = inappInfoStmt.getMode2();
+			AgreementMode mode = inappInfoStmt.getEndMode();
 			TadLog.info("[pa-25]" + "SdkContext.InappInfoStmt.mode:" + mode);
 			switch (mode) {
 			case AgreeingOnTerms:

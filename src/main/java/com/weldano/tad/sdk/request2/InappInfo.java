@@ -7,6 +7,6 @@ import com.weldano.tad.sdk.AgreementMode;
  */
 public interface InappInfo {
 	String getInappId();
-	AgreementMode getMode2();
+	AgreementMode getEndMode();
 	long getTimeMillis();
 }

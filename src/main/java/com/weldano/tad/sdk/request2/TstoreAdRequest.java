@@ -32,7 +32,7 @@ public class TstoreAdRequest extends BaseAdRequest {
 		setCategory(category);
 		// Resource ID is sent only while the user is agreeing to or withdrawing from terms; any
 		// other mode clears it. A null mode leaves whatever was set before.
-		AgreementMode mode  = SdkContext.getInstance().getMode2();
+		AgreementMode mode  = SdkContext.getInstance().getEndMode();
 		TadLog.info("$Querying mode:"+ mode);
 		if(mode != null){
 			switch(mode){

@@ -23,7 +23,7 @@ class IdentityDisagreeClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TadLog.info("[pa-30]i-disagree");
-        AgreementMode mode = termsManager.getMode2(); 
+        AgreementMode mode = termsManager.getEndMode(); 
         // Only in these four modes is a refusal recorded and the flow continued.
         if ( AgreementMode.AgreeingOnlyTad.equals(mode) ||
             AgreementMode.AgreeingOnTerms.equals(mode) ||

@@ -129,7 +129,7 @@ public class IdentityTermsDialogHandler implements TermsDelegate {
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
     public void load(Context context, AppStatusResponse info) {
         SdkContext sdkContext = SdkContext.getInstance();
-        AgreementMode mode = sdkContext.getMode2();
+        AgreementMode mode = sdkContext.getEndMode();
         TadLog.info("end.private-info:" + mode);
         sdkContext.onRequestEnd(context, mode, info);
     }

@@ -58,7 +58,7 @@ public class TermsDialogHandler implements TermsDelegate {
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
     public void load(Context context, AppStatusResponse info) {
         SdkContext sdkContext = SdkContext.getInstance();
-        AgreementMode mode = sdkContext.getMode2();
+        AgreementMode mode = sdkContext.getEndMode();
         TadLog.info("end.private-info:" + mode);
         sdkContext.onRequestEnd(context, mode, info);
         sdkContext.setInitialized(true);
@@ -191,7 +191,7 @@ public class TermsDialogHandler implements TermsDelegate {
     public boolean shouldShow(Context context, AdInfo info) {
 
         SdkContext sdkcontext = SdkContext.getInstance();
-        AgreementMode mode = sdkcontext.getMode2();
+        AgreementMode mode = sdkcontext.getEndMode();
         // A null mode is a state error rather than "don't show".
         if (mode == null) {
             throw new IllegalStateException("!E0201.TermsQuertMode is Null");
