@@ -35,10 +35,7 @@ class PopupSensorListener implements SensorCallback {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
                 // Floats use Java's default text form, e.g. accelerometer(0.1,9.8,0.0).
-                activity.webView.loadUrl((new StringBuilder(
-                    "javascript:accelerometer(")).append(f).append(
-                    ",").append(f1).append(",").append(
-                    f2).append(")").toString());
+                activity.webView.loadUrl("javascript:accelerometer(" + f + "," + f1 + "," + f2 + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
@@ -50,9 +47,7 @@ class PopupSensorListener implements SensorCallback {
     public void onAccuracyChanged(int i) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl((new StringBuilder(
-                    "javascript:gravity_single_way(")).append(i).append(
-                    ")").toString());
+                activity.webView.loadUrl("javascript:gravity_single_way(" + i + ")");
             }
 
         } catch (Exception exception) {
@@ -67,9 +62,7 @@ class PopupSensorListener implements SensorCallback {
         int j = flag ? 1 : 0;
         try {
             // Unlike the other callbacks, this is sent even when the web view is not visible.
-            activity.webView.loadUrl((new StringBuilder(
-                "javascript:notify_enable(")).append(i).append(",")
-                .append(j).append(")").toString());
+            activity.webView.loadUrl("javascript:notify_enable(" + i + "," + j + ")");
         } catch (Exception exception) {
             TadLog.error(
                 "!E0024: Error Call Javascript shake", exception);
@@ -82,9 +75,7 @@ class PopupSensorListener implements SensorCallback {
             if (s != null && activity.webView.getVisibility() == View.VISIBLE) {
                 // The text goes inside single quotes without escaping, so a quote in s ends the
                 // string literal.
-                activity.webView.loadUrl((new StringBuilder(
-                    "javascript:gps('")).append(s).append("')")
-                    .toString());
+                activity.webView.loadUrl("javascript:gps('" + s + "')");
             }
 
         } catch (Exception exception) {
@@ -97,10 +88,7 @@ class PopupSensorListener implements SensorCallback {
     public void onMagneticChanged(float f, float f1, float f2) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl((new StringBuilder(
-                    "javascript:magnetic(")).append(f).append(",")
-                    .append(f1).append(",").append(f2).append(")")
-                    .toString());
+                activity.webView.loadUrl("javascript:magnetic(" + f + "," + f1 + "," + f2 + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
@@ -113,10 +101,7 @@ class PopupSensorListener implements SensorCallback {
     public void onOrientationChanged(float f, float f1, float f2) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl((new StringBuilder(
-                    "javascript:orientation(")).append(f).append(",")
-                    .append(f1).append(",").append(f2).append(")")
-                    .toString());
+                activity.webView.loadUrl("javascript:orientation(" + f + "," + f1 + "," + f2 + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
