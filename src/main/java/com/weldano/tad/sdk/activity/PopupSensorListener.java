@@ -31,11 +31,11 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onAccelerometerChanged(float f, float f1, float f2) {
+    public void onAccelerometerChanged(float x, float y, float z) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
                 // Floats use Java's default text form, e.g. accelerometer(0.1,9.8,0.0).
-                activity.webView.loadUrl("javascript:accelerometer(" + f + "," + f1 + "," + f2 + ")");
+                activity.webView.loadUrl("javascript:accelerometer(" + x + "," + y + "," + z + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
@@ -44,10 +44,10 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onAccuracyChanged(int i) {
+    public void onAccuracyChanged(int accuracy) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl("javascript:gravity_single_way(" + i + ")");
+                activity.webView.loadUrl("javascript:gravity_single_way(" + accuracy + ")");
             }
 
         } catch (Exception exception) {
@@ -57,12 +57,12 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onSensorStateChanged(int i, boolean flag) {
+    public void onSensorStateChanged(int mode, boolean enabled) {
         // JavaScript gets 1 or 0 instead of true or false.
-        int j = flag ? 1 : 0;
+        int enabledFlag = enabled ? 1 : 0;
         try {
             // Unlike the other callbacks, this is sent even when the web view is not visible.
-            activity.webView.loadUrl("javascript:notify_enable(" + i + "," + j + ")");
+            activity.webView.loadUrl("javascript:notify_enable(" + mode + "," + enabledFlag + ")");
         } catch (Exception exception) {
             TadLog.error(
                 "!E0024: Error Call Javascript shake", exception);
@@ -70,12 +70,12 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onMessageReceived(String s) {
+    public void onMessageReceived(String msg) {
         try {
-            if (s != null && activity.webView.getVisibility() == View.VISIBLE) {
-                // The text goes inside single quotes without escaping, so a quote in s ends the
+            if (msg != null && activity.webView.getVisibility() == View.VISIBLE) {
+                // The text goes inside single quotes without escaping, so a quote in msg ends the
                 // string literal.
-                activity.webView.loadUrl("javascript:gps('" + s + "')");
+                activity.webView.loadUrl("javascript:gps('" + msg + "')");
             }
 
         } catch (Exception exception) {
@@ -85,10 +85,10 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onMagneticChanged(float f, float f1, float f2) {
+    public void onMagneticChanged(float x, float y, float z) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl("javascript:magnetic(" + f + "," + f1 + "," + f2 + ")");
+                activity.webView.loadUrl("javascript:magnetic(" + x + "," + y + "," + z + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
@@ -98,10 +98,10 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onOrientationChanged(float f, float f1, float f2) {
+    public void onOrientationChanged(float x, float y, float z) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl("javascript:orientation(" + f + "," + f1 + "," + f2 + ")");
+                activity.webView.loadUrl("javascript:orientation(" + x + "," + y + "," + z + ")");
             }
         } catch (Exception exception) {
             TadLog.error(
