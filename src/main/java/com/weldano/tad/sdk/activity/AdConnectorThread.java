@@ -42,7 +42,8 @@ class AdConnectorThread extends Thread {
     }
 
     /**
-     * Starts the SDK session with the terms handler's state, then asks the handler for the next step.
+     * Starts the SDK session with the terms handler's state, then asks the handler for the next
+     * step.
      */
     private void sendDownloadInfo() {
         SdkState stateHolder = SdkContext.getState();
