@@ -30,7 +30,7 @@ import java.util.concurrent.BlockingQueue;
 class AdConnectorThread extends Thread {
 
     final FullPageActivity activity;
-    final SilentPopupHandler adTracker = new SilentPopupHandler();
+    final SilentPopupHandler termsHandler = new SilentPopupHandler();
     BlockingQueue queue;
 
     public AdConnectorThread(FullPageActivity activity, String threadName,
@@ -42,12 +42,13 @@ class AdConnectorThread extends Thread {
     }
 
     /**
-     * Starts the SDK session with the tracker state, then asks the handler for the next step.
+     * Starts the SDK session with the terms handler's state, then asks the handler for the next
+     * step.
      */
     private void sendDownloadInfo() {
         SdkState stateHolder = SdkContext.getState();
         SdkContext.getInstance().startSession(activity.hostActivity,
-                stateHolder, adTracker.getState());
+                stateHolder, termsHandler.getState());
 
         activity.handler.obtainMessage(BannerEvent.DownloadInfoRequest.ordinal())
                 .sendToTarget();
@@ -76,9 +77,9 @@ class AdConnectorThread extends Thread {
             } else {
                 TadLog.debug("RESULT_.isTermsInitialized()=" + termNotAgreed);
 
-                // The tracker is loaded only when isTermsInitialized() returned true.
+                // The terms handler is loaded only when isTermsInitialized() returned true.
                 if (termNotAgreed) {
-                    adTracker.load(activity.hostActivity, response);
+                    termsHandler.load(activity.hostActivity, response);
                 }
 
                 // Set before FullBanner is posted, so it is already in place when the handler
@@ -96,7 +97,7 @@ class AdConnectorThread extends Thread {
         activity.handler.obtainMessage(BannerEvent.Draw.ordinal()).sendToTarget();
     }
 
-    private void displayContent() {
+    private void checkLiveUpdate() {
         activity.adConnector.checkLiveUpdate(activity.hostActivity);
     }
 
@@ -190,7 +191,7 @@ class AdConnectorThread extends Thread {
      * Requests the ad only when a cached policy response exists. If there is none, or the request
      * throws or returns nothing, HouseBanner is posted and the page finishes.
      */
-    private void fetchBanner() {
+    private void requestAd() {
 
         SdkContext context = SdkContext.getInstance();
         AppStatusResponse result = context.getCachedResponse();
@@ -222,7 +223,7 @@ class AdConnectorThread extends Thread {
         }
     }
 
-    private void destroyAd() {
+    private void sendEventNotice() {
         activity.adConnector.noticeEvent(activity.hostActivity);
     }
 
@@ -253,7 +254,7 @@ class AdConnectorThread extends Thread {
                         }
                         break;
                     case DownloadAd:
-                        fetchBanner();
+                        requestAd();
                         break;
                     case InitializeBannerContextProperties:
                         sendDownloadInfo();
@@ -262,11 +263,11 @@ class AdConnectorThread extends Thread {
                         loadFullBanner();
                         break;
                     case CheckLiveUpdate:
-                        displayContent();
+                        checkLiveUpdate();
                         break;
                     case EventNotice:
                         // Last case in the switch, so no break is needed.
-                        destroyAd();
+                        sendEventNotice();
                 }
             }
         } catch (InterruptedException e) {

@@ -2,6 +2,7 @@ package com.weldano.tad.sdk.activity;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,9 +50,10 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		FrameLayout root = new FrameLayout(activity);
-		root.setBackgroundColor(0xFF000000);
+		root.setBackgroundColor(Color.BLACK);
 		videoView = new VideoView(activity);
-		root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		activity.setContentView(root);
 
 		MediaController controller = new MediaController(activity);
@@ -65,7 +67,7 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The VideoView shows its controller on touch itself.
 		return false;
 	}
@@ -81,13 +83,13 @@ public class AdVideoPlayerActivity implements ActivityLifecycle, MediaPlayer.OnC
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		return i == KeyEvent.KEYCODE_BACK;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.finish();
 			return true;
 		}

@@ -89,7 +89,8 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 		webView.addJavascriptInterface(new AdJavaScriptBridgeWebView(sensors), BRIDGE_NAME);
 
 		rootLayout = new FrameLayout(activity);
-		rootLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		rootLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		activity.setContentView(rootLayout);
 
 		TadLog.info("*popup:" + url);
@@ -97,7 +98,7 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The web view takes the touches.
 		return false;
 	}
@@ -113,13 +114,13 @@ public class PopupWebviewActivity implements ActivityLifecycle {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		return i == KeyEvent.KEYCODE_BACK;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}

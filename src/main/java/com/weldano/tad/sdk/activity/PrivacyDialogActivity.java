@@ -37,7 +37,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	// Base
 	Activity activity;
-	TermsDelegate contentView;
+	TermsDelegate termsHandler;
 	private LinearLayout rootLayout;
 	private boolean pendingShow;
 	AdInfo adNetworking;
@@ -62,17 +62,17 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 		postAction(AsyncEvent.InitializeSdkContextProperties);
 	}
 
-	private void createContentView(Bundle extras) {
+	private void createTermsHandler(Bundle extras) {
 		boolean onLogo = extras.getBoolean("logo-clicked", false);
 		PopupCallback continueListener = new PrivacyDialogContinueListener(
 				this);
 
 		if (onLogo) {
 			PopupCallback closeListener = new PrivacyDialogCloseListener(this);
-			contentView = new IdentityTermsDialogHandler(continueListener,
+			termsHandler = new IdentityTermsDialogHandler(continueListener,
 					closeListener);
 		} else {
-			contentView = new TermsDialogHandler(continueListener);
+			termsHandler = new TermsDialogHandler(continueListener);
 		}
 	}
 
@@ -166,20 +166,20 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 		Intent intent = activity.getIntent();
 		Bundle extras = intent.getExtras();
-		// Extras may be null here, and createContentView reads them without a check.
-		createContentView(extras);
+		// Extras may be null here, and createTermsHandler reads them without a check.
+		createTermsHandler(extras);
 
 		rootLayout = new LinearLayout(this.activity);
 		rootLayout.setBackgroundColor(Color.TRANSPARENT);
-		rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-				-1, -1));
+		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.activity.setContentView(rootLayout);
 
 		requestSdkInit();
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}
 
@@ -193,16 +193,16 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		TadLog.info("PrivacyDialogActivity.OnKeyUp");
 		return false;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		TadLog.info("PrivacyDialogActivity.onKeyDown");
-		switch (i) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is turned into a Close message and finishes the activity instead of the default
 			// handling.
@@ -221,7 +221,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	@Override
 	public void onResume() {
-		// Re-shows the terms dialog if it was enabled when paused; clearing the policy-loaded flag
+		// Re-shows the terms dialog if it was open when paused; clearing the policy-loaded flag
 		// makes it load again.
 		if (pendingShow) {
 			SdkContext.getInstance().setPolicyLoaded(false);
@@ -233,8 +233,8 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 
 	@Override
 	public void onPause() {
-		if (contentView != null) {
-			pendingShow = contentView.isEnabled();
+		if (termsHandler != null) {
+			pendingShow = termsHandler.dismissDialog();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, AsyncWorker {
 				actionQueue);
 		cancelListener = new PrivacyDialogCancelListener(this);
 		this.activity = ac;
-		contentView = null;
+		termsHandler = null;
 		progressDialog = null;
 		adNetworking = new AdInfo();
 		asyncThread.start();

@@ -22,7 +22,7 @@ class PrivacyDialogHandler extends Handler {
 
 		// The state changes only when the terms view reports itself ready; otherwise the result
 		// stays DialogNotShowed.
-		if (activity.contentView.isReady(activity.activity)) {
+		if (activity.termsHandler.showDialog(activity.activity)) {
 			activity.dialogState = DialogState.DialogShowed;
 		}
 	}
@@ -30,8 +30,7 @@ class PrivacyDialogHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		BannerEvent bannerevent = BannerEvent.fromCode(message.what);
-		TadLog.info((new StringBuilder("$Handler:"))
-				.append(bannerevent).toString());
+		TadLog.info("$Handler:" + bannerevent);
 
 		switch (bannerevent) {
 

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,10 +52,10 @@ public class DialogController
     DialogType type;
 	
 
-    public DialogController(Context context, TermsDialog behavior, Window window) {
-    	this.dialogInterface = behavior;
+    public DialogController(Context context, TermsDialog dialog, Window window) {
+    	this.dialogInterface = dialog;
     	this.window = window;
-        this.buttonHandler = new DialogButtonHandler(behavior);
+        this.buttonHandler = new DialogButtonHandler(dialog);
     }
 
     /**
@@ -128,7 +129,7 @@ public class DialogController
             case TermsAggreement:
             	messageTextView.setGravity(Gravity.FILL);
             	messageTextView.setBackgroundColor(Color.TRANSPARENT);
-            	messageTextView.setTextColor(0xffcccccc);
+            	messageTextView.setTextColor(Color.LTGRAY);
             	break;
             default:
             	break;
@@ -189,9 +190,7 @@ public class DialogController
     	messageView.setBackgroundColor(Color.WHITE);
     	messageView.setPadding(10, 10, 10, 10);
     	messageView.setGravity(Gravity.CENTER);
-    	// Gravity 17 equals CENTER, repeating the line above.
-    	messageView.setGravity(17);
-    	messageView.setScrollBarStyle(0);
+    	messageView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     	messageView.setClickable(true);
     	messageView.setFocusableInTouchMode(true);
     	messageView.setVerticalScrollBarEnabled(true);
@@ -355,7 +354,7 @@ public class DialogController
 	    // requestFeature must be called before setContentView or the window throws.
 	    window.requestFeature(Window.FEATURE_NO_TITLE);
 	    
-	    window.setFlags(0x00020000, 0x00020000);
+	    window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	    window.setContentView(createView());
 		
 		setupViews();
@@ -424,8 +423,8 @@ public class DialogController
     /**
      * Before the views exist the title is only stored and set in setupTitlePanel.
      */
-    public void setTitle(CharSequence term9dTitle) {
-    	this.title = term9dTitle;
+    public void setTitle(CharSequence title) {
+    	this.title = title;
         if (titleView != null) {
         	titleView.setText(this.title);
         }

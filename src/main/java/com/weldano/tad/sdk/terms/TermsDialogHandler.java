@@ -1,7 +1,9 @@
 package com.weldano.tad.sdk.terms;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -28,16 +30,16 @@ import com.weldano.tad.sdk.view.PopupCallback;
  */
 public class TermsDialogHandler implements TermsDelegate {
     /**
-     * Shared by all instances and set in isReady; until then it is 0 and scaleDp returns 0.
+     * Shared by all instances and set in showDialog; until then it is 0 and scaleDp returns 0.
      */
     private static float density;
     private static final PrivateInfoRequest requestClient = new PrivateInfoRequest();
     private static final PolicyRequest decisionClient = new PolicyRequest();
     private TermsDialog dialog;
-    private PopupCallback popupView;
+    private PopupCallback continueCallback;
 
     public TermsDialogHandler(PopupCallback popupCallback) {
-        this.popupView = popupCallback;
+        this.continueCallback = popupCallback;
     }
 
     /**
@@ -69,13 +71,11 @@ public class TermsDialogHandler implements TermsDelegate {
      */
     private LinearLayout createAgreementRow(Context context, String text, SdkContext sdkContext, CheckBox box) {
         LinearLayout layout = new LinearLayout(context);
-        // Width is scaled 300 and height is WRAP_CONTENT (-2).
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scaleDp(300), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(context);
         view.setLayoutParams(params);
-        // Gravity 1 is CENTER_HORIZONTAL, and the color -1 is opaque white.
-        view.setGravity(1);
-        view.setTextColor(-1);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setTextColor(Color.WHITE);
         view.setText(text);
         layout.addView(view);
         // Every consent box starts checked, so pressing agree straight away takes the
@@ -84,13 +84,13 @@ public class TermsDialogHandler implements TermsDelegate {
         box.setLayoutParams(new LinearLayout.LayoutParams(scaleDp(52), scaleDp(52)));
         layout.addView(box);
         Button btn = new Button(context);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(60)));
         btn.setText("상세");
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        PolicyPageItem params2 = new PolicyPageItem();
-        params2.setCloseable(true);
-        params2.setUrl(parser.getPolicyUrl());
-        ActionHandler actionHandler = ActionHandlerFactory.getInstance().createFromItem(context, params2);
+        PolicyPageItem policyPage = new PolicyPageItem();
+        policyPage.setCloseable(true);
+        policyPage.setUrl(parser.getPolicyUrl());
+        ActionHandler actionHandler = ActionHandlerFactory.getInstance().createFromItem(context, policyPage);
         btn.setOnClickListener(new DismissClickListener(this, actionHandler));
         layout.addView(btn);
         return layout;
@@ -102,63 +102,62 @@ public class TermsDialogHandler implements TermsDelegate {
      */
     private void buildTermsDialog(Context context, SdkContext sdkContext, PopupCallback popupCallback) {
         LinearLayout footer = new LinearLayout(context);
-        footer.setOrientation(0);
-        // -7829368 is opaque gray 0xFF888888, and -16777216 below is opaque black.
-        footer.setBackgroundColor(-7829368);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setBackgroundColor(Color.GRAY);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        layout.setBackgroundColor(-16777216);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        layout.setBackgroundColor(Color.BLACK);
         layout.setPadding(5, 5, 5, 5);
         TextView description = new TextView(context);
         description.setText(" T ad는 고객 맞춤형 광고 서비스를 제공하고 있습니다. 미동의한 경우 일반광고가 노출됩니다.");
         CheckBox providedBox = new CheckBox(context);
         CheckBox collectBox = new CheckBox(context);
         CheckBox locationBox = new CheckBox(context);
-        CheckBox agreeBox = new CheckBox(context);
+        CheckBox receptionBox = new CheckBox(context);
         LinearLayout row1 = createAgreementRow(context, "개인정보 제공 동의", sdkContext, providedBox);
         LinearLayout row2 = createAgreementRow(context, "개인정보 수집/이용동의", sdkContext, collectBox);
         LinearLayout row3 = createAgreementRow(context, "개인위치정보 수집/이용동의", sdkContext, locationBox);
-        LinearLayout row4 = createAgreementRow(context, "정보광고 수신 동의", sdkContext, agreeBox);
+        LinearLayout row4 = createAgreementRow(context, "정보광고 수신 동의", sdkContext, receptionBox);
         layout.addView(description);
         layout.addView(row1);
         layout.addView(row2);
         layout.addView(row3);
         layout.addView(row4);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Both footer columns weigh 0.5, so agree and the disagree column share the width equally.
-        params.weight = 0.5f;
+        agreeParams.weight = 0.5f;
         Button agree = new Button(context);
         agree.setText("동의합니다");
         agree.setTextSize(14.0f);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
-        params2.weight = 0.5f;
-        LinearLayout layout2 = new LinearLayout(context);
-        layout2.setOrientation(1);
+        LinearLayout.LayoutParams disagreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        disagreeParams.weight = 0.5f;
+        LinearLayout disagreeColumn = new LinearLayout(context);
+        disagreeColumn.setOrientation(LinearLayout.VERTICAL);
         Button disAgree = new Button(context);
         disAgree.setText("동의하지 않습니다");
         disAgree.setTextSize(11.0f);
         PrivateInfoParser parser = sdkContext.getPrivacyInfo();
-        PolicyPageItem params3 = new PolicyPageItem();
-        params3.setCloseable(true);
-        params3.setUrl(parser.getPolicyUrl());
-        ActionHandler danger_url = ActionHandlerFactory.getInstance().createFromItem(context, params3);
+        PolicyPageItem policyPage = new PolicyPageItem();
+        policyPage.setCloseable(true);
+        policyPage.setUrl(parser.getPolicyUrl());
+        ActionHandler policyAction = ActionHandlerFactory.getInstance().createFromItem(context, policyPage);
         // Tapping the disagree button itself opens the policy page; the dialog negative listener
         // is attached separately through the builder.
-        disAgree.setOnClickListener(new SafeDismissClickListener(this, danger_url));
-        layout2.addView(disAgree, new LinearLayout.LayoutParams(-1, scaleDp(60)));
+        disAgree.setOnClickListener(new SafeDismissClickListener(this, policyAction));
+        disagreeColumn.addView(disAgree, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(60)));
         CheckBox dontShowCheck = new CheckBox(context);
         dontShowCheck.setText("15일동안 이 창 안보이기");
         dontShowCheck.setTextSize(12.0f);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, scaleDp(50));
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scaleDp(50));
         // The negative top margin pulls the check box up against the disagree button.
-        params4.setMargins(0, -5, 0, 0);
-        layout2.addView(dontShowCheck, params4);
+        checkBoxParams.setMargins(0, -5, 0, 0);
+        disagreeColumn.addView(dontShowCheck, checkBoxParams);
         footer.setPadding(5, 5, 3, 1);
-        footer.addView(agree, params);
-        footer.addView(layout2, params2);
+        footer.addView(agree, agreeParams);
+        footer.addView(disagreeColumn, disagreeParams);
         DialogBuilder builder = new DialogBuilder(context).setTitle("T ad 개인맞춤 광고서비스 이용동의").setView(layout).setFooterView(footer).setType(DialogType.TermsAggreement);
-        builder.setPositiveButton(agree, new AgreeClickListener(this, providedBox, collectBox, locationBox, agreeBox, sdkContext, popupCallback, context));
+        builder.setPositiveButton(agree, new AgreeClickListener(this, providedBox, collectBox, locationBox, receptionBox, sdkContext, popupCallback, context));
         builder.setNegativeButton(disAgree, new DisagreeClickListener(this, dontShowCheck, sdkContext, popupCallback));
         // Checking "don't show" clicks the disagree button passed here.
         dontShowCheck.setOnCheckedChangeListener(new AgreeCheckListener(this, disAgree));
@@ -166,7 +165,7 @@ public class TermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isReady(Context context) {
+    public boolean showDialog(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         SdkContext sdkcontext = SdkContext.getInstance();
         // The dialog is built only once per policy load and only while a popup is showing; the
@@ -175,16 +174,16 @@ public class TermsDialogHandler implements TermsDelegate {
             sdkcontext.setPolicyLoaded(true);
             if (this.dialog == null) {
                 TadLog.info("[pa-27]SdkContext.show");
-                buildTermsDialog(context, sdkcontext, this.popupView);
+                buildTermsDialog(context, sdkcontext, this.continueCallback);
                 TadLog.info("[pa-34]show");
                 return true;
             }
-            // Calling isReady again while a dialog is open is treated as a state error.
+            // Calling showDialog again while a dialog is open is treated as a state error.
             throw new IllegalStateException("dialog is not null. it already has open dialog");
         }
         TadLog.info("isShowInit:" + sdkcontext.isPolicyLoaded());
         TadLog.info("isPopupShowed:" + sdkcontext.isPopupShowing());
-        this.popupView.onAction();
+        this.continueCallback.onAction();
         return false;
     }
 
@@ -227,8 +226,8 @@ public class TermsDialogHandler implements TermsDelegate {
     }
 
     @Override // com.weldano.tad.sdk.terms.TermsDelegate
-    public boolean isEnabled() {
-        // Dismisses and clears the dialog so isReady can build a new one; returns whether one was
+    public boolean dismissDialog() {
+        // Dismisses and clears the dialog so showDialog can build a new one; returns whether one was
         // open.
         if (this.dialog != null) {
             this.dialog.dismiss();

@@ -16,25 +16,25 @@ import java.util.Iterator;
  * Click handler for the agree button of the terms dialog; the four boxes are checked in
  * constructor order (first, second, third, fourth).
  */
-class AgreeClickListener2
+class IdentityAgreeClickListener
     implements DialogInterface.OnClickListener
 {
     final IdentityTermsDialogHandler owner;
     private final CheckBox providedBox;
     private final CheckBox collectBox;
     private final CheckBox locationBox;
-    private final CheckBox agreeBox;
+    private final CheckBox receptionBox;
 
     private final SdkContext termsManager;
 	private final Context context;
 
-    AgreeClickListener2(IdentityTermsDialogHandler owner, CheckBox tchkFirst, CheckBox tchkSecond, CheckBox tvTchkThird, CheckBox tvTchkFourth,
+    IdentityAgreeClickListener(IdentityTermsDialogHandler owner, CheckBox providedBox, CheckBox collectBox, CheckBox locationBox, CheckBox receptionBox,
             SdkContext termsManager, Context context) {
         this.owner = owner;
-        this.providedBox = tchkFirst;
-        this.collectBox = tchkSecond;
-        this.locationBox = tvTchkThird;
-        this.agreeBox = tvTchkFourth;
+        this.providedBox = providedBox;
+        this.collectBox = collectBox;
+        this.locationBox = locationBox;
+        this.receptionBox = receptionBox;
         this.termsManager = termsManager;
         this.context = context;
     }
@@ -46,11 +46,11 @@ class AgreeClickListener2
         if (providedBox.isChecked() &&
                 collectBox.isChecked() && 
                 locationBox.isChecked() &&
-                agreeBox.isChecked()) {
+                receptionBox.isChecked()) {
             dialog.dismiss();
 
-            // Mode, policy version, policy URL and approval date are written before the terms view
-            // closes, so they are set by the time it is gone.
+            // Mode, policy version, policy URL and approval date are written before the flow
+            // continues, so they are set by the time the next step reads them.
             termsManager.setEndMode(AgreementMode.AgreeingOnTerms);
 
             termsManager.getPrivacyInfo().setVersion("0");
@@ -64,14 +64,14 @@ class AgreeClickListener2
             // Clearing the last popup date comes with every recorded agreement.
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29].i-agree AgreeingOnTerms");
-            owner.termsView.onAction();
+            owner.continueCallback.onAction();
         } 
         else if(providedBox.isChecked() &&
                 collectBox.isChecked() && 
                 locationBox.isChecked() 
         ) {
             // Unlike the full-agreement branch, this branch does not dismiss the dialog itself and
-            // relies on closing the terms view.
+            // relies on the continue callback.
             termsManager.setEndMode(AgreementMode.AgreeingOnlyTad);
             termsManager.getPrivacyInfo().setVersion("0");
             String url = "http://203.0.113.39:80/getLatestPolicyInfo.do";
@@ -81,7 +81,7 @@ class AgreeClickListener2
             termsManager.setApprovalDate(time+"");
             termsManager.setLastPopupDate(null);
             TadLog.info("[pa-29.1].i-agree AgreeingOnlyTad");
-            owner.termsView.onAction();
+            owner.continueCallback.onAction();
         }
         else {
  
