@@ -17,7 +17,7 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onSensorsDisabled() {
+    public void onShake() {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
                 // Errors are logged and never rethrown, so a page failure cannot break sensor
@@ -47,7 +47,7 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onAccuracyChanged(int i) {
+    public void onTiltChanged(int i) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
                 activity.webView.loadUrl((new StringBuilder(
@@ -77,7 +77,7 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onMessageReceived(String s) {
+    public void onGpsLocationChanged(String s) {
         try {
             if (s != null && activity.webView.getVisibility() == View.VISIBLE) {
                 // The text goes inside single quotes without escaping, so a quote in s ends the

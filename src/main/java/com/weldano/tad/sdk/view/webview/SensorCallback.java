@@ -10,11 +10,11 @@ public interface SensorCallback {
 
 	public void onMagneticChanged(float x, float y, float z);
 	
-	public void onSensorsDisabled();
+	public void onShake();
 
-	public void onAccuracyChanged(int accurcy);
+	public void onTiltChanged(int tilt);
 
 	public void onSensorStateChanged(int mode, boolean enauled);
 	
-	public void onMessageReceived(String msg);
+	public void onGpsLocationChanged(String location);
 }

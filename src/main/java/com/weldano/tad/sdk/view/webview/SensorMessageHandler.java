@@ -65,7 +65,7 @@ public class SensorMessageHandler extends Handler {
 	private void dispatchStopped() {
 		if (isListenerMissing()) {
 		} else {
-			controller.listener.onSensorsDisabled();
+			controller.listener.onShake();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class SensorMessageHandler extends Handler {
 	private void dispatchSensorMode(int mode) {
 		if (isListenerMissing()) {
 		} else {
-			controller.listener.onAccuracyChanged(mode);
+			controller.listener.onTiltChanged(mode);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class SensorMessageHandler extends Handler {
 	public void dispatchMessage(String msg) {
 		if (isListenerMissing()) {
 		} else {
-			controller.listener.onMessageReceived(msg);
+			controller.listener.onGpsLocationChanged(msg);
 		}
 	}
 }

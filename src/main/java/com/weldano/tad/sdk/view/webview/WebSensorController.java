@@ -79,7 +79,7 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	}
 
 	@Override
-	public void onSensorsDisabled() {
+	public void onShake() {
 
 		// Each callback copies its template and first removes pending messages with the same what.
 		// Only the newest value of each kind is delivered.
@@ -101,11 +101,11 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	}
 
 	@Override
-	public void onAccuracyChanged(int accurcy) {
-		// Message code 21 carries the accuracy. It is distinct from the orientation state code 21
+	public void onTiltChanged(int tilt) {
+		// Message code 21 carries the tilt mask. It is distinct from the orientation state code 21
 		// that goes inside message 99.
 		Message msg = Message.obtain(modeMessage);
-		msg.arg1 = accurcy;
+		msg.arg1 = tilt;
 		handler.removeMessages(msg.what);
 		msg.sendToTarget();
 	}
@@ -135,7 +135,7 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	}
 
 	@Override
-	public void onMessageReceived(String msg) {
+	public void onGpsLocationChanged(String msg) {
 		Message message = Message.obtain(stringMessage);
 		message.obj = msg;
 		handler.removeMessages(message.what);

@@ -106,7 +106,7 @@ public class AccelerometerSensor implements SensorEventListener {
 
                                 if (shakeForce > 900) {
                                     // Only reports the shake; the listener stays registered.
-                                    listener.onSensorsDisabled();
+                                    listener.onShake();
                                 }
 
                                 lastX = this.x;

@@ -185,7 +185,7 @@ public class GpsSensor implements LocationListener {
                 lastLocation = location;
 
                 if (listener != null) {
-                    listener.onMessageReceived(formatLocation(location));
+                    listener.onGpsLocationChanged(formatLocation(location));
                 }
 
                 if (singleUpdate) {

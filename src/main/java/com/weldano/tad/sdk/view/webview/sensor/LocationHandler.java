@@ -16,7 +16,7 @@ class LocationHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (owner.running && owner.listener != null) {
-            owner.listener.onMessageReceived(owner.formatLocation(owner.lastLocation));
+            owner.listener.onGpsLocationChanged(owner.formatLocation(owner.lastLocation));
         }
     }
 }

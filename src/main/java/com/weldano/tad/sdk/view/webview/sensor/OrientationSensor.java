@@ -112,7 +112,7 @@ public class OrientationSensor implements SensorEventListener {
                                     currentOrientation |= 0x04;
                                 }
 
-                                // Only changes are reported, through onAccuracyChanged with the
+                                // Only changes are reported, through onTiltChanged with the
                                 // mask. lastOrientation starts at 0, so a first reading outside
                                 // every band reports nothing.
                                 if (currentOrientation != lastOrientation) {
@@ -122,7 +122,7 @@ public class OrientationSensor implements SensorEventListener {
                                     message += "\n";
 
                                     lastOrientation = currentOrientation;
-                                    listener.onAccuracyChanged(lastOrientation);
+                                    listener.onTiltChanged(lastOrientation);
                                 }
 
                                 break;
