@@ -35,11 +35,11 @@ public class SensorMessageHandler extends Handler {
 			break;
 
 		case 11:
-			dispatchStopped();
+			dispatchShake();
 			break;
 
 		case 21:
-			dispatchSensorMode(message.arg1);
+			dispatchTilt(message.arg1);
 			break;
 
 		case 99:
@@ -53,7 +53,7 @@ public class SensorMessageHandler extends Handler {
 			break;
 
 		case 40:
-			dispatchMessage((String) message.obj);
+			dispatchGpsLocation((String) message.obj);
 			break;
 		case 30:
 			data = (SensorData) message.obj;
@@ -62,7 +62,7 @@ public class SensorMessageHandler extends Handler {
 		}
 	}
 
-	private void dispatchStopped() {
+	private void dispatchShake() {
 		if (isListenerMissing()) {
 		} else {
 			controller.listener.onShake();
@@ -105,10 +105,10 @@ public class SensorMessageHandler extends Handler {
 		}
 	}
 
-	private void dispatchSensorMode(int mode) {
+	private void dispatchTilt(int tilt) {
 		if (isListenerMissing()) {
 		} else {
-			controller.listener.onTiltChanged(mode);
+			controller.listener.onTiltChanged(tilt);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class SensorMessageHandler extends Handler {
 		return (SensorData) sensorDataByType.get(type);
 	}
 
-	public void dispatchMessage(String msg) {
+	public void dispatchGpsLocation(String msg) {
 		if (isListenerMissing()) {
 		} else {
 			controller.listener.onGpsLocationChanged(msg);

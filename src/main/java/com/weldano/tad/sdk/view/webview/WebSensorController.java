@@ -29,11 +29,11 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	SensorCallback listener; // 전달할 listener
 	Message accelerometerMessage;
 	Message stateMessage;
-	Message stopMessage;
-	Message modeMessage;
+	Message shakeMessage;
+	Message tiltMessage;
 	Message orientationMessage;
 	Message magneticMessage;
-	Message stringMessage;
+	Message gpsLocationMessage;
 	private PopupCallback popupListener;
 
 	private SensorMessageHandler handler = new SensorMessageHandler(this);
@@ -62,20 +62,20 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	}
 
 	/**
-	 * These templates fix the what codes: 99 state, 11 stop, 21 accuracy, 10 accelerometer, 20
-	 * orientation, 30 magnetic, 40 text. The codes must match the cases in SensorMessageHandler.
+	 * These templates fix the what codes: 99 state, 11 shake, 21 tilt, 10 accelerometer, 20
+	 * orientation, 30 magnetic, 40 GPS. The codes must match the cases in SensorMessageHandler.
 	 */
 	private void createMessages() {
 		stateMessage = handler.obtainMessage(99);
-		stopMessage = handler.obtainMessage(11);
-		modeMessage = handler.obtainMessage(21);
+		shakeMessage = handler.obtainMessage(11);
+		tiltMessage = handler.obtainMessage(21);
 		accelerometerMessage = handler
 				.obtainMessage(10);
 		orientationMessage = handler
 				.obtainMessage(20);
 		magneticMessage = handler
 				.obtainMessage(30);
-		stringMessage = handler.obtainMessage(40);
+		gpsLocationMessage = handler.obtainMessage(40);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 
 		// Each callback copies its template and first removes pending messages with the same what.
 		// Only the newest value of each kind is delivered.
-		Message msg = Message.obtain(stopMessage);
+		Message msg = Message.obtain(shakeMessage);
 		handler.removeMessages(msg.what);
 		msg.sendToTarget();
 	}
@@ -104,7 +104,7 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 	public void onTiltChanged(int tilt) {
 		// Message code 21 carries the tilt mask. It is distinct from the orientation state code 21
 		// that goes inside message 99.
-		Message msg = Message.obtain(modeMessage);
+		Message msg = Message.obtain(tiltMessage);
 		msg.arg1 = tilt;
 		handler.removeMessages(msg.what);
 		msg.sendToTarget();
@@ -136,7 +136,7 @@ public class WebSensorController implements SensorCallback, AjsBridge {
 
 	@Override
 	public void onGpsLocationChanged(String msg) {
-		Message message = Message.obtain(stringMessage);
+		Message message = Message.obtain(gpsLocationMessage);
 		message.obj = msg;
 		handler.removeMessages(message.what);
 		message.sendToTarget();
