@@ -63,8 +63,7 @@ public class SensorMessageHandler extends Handler {
 	}
 
 	private void dispatchShake() {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onShake();
 		}
 	}
@@ -77,37 +76,32 @@ public class SensorMessageHandler extends Handler {
 	}
 
 	private void dispatchAccelerometer(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onAccelerometerChanged(x, y, z);
 		}
 	}
 
 	private void dispatchOrientation(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onOrientationChanged(x, y, z);
 		}
 	}
 
 	private void dispatchSensorState(int mode, int state) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			boolean enabled = state > 0;
 			controller.listener.onSensorStateChanged(mode, enabled);
 		}
 	}
 
 	private void dispatchMagnetic(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onMagneticChanged(x, y, z);
 		}
 	}
 
 	private void dispatchTilt(int tilt) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onTiltChanged(tilt);
 		}
 	}
@@ -117,8 +111,7 @@ public class SensorMessageHandler extends Handler {
 	}
 
 	public void dispatchGpsLocation(String msg) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onGpsLocationChanged(msg);
 		}
 	}
