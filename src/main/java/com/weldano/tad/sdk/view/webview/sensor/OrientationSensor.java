@@ -116,11 +116,6 @@ public class OrientationSensor implements SensorEventListener {
                                 // mask. lastOrientation starts at 0, so a first reading outside
                                 // every band reports nothing.
                                 if (currentOrientation != lastOrientation) {
-                                    String message = "Orientation" + " => ";
-                                    message += "\nmLastForce : " + lastOrientation;
-                                    message += "\nnCurrentForce : " + currentOrientation;
-                                    message += "\n";
-
                                     lastOrientation = currentOrientation;
                                     listener.onTiltChanged(lastOrientation);
                                 }
