@@ -87,8 +87,8 @@ public class PopupWebView extends WebView {
 	 * 900 stays -1 and 700 is kept.
 	 */
 	public void initLayoutParamsPopupHeight(int portrait, int landScape) {
-		landscapeHeight = -1;
-		portraitHeight = -1;
+		landscapeHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+		portraitHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int contentTop = getContentTop();
