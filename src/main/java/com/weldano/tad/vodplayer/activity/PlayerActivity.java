@@ -56,10 +56,10 @@ public class PlayerActivity extends Activity {
 	 * SDK 버전을 체크하여 기본 버전일 경우 앱에 포함된 플레이어를 생성하고
 	 * 갱신된 버전의 경우 APK의 플레이어를 로드한다
 	 *
-	 * @param return_strAdUrl 미디어 종류 (사용하지 않음)
+	 * @param multimedia 미디어 종류 (사용하지 않음)
 	 * @return 플레이어 객체
 	 */
-	private Player createPlayer(String return_strAdUrl) {
+	private Player createPlayer(String multimedia) {
 
 		Player player;
 		Hashtable properties = SdkEnvironment.getInstance().loadConfig(this);
@@ -69,7 +69,7 @@ public class PlayerActivity extends Activity {
 			Logger.log("SDKVER: properteis is null");
 		} else {
 			isDefault = SdkEnvironment.getInstance().isSdkMissing(this, (String) properties.get(SdkKey.SdkVersion.toString()));
-			Logger.log("SDKVER: " + (String) properties.get(SdkKey.SdkVersion.toString()));
+			Logger.log("SDKVER: " + properties.get(SdkKey.SdkVersion.toString()));
 		}
 
 		if (isDefault) {
@@ -82,14 +82,14 @@ public class PlayerActivity extends Activity {
 	}
 
 
-	private Player createUpdatedPlayer(Hashtable return_strAdUrl) {
+	private Player createUpdatedPlayer(Hashtable properties) {
 
-		Logger.log("updateVersionCreateNewAdActivity ---UPDATE---"+" SDKVER: "+(String) return_strAdUrl.get(SdkKey.SdkVersion.toString()));
+		Logger.log("updateVersionCreateNewAdActivity ---UPDATE---"+" SDKVER: "+properties.get(SdkKey.SdkVersion.toString()));
 
-		String mApkPath = (String) return_strAdUrl.get(SdkKey.SdkApkPath.toString());
+		String mApkPath = (String) properties.get(SdkKey.SdkApkPath.toString());
 
 		String cacheDir = getCacheDir().getAbsolutePath();
-		String optimizedDirectory = cacheDir + "/" + (String) return_strAdUrl.get(SdkKey.SdkVersion.toString());
+		String optimizedDirectory = cacheDir + "/" + properties.get(SdkKey.SdkVersion.toString());
 		File file = new File(optimizedDirectory);
 		if (!file.exists()) {
 			file.mkdirs();
