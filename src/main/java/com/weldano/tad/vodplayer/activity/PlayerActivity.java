@@ -46,8 +46,7 @@ public class PlayerActivity extends Activity {
 	 */
 	private Player createDefaultPlayer() {
 		Logger.log("defaultVersionCreateNewAdActivity ---NOTCHANGE---");
-		Player player = PlayerFactory.getPlayer(multimediaType, this);
-		return player;
+		return PlayerFactory.getPlayer(multimediaType, this);
 	}
 
 	/**
@@ -151,7 +150,7 @@ public class PlayerActivity extends Activity {
 		ClassLoader pathLoader = new DexClassLoader(mApkPath,
 				optimizedDirectory, null, ClassLoader.getSystemClassLoader());
 		try {
-			Class mClassPlayerFactory = (Class) pathLoader
+			Class mClassPlayerFactory = pathLoader
 					.loadClass("com.weldano.tad.vodplayer.activity.PlayerFactory");
 
 			Object mPlayerFactory = mClassPlayerFactory.getConstructor()
@@ -165,7 +164,7 @@ public class PlayerActivity extends Activity {
 			apkClass = apkPlayer.getClass();
 
 			isSuccess = true;
-			Logger.log(new StringBuilder("</--new-->").append(isSuccess).toString());
+			Logger.log("</--new-->" + isSuccess);
 		} catch (Throwable e) {
 			Logger.log("!E0121: failed to load classes: " + e.getMessage());
 		}
