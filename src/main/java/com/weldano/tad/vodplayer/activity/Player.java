@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public interface Player {
 
-	void playAd(String mCompanionData);
+	void playAd(String url);
 
 	void onConfigurationChanged(Configuration newConfig);
 
