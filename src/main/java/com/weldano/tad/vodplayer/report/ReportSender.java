@@ -64,11 +64,11 @@ public class ReportSender {
         Logger.log("resultData:" + resultData);
 
         try {
-            String tmp= HttpHelper.sendHttp(tagUrl, "POST", resultData);
+            String response= HttpHelper.sendHttp(tagUrl, "POST", resultData);
 
             // "F" 이벤트가 아니고 응답에 200 또는 000이 없으면 최대 3번 재시도한다
             if (!"F".equals(type) &&
-                    !tmp.contains("200") && !tmp.contains("000")) {
+                    !response.contains("200") && !response.contains("000")) {
 
                 for (int i = 0; i < 3; i++) {
                     Logger.log(i + ":retry HttpRequest!!");
@@ -79,8 +79,8 @@ public class ReportSender {
                         e.printStackTrace();
                     }
                     // retry http request
-                    tmp = HttpHelper.sendHttp(tagUrl, "POST",resultData);
-                    if (tmp.contains("200") || tmp.contains("000")) {
+                    response = HttpHelper.sendHttp(tagUrl, "POST",resultData);
+                    if (response.contains("200") || response.contains("000")) {
                         break;
                     }
                 }
