@@ -55,8 +55,7 @@ public class HttpHelper {
                 }
             }
 
-            InputStreamReader tmp = new InputStreamReader(is);
-            br = new BufferedReader(tmp);
+            br = new BufferedReader(new InputStreamReader(is));
 
             StringBuilder sb= new StringBuilder();
             String str = null;
