@@ -1,5 +1,9 @@
 package com.weldano.tad.vodplayer.activity.vod_video;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.SurfaceView;
@@ -38,37 +42,37 @@ class LayoutManager {
 	LayoutManager(VodVideoPlayer player, VideoInfo info) {
 		this.player = player;
 		rootView = new FrameLayout(player.activity);
-		rootView.setBackgroundColor(0xFF000000);
+		rootView.setBackgroundColor(Color.BLACK);
 
 		surfaceView = new SurfaceView(player.activity);
 		surfaceView.getHolder().addCallback(player);
 		surfaceView.setOnTouchListener(new VideoTouchListener(player));
-		rootView.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		rootView.addView(surfaceView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER));
 
 		controlsView = new FrameLayout(player.activity);
-		rootView.addView(controlsView, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(controlsView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
 		LinearLayout toolbar = new LinearLayout(player.activity);
 		toolbar.setBackgroundColor(BAR_COLOR);
 		playButton = new Button(player.activity);
 		playButton.setText("재생");
 		playButton.setOnClickListener(player);
-		toolbar.addView(playButton, new LinearLayout.LayoutParams(0, -1, 1f));
+		toolbar.addView(playButton, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
 		Button closeButton = new Button(player.activity);
 		closeButton.setText("닫기");
 		closeButton.setOnClickListener(new CloseListener());
-		toolbar.addView(closeButton, new LinearLayout.LayoutParams(0, -1, 1f));
+		toolbar.addView(closeButton, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f));
 		toolbarLayout = toolbar;
-		controlsView.addView(toolbar, new FrameLayout.LayoutParams(-1, TouchZoneConfig.topMargin, Gravity.TOP));
+		controlsView.addView(toolbar, new FrameLayout.LayoutParams(MATCH_PARENT, TouchZoneConfig.topMargin, Gravity.TOP));
 
 		TextView title = new TextView(player.activity);
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		title.setBackgroundColor(BAR_COLOR);
 		title.setText(info.title);
 		hasSubToolbar = !TextUtils.isEmpty(info.title);
 		title.setVisibility(hasSubToolbar ? View.VISIBLE : View.INVISIBLE);
 		subToolbarLayout = title;
-		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
+		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP);
 		titleParams.topMargin = TouchZoneConfig.topMargin;
 		controlsView.addView(title, titleParams);
 
@@ -76,21 +80,21 @@ class LayoutManager {
 		seekingBar.setBackgroundColor(BAR_COLOR);
 		seekingBar.setGravity(Gravity.CENTER_VERTICAL);
 		timeText = new TextView(player.activity);
-		timeText.setTextColor(0xFFFFFFFF);
-		seekingBar.addView(timeText, new LinearLayout.LayoutParams(-2, -2));
+		timeText.setTextColor(Color.WHITE);
+		seekingBar.addView(timeText, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 		seekBar = new SeekBar(player.activity);
 		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(player));
-		seekingBar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1f));
+		seekingBar.addView(seekBar, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 		seekingBar.setVisibility(View.INVISIBLE);
 		seekingBarLayout = seekingBar;
-		controlsView.addView(seekingBar, new FrameLayout.LayoutParams(-1, TouchZoneConfig.bottomMargin, Gravity.BOTTOM));
+		controlsView.addView(seekingBar, new FrameLayout.LayoutParams(MATCH_PARENT, TouchZoneConfig.bottomMargin, Gravity.BOTTOM));
 
 		Button replayButton = new Button(player.activity);
 		replayButton.setText("다시보기");
 		replayButton.setOnClickListener(new ReplayListener());
 		replayButton.setVisibility(View.GONE);
 		overlayView = replayButton;
-		controlsView.addView(replayButton, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		controlsView.addView(replayButton, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	/**

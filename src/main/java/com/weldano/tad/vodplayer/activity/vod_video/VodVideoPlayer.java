@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -169,7 +170,7 @@ public class VodVideoPlayer implements Player, Handler.Callback, MediaPlayer.OnP
 		loadingDialog.setContentView(new ProgressBar(activity));
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new DialogCancelListener(this));
-		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		loadingDialog.show();
 
 		prepared = false;
