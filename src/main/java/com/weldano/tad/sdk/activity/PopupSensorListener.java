@@ -17,7 +17,7 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onSensorsDisabled() {
+    public void onShake() {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
                 // Errors are logged and never rethrown, so a page failure cannot break sensor
@@ -44,10 +44,10 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onAccuracyChanged(int accuracy) {
+    public void onTiltChanged(int tilt) {
         try {
             if (activity.webView.getVisibility() == View.VISIBLE) {
-                activity.webView.loadUrl("javascript:gravity_single_way(" + accuracy + ")");
+                activity.webView.loadUrl("javascript:gravity_single_way(" + tilt + ")");
             }
 
         } catch (Exception exception) {
@@ -70,12 +70,12 @@ class PopupSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onMessageReceived(String msg) {
+    public void onGpsLocationChanged(String location) {
         try {
-            if (msg != null && activity.webView.getVisibility() == View.VISIBLE) {
-                // The text goes inside single quotes without escaping, so a quote in msg ends the
+            if (location != null && activity.webView.getVisibility() == View.VISIBLE) {
+                // The text goes inside single quotes without escaping, so a quote in location ends the
                 // string literal.
-                activity.webView.loadUrl("javascript:gps('" + msg + "')");
+                activity.webView.loadUrl("javascript:gps('" + location + "')");
             }
 
         } catch (Exception exception) {

@@ -35,11 +35,11 @@ public class SensorMessageHandler extends Handler {
 			break;
 
 		case 11:
-			dispatchStopped();
+			dispatchShake();
 			break;
 
 		case 21:
-			dispatchSensorMode(message.arg1);
+			dispatchTilt(message.arg1);
 			break;
 
 		case 99:
@@ -53,7 +53,7 @@ public class SensorMessageHandler extends Handler {
 			break;
 
 		case 40:
-			dispatchMessage((String) message.obj);
+			dispatchGpsLocation((String) message.obj);
 			break;
 		case 30:
 			data = (SensorData) message.obj;
@@ -62,10 +62,9 @@ public class SensorMessageHandler extends Handler {
 		}
 	}
 
-	private void dispatchStopped() {
-		if (isListenerMissing()) {
-		} else {
-			controller.listener.onSensorsDisabled();
+	private void dispatchShake() {
+		if (!isListenerMissing()) {
+			controller.listener.onShake();
 		}
 	}
 
@@ -77,38 +76,33 @@ public class SensorMessageHandler extends Handler {
 	}
 
 	private void dispatchAccelerometer(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onAccelerometerChanged(x, y, z);
 		}
 	}
 
 	private void dispatchOrientation(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onOrientationChanged(x, y, z);
 		}
 	}
 
 	private void dispatchSensorState(int mode, int state) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			boolean enabled = state > 0;
 			controller.listener.onSensorStateChanged(mode, enabled);
 		}
 	}
 
 	private void dispatchMagnetic(float x, float y, float z) {
-		if (isListenerMissing()) {
-		} else {
+		if (!isListenerMissing()) {
 			controller.listener.onMagneticChanged(x, y, z);
 		}
 	}
 
-	private void dispatchSensorMode(int mode) {
-		if (isListenerMissing()) {
-		} else {
-			controller.listener.onAccuracyChanged(mode);
+	private void dispatchTilt(int tilt) {
+		if (!isListenerMissing()) {
+			controller.listener.onTiltChanged(tilt);
 		}
 	}
 
@@ -116,10 +110,9 @@ public class SensorMessageHandler extends Handler {
 		return (SensorData) sensorDataByType.get(type);
 	}
 
-	public void dispatchMessage(String msg) {
-		if (isListenerMissing()) {
-		} else {
-			controller.listener.onMessageReceived(msg);
+	public void dispatchGpsLocation(String msg) {
+		if (!isListenerMissing()) {
+			controller.listener.onGpsLocationChanged(msg);
 		}
 	}
 }
