@@ -18,8 +18,8 @@ import com.valnelin.whitechrismas.model.SettingDTO;
 import java.util.ArrayList;
 
 /**
- * Settings screen. Each row's type picks its behaviour: 0 is a single-choice list, 1 is a
- * checkbox, 2 opens the app list, and 3 opens the KakaoTalk share dialog.
+ * Settings screen. Each row's type picks its behaviour: DIALOG is a single-choice list, CHECKBOX a
+ * checkbox, APPS opens the app list, and KAKAO opens the KakaoTalk share dialog.
  */
 public class SettingActivity extends KakaoTalkActivity implements OnItemClickListener {
 
@@ -62,32 +62,32 @@ public class SettingActivity extends KakaoTalkActivity implements OnItemClickLis
 	 */
 	private void setListItem() {
 
-		// Type 0 rows take the display labels, the stored values at the same indexes, the
+		// DIALOG rows take the display labels, the stored values at the same indexes, the
 		// preference key and the current stored value. "1" and "-10" are the fallbacks when
 		// nothing is stored yet, the same as in Settings.
 		arrSetting.add(new SettingDTO(getString(R.string.setting1_title), getString(R.string.setting1_desctrip),
-			0, getString(R.string.setting1_title),
+			SettingDTO.DIALOG, getString(R.string.setting1_title),
 			getResources().getStringArray(R.array.rudolf_count),
 			getResources().getStringArray(R.array.rudolf_count_value),
 			Settings.RUDOLF_NUMBER,
 			Settings.mPreferences.getString(Settings.RUDOLF_NUMBER, "1")));
 		arrSetting.add(new SettingDTO(getString(R.string.setting2_title), getString(R.string.setting2_desctrip),
-			0, getString(R.string.setting2_title),
+			SettingDTO.DIALOG, getString(R.string.setting2_title),
 			getResources().getStringArray(R.array.snow_speed),
 			getResources().getStringArray(R.array.snow_speed_value),
 			Settings.SNOW_SPEED,
 			Settings.mPreferences.getString(Settings.SNOW_SPEED, "-10")));
 		arrSetting.add(new SettingDTO(getString(R.string.setting3_title), getString(R.string.setting3_desctrip),
-			1, Settings.TOUCH_ENABLED));
+			SettingDTO.CHECKBOX, Settings.TOUCH_ENABLED));
 		arrSetting.add(new SettingDTO(getString(R.string.setting4_title), getString(R.string.setting4_desctrip),
-			1, Settings.SNOW_ENABLED));
+			SettingDTO.CHECKBOX, Settings.SNOW_ENABLED));
 		arrSetting.add(new SettingDTO(getString(R.string.setting5_title), getString(R.string.setting5_descrip),
-			1, Settings.LOGO_ENABLED));
+			SettingDTO.CHECKBOX, Settings.LOGO_ENABLED));
 
-		arrSetting.add(new SettingDTO(getString(R.string.apps_list), "", 2, ""));
+		arrSetting.add(new SettingDTO(getString(R.string.apps_list), "", SettingDTO.APPS, ""));
 		// The KakaoTalk row exists only for Korean, so it is always the last row when present.
 		if(lang_cd.equals("ko")){
-			arrSetting.add(new SettingDTO(getString(R.string.kakao_title), "", 3, ""));
+			arrSetting.add(new SettingDTO(getString(R.string.kakao_title), "", SettingDTO.KAKAO, ""));
 		}
 
 		adapter = new SettingListAdapter(this, arrSetting);
@@ -99,12 +99,12 @@ public class SettingActivity extends KakaoTalkActivity implements OnItemClickLis
 		final SettingDTO dto = arrSetting.get(position);
 		// Toggles the flag, writes it straight to preferences, then redraws so the checkbox
 		// matches.
-		if(dto.getType() == 1){
+		if(dto.getType() == SettingDTO.CHECKBOX){
 			dto.setChecked((dto.isChecked())? false : true);
 			Settings.setSharedPreferences(Settings.mPreferences, dto.getShared_key(), dto.isChecked());
 
 			adapter.notifyDataSetChanged();
-		} else if(dto.getType() == 0) {
+		} else if(dto.getType() == SettingDTO.DIALOG) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(dto.getTitle());
 			dialog.setSingleChoiceItems(dto.getList(), dto.getWhich(),
@@ -120,7 +120,7 @@ public class SettingActivity extends KakaoTalkActivity implements OnItemClickLis
 				});
 			dialog.setNegativeButton(getString(R.string.cancle), null);
 			dialog.show();
-		} else if(dto.getType() == 2) {
+		} else if(dto.getType() == SettingDTO.APPS) {
 			Intent intent = new Intent(this, AppsActivity.class);
 			startActivity(intent);
 		} else {

@@ -61,10 +61,10 @@ public class SettingListAdapter extends BaseAdapter {
 		summary.setText(dto.getListSummary());
 		// Every branch sets both views' visibility, because a recycled row still has the state of
 		// the row it showed before.
-		if(dto.getType()==0){
+		if(dto.getType()==SettingDTO.DIALOG){
 			img.setVisibility(View.VISIBLE);
 			checkBox.setVisibility(View.GONE);
-		} else if(1 == dto.getType()) {
+		} else if(SettingDTO.CHECKBOX == dto.getType()) {
 			img.setVisibility(View.GONE);
 			checkBox.setVisibility(View.VISIBLE);
 			checkBox.setChecked(dto.isChecked());

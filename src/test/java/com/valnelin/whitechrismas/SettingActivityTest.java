@@ -114,15 +114,15 @@ public class SettingActivityTest {
 	public void settingRowsTakeTheirChoiceAndCheckedStateFromTheStore() {
 		Settings.load(RuntimeEnvironment.getApplication());
 		String[] values = {"1", "2", "3"};
-		assertEquals(2, new SettingDTO("", "", 0, "", values, values, Settings.RUDOLF_NUMBER, "3").getWhich());
-		assertEquals(0, new SettingDTO("", "", 0, "", values, values, Settings.RUDOLF_NUMBER, "9").getWhich());
+		assertEquals(2, new SettingDTO("", "", SettingDTO.DIALOG, "", values, values, Settings.RUDOLF_NUMBER, "3").getWhich());
+		assertEquals(0, new SettingDTO("", "", SettingDTO.DIALOG, "", values, values, Settings.RUDOLF_NUMBER, "9").getWhich());
 
 		Settings.touch_enabled = false;
 		Settings.snow_enabled = true;
 		Settings.logo_enabled = false;
-		assertFalse(new SettingDTO("", "", 1, Settings.TOUCH_ENABLED).isChecked());
-		assertTrue(new SettingDTO("", "", 1, Settings.SNOW_ENABLED).isChecked());
-		assertFalse(new SettingDTO("", "", 1, Settings.LOGO_ENABLED).isChecked());
+		assertFalse(new SettingDTO("", "", SettingDTO.CHECKBOX, Settings.TOUCH_ENABLED).isChecked());
+		assertTrue(new SettingDTO("", "", SettingDTO.CHECKBOX, Settings.SNOW_ENABLED).isChecked());
+		assertFalse(new SettingDTO("", "", SettingDTO.CHECKBOX, Settings.LOGO_ENABLED).isChecked());
 	}
 
 	private static String rowText(ListView list, int position, int id) {
