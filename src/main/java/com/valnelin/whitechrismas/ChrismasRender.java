@@ -6,6 +6,7 @@ import android.util.Log;
 import com.valnelin.framework.BaseRenderer;
 import com.valnelin.framework.LWInput;
 import com.valnelin.framework.Live;
+import com.valnelin.framework.gl.LWAnimation;
 import com.valnelin.framework.gl.LWCamera2D;
 import com.valnelin.framework.gl.LWSpriteBatcher;
 import com.valnelin.framework.gl.LWTextureRegion;
@@ -98,7 +99,7 @@ public class ChrismasRender extends BaseRenderer{
 		for (int i = 0; i < len; i++) {
 			LWInput.TouchEvent event = touchEvents.get(i);
 			//type 2 이벤트일 경우 터치한 위치의 루돌프를 터치 위치로 이동
-			if (event.type == 2 && Settings.touch_enabled) {
+			if (event.type == LWInput.TouchEvent.TOUCH_DRAGGED && Settings.touch_enabled) {
 				touchPoint.set(event.x, event.y);
 				guiCam.touchToWorld(touchPoint);
 				
@@ -114,7 +115,7 @@ public class ChrismasRender extends BaseRenderer{
 			}
 
 			//다음 이벤트에서 다시 이동 가능하도록 설정
-			if (event.type == 2) {
+			if (event.type == LWInput.TouchEvent.TOUCH_DRAGGED) {
 				touchEnabled = true;
 			}
 		}
@@ -145,7 +146,7 @@ public class ChrismasRender extends BaseRenderer{
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
 		//Camera & Merry Christmas Logo Position set
-		guiCam.position.x = ((1000 - Settings.FRUSTUM_WIDTH) * Settings.offset) + (Settings.FRUSTUM_WIDTH / 2);
+		guiCam.position.x = ((Settings.WORLD_WIDTH - Settings.FRUSTUM_WIDTH) * Settings.offset) + (Settings.FRUSTUM_WIDTH / 2);
 		merryLogo.set(guiCam.position.x, 300);
 
 		guiCam.setViewportAndMatrices();
@@ -181,7 +182,7 @@ public class ChrismasRender extends BaseRenderer{
 		 **************************************************/
 		for (int indexRudolf = 0; indexRudolf < Settings.rudolf_number; indexRudolf++) {
 			
-			LWTextureRegion objRudolf = Assets.rudolf.getKeyFrame(world.rudolfList.get(indexRudolf).stateTime, 0); 
+			LWTextureRegion objRudolf = Assets.rudolf.getKeyFrame(world.rudolfList.get(indexRudolf).stateTime, LWAnimation.ANIMATION_LOOPING); 
 			float angleRudolft = 0;
 			
 			if (world.rudolfList.get(indexRudolf).velocity.x < 0) {
