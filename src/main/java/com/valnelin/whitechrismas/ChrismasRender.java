@@ -182,16 +182,16 @@ public class ChrismasRender extends BaseRenderer{
 		 **************************************************/
 		for (int indexRudolf = 0; indexRudolf < Settings.rudolf_number; indexRudolf++) {
 			
-			LWTextureRegion objRudolf = Assets.rudolf.getKeyFrame(world.rudolfList.get(indexRudolf).stateTime, LWAnimation.ANIMATION_LOOPING); 
-			float angleRudolft = 0;
+			LWTextureRegion frameRudolf = Assets.rudolf.getKeyFrame(world.rudolfList.get(indexRudolf).stateTime, LWAnimation.ANIMATION_LOOPING); 
+			float widthRudolf = 0;
 			
 			if (world.rudolfList.get(indexRudolf).velocity.x < 0) {
-				angleRudolft = Rudolf.RUDOLF_WIDTH;
+				widthRudolf = Rudolf.RUDOLF_WIDTH;
 			} else {
-				angleRudolft = -Rudolf.RUDOLF_WIDTH;
+				widthRudolf = -Rudolf.RUDOLF_WIDTH;
 			}
 			
-			batcher.drawSprite(world.rudolfList.get(indexRudolf).position.x, world.rudolfList.get(indexRudolf).position.y, angleRudolft, Rudolf.RUDOLF_HEIGHT, objRudolf);
+			batcher.drawSprite(world.rudolfList.get(indexRudolf).position.x, world.rudolfList.get(indexRudolf).position.y, widthRudolf, Rudolf.RUDOLF_HEIGHT, frameRudolf);
 		}
 
 		/**************************************************
