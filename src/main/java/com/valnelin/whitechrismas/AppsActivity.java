@@ -33,7 +33,7 @@ public class AppsActivity extends HttpActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(arrApps.get(position).getStore_link()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrApps.get(position).getStore_link()));
 				startActivity(intent);			
 			} catch (Exception e) {
 				showErrorMessage(getString(R.string.error_message_show));

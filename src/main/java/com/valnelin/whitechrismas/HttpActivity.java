@@ -60,7 +60,7 @@ public class HttpActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		spf = getSharedPreferences("whitechrismas", Context.MODE_PRIVATE);
+		spf = getSharedPreferences(Settings.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	}
 		
 	/**
