@@ -191,9 +191,9 @@ public class HttpActivity extends BaseActivity{
 		iAd_type = spf.getInt(AD_TYPE, AD_TYPE_RANDOM);
 		
 		if (iAd_type == AD_TYPE_RANDOM) {
-			boolean isADAM = Settings.rnd.nextBoolean();
+			boolean isTAD = Settings.rnd.nextBoolean();
 			
-			if (isADAM) {
+			if (isTAD) {
 				iAd_type = AD_TYPE_TAD;
 			} else {
 				iAd_type = AD_TYPE_ADAM;
