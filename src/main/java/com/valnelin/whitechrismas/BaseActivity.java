@@ -50,7 +50,7 @@ public class BaseActivity extends Activity{
 		/*****************************************************
 		 * Set to Screen Width & Height Value
 		 *****************************************************/ 
-		setScreenOrientation();
+		setScreenSize();
 	}
     
 	/**
@@ -76,7 +76,7 @@ public class BaseActivity extends Activity{
 	/*****************************************************
 	 * Set to Screen Width & Height Value
 	 *****************************************************/
-	private void setScreenOrientation() {
+	private void setScreenSize() {
 		
 		Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		if(display.getWidth() > display.getHeight()) {
