@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -179,7 +180,7 @@ public class HttpActivity extends BaseActivity{
 	public int getAd_type(boolean ad_type_force) {
 		int iAd_type = AD_TYPE_RANDOM;
 		long ad_date = Settings.mPreferences.getLong(AD_DATE, 0);
-		long aday    = 86400000;
+		long aday    = DateUtils.DAY_IN_MILLIS;
 		long today   = Calendar.getInstance().getTimeInMillis();
 		
 		if (ad_type_force || today > (ad_date + aday)) {
