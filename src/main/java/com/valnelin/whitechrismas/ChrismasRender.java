@@ -157,7 +157,7 @@ public class ChrismasRender extends BaseRenderer{
 		 * Draw Background
 		 **************************************************/
 		batcher.beginBatch(Assets.background);
-		batcher.drawSprite(500, 400, 1000, 800, Assets.backRegion);
+		batcher.drawSprite(500, 400, Settings.WORLD_WIDTH, Settings.WORLD_HEIGHT, Assets.backRegion);
 		batcher.endBatch();
 
 		/**************************************************

@@ -1,6 +1,7 @@
 package com.valnelin.whitechrismas.object;
 
 import com.valnelin.framework.DynamicGameObject;
+import com.valnelin.whitechrismas.Settings;
 
 /**
  * Sprite that drifts sideways and bobs up and down, bouncing off the edges of a 1000 by 800 area.
@@ -47,7 +48,7 @@ public class Rudolf extends DynamicGameObject {
 		}
 		// Angle of the position vector seen from the origin, not the heading.
 		angle = position.angle();
-		if (position.x > 1000 + RUDOLF_WIDTH / 2) {
+		if (position.x > Settings.WORLD_WIDTH + RUDOLF_WIDTH / 2) {
 			velocity.x = -velocity.x;
 			stateTime = 0f;
 		}
@@ -55,7 +56,7 @@ public class Rudolf extends DynamicGameObject {
 			velocity.y = yVelocity;
 			stateTime = 0f;
 		}
-		if (position.y > 800 + RUDOLF_HEIGHT / 2) {
+		if (position.y > Settings.WORLD_HEIGHT + RUDOLF_HEIGHT / 2) {
 			stateTime = 0f;
 			velocity.y = -yVelocity;
 		}

@@ -46,8 +46,8 @@ public class World {
 
 	public World() {
 
-		bottomRect1 = new Rectangle(0f,0f,1000f,100f);
-		bottomRect2 = new Rectangle(0f,0f,1000f,80f);
+		bottomRect1 = new Rectangle(0f,0f,Settings.WORLD_WIDTH,100f);
+		bottomRect2 = new Rectangle(0f,0f,Settings.WORLD_WIDTH,80f);
 		setSnowObject();
 		setBIcSnowObject();
 		setRudolfObject();
@@ -149,8 +149,8 @@ public class World {
 
 			// Moved back above the top to a random one of two heights, so flakes do not line up.
 			if (bicSnow.position.y < -BicSnow.HIGHT / 2)
-				bicSnow.position.y = Settings.rnd.nextFloat() > 0.5 ? 800
-						+ BicSnow.HIGHT / 2 : 800 + BicSnow.HIGHT;
+				bicSnow.position.y = Settings.rnd.nextFloat() > 0.5 ? Settings.WORLD_HEIGHT
+						+ BicSnow.HIGHT / 2 : Settings.WORLD_HEIGHT + BicSnow.HIGHT;
 		}
 	}
 	
